@@ -1,0 +1,57 @@
+package com.jallatec.hfco2o;
+
+import android.app.Dialog;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.jallatec.hfco2o.utils.MyDialogUtil;
+
+import org.syvavan.aframe.ui.BindView;
+import org.syvavan.aframe.ui.activity.BaseActivity;
+
+public class AboutAsActivity extends BaseActivity {
+
+@BindView(id = R.id.about_us, click = false)
+private WebView about_us;
+
+private Dialog dialog;
+
+@Override
+public void setRootView() {
+    setContentView(R.layout.activity_about_us);
+}
+
+@Override
+protected void initWidget() {
+    defaultInit("关于我们");
+    hideRightHotArea();
+    dialog = MyDialogUtil.loadingDialog(aty, getString(R.string.activity_login_loading));
+    dialog.show();
+    // 自己网站的链接，使用webview打开  
+    about_us.loadUrl("http://203.0.113.10:8888/shopping/W/setting.htm?type=about");
+    about_us.getSettings().setJavaScriptEnabled(true);//支援js  
+    about_us.setWebViewClient(new WebViewClient() {
+
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onReceivedSslError(WebView view,
+                                       SslErrorHandler handler, SslError error) {
+            handler.cancel();
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            dialog.dismiss();
+        }
+
+    });
+}
+}

@@ -1,0 +1,52 @@
+package com.jallatec.hfco2o;
+
+import android.app.Dialog;
+import android.net.http.SslError;
+import android.webkit.SslErrorHandler;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.jallatec.hfco2o.utils.MyDialogUtil;
+
+import org.syvavan.aframe.ui.BindView;
+import org.syvavan.aframe.ui.activity.BaseActivity;
+
+public class FriendsRegisterActivity extends BaseActivity {
+	@BindView(id = R.id.about_us, click = false)
+	private WebView about_us;
+	private Dialog dialog;
+
+	@Override
+	public void setRootView() {
+		setContentView(R.layout.activity_about_us);
+	}
+
+	@Override
+	protected void initWidget() {
+		defaultInit("好友注册");
+		hideRightHotArea();
+		dialog = MyDialogUtil.loadingDialog(aty, getString(R.string.activity_login_loading));
+		dialog.show();
+		about_us.loadUrl("http://192.168.1.219:8888/shopping/W/setting.htm?type=about");
+		about_us.getSettings().setJavaScriptEnabled(true);
+		about_us.setWebViewClient(new WebViewClient() {
+			@Override
+			public boolean shouldOverrideUrlLoading(WebView view, String url) {
+				view.loadUrl(url);
+				return true;
+			}
+
+			@Override
+			public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+				// reject pages whose certificate fails validation
+				handler.cancel();
+			}
+
+			@Override
+			public void onPageFinished(WebView view, String url) {
+				dialog.dismiss();
+			}
+		});
+	}
+
+}

@@ -1,0 +1,323 @@
+package com.jallatec.hfco2o;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.jallatec.hfco2o.adapter.WaittingGetGoodsAdapter;
+import com.jallatec.hfco2o.beans.JsonData;
+import com.jallatec.hfco2o.utils.MyDialogUtil;
+import com.jallatec.hfco2o.utils.MyToastUtil;
+import com.jallatec.hfco2o.view.KyDialogBuilder;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.syvavan.aframe.net.HttpRequest;
+import org.syvavan.aframe.net.ResponseCallback;
+import org.syvavan.aframe.ui.BindView;
+import org.syvavan.aframe.ui.activity.BaseActivity;
+import org.syvavan.aframe.ui.widget.KJListView;
+import org.syvavan.aframe.utils.PreferenceHelper;
+
+public class WaittingGetGoodsActivity extends BaseActivity{
+
+	@BindView(id = R.id.orders_get_goods, click = false)
+	private KJListView listView;
+	@BindView(id = R.id.pagination_header_time, click = false)
+	private TextView firstTime;
+	private int page=0;
+	private Dialog dialog;
+	ArrayList<JsonData> list=new ArrayList<JsonData>();
+	private WaittingGetGoodsAdapter adapter;
+	private KJListView.KJListViewListener lister;
+	private String loadWay="";
+	private int pageNum=0;
+
+	@Override
+	public void setRootView() {
+		setContentView(R.layout.activity_waitting_get_goods);
+	}
+
+	@Override
+	protected void initWidget() {
+		defaultInit("待收货");
+		hideRightHotArea();
+		dialog= MyDialogUtil.loadingDialog(aty,getString(R.string.activity_login_loading));
+
+		Date date = new Date();
+		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		final String time = format.format(date);
+		firstTime.setText(time);
+
+		listView.setPullLoadEnable(false);
+		listView.setPullRefreshEnable(true);
+		
+		lister = new KJListView.KJListViewListener() {	
+			@Override
+			public void onRefresh() {
+				list.clear();
+				loadWay = "fresh";
+				page = 0;
+				getOrder();
+			}
+			@Override
+			public void onLoadMore() {
+				loadWay = "load";
+				getOrder();							
+			}
+		};
+		listView.setKJListViewListener(lister);
+
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parentView, View view,
+					int position, long id) {
+				TextView sure_get_goods=(TextView) view.findViewById(R.id.sure_get_goods);
+				sure_get_goods.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						show("确定要收货吗？", position - 1);
+					}
+				});
+				TextView tracking=(TextView) view.findViewById(R.id.tracking);
+				tracking.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(aty, OrderTrackingActivity.class);
+						intent.putExtra("id", list.get(position - 1).getOrder_detail_id());
+						aty.startActivity(intent);
+					}
+				});
+			}
+		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		list.clear();
+		page = 0;
+		getOrder();
+	}
+
+	private void getOrder() {
+		dialog.show();
+		String head ="http://203.0.113.10/shoppingm/m/myOrder.htm?";
+		String s = PreferenceHelper.readString(aty, "hdkj_hfc","user_id");
+		HashMap<String, Object> map = new HashMap<>();
+		map.put("uid", s);
+		map.put("cp", page);
+		map.put("os", "30");
+		HttpRequest request = new HttpRequest(head,map, new ResponseCallback() {
+
+			@Override
+			public void onSuccess(String response, int netStatus) {
+				dialog.cancel();
+				try {
+					JSONObject result = new JSONObject(response);
+					String rr= result.getString("result");
+					String mm= result.getString("msg");
+					if(rr.equals("false")){
+						MyToastUtil.createToastConfig().ToastShow(aty,mm);
+					}else{
+						if (!mm.equals("") && !mm.equals(null)) {
+							page++;
+							String ob=result.getString("map");
+							JSONObject ob1 = new JSONObject(ob);
+							JSONArray array=JSONArray.parseArray(ob1.getString("orderList"));
+							if (array.size() >= 1) {
+								int count=0;
+								for(int i=0;i<array.size();i++){
+									JSONObject dataList=new JSONObject((Map<String, Object>) array.get(i));
+									JSONArray arrayStore = JSONArray.parseArray(dataList.getString("order"+i));
+									JsonData jsonTotalData = new JsonData();
+									ArrayList<JsonData> listGoods = new ArrayList<JsonData>();
+									count=count+arrayStore.size();
+									for(int j=0;j<arrayStore.size();j++){
+										JSONObject data1 = new JSONObject((Map<String, Object>) arrayStore.get(j));
+										JsonData jsonData = new JsonData();
+										jsonData.setOrder_detail_id(data1.get("id").toString());
+										jsonData.setSpec_info(data1.get("spec_info").toString());
+										jsonData.setCount(data1.get("count").toString());
+										jsonData.setShip_price(data1.get("ship_price").toString());
+										jsonData.setGoods_name(data1.get("goods_name").toString());
+										jsonData.setStore_id(data1.get("store_id").toString());
+										jsonData.setOrder_id(data1.get("order_id").toString());
+										jsonData.setStore_name(data1.get("store_name").toString());
+										jsonData.setOrder_status(data1.get("order_status").toString());
+										jsonData.setTotalPrice(data1.get("totalPrice").toString());
+										jsonData.setRefundStatus(data1.getString("refundStatus").toString());
+										jsonData.setReturn_status(data1.getString("return_status"));
+										jsonData.setReturn_type(data1.getString("return_type"));
+										jsonData.setGcid(data1.getString("gcid"));
+										jsonData.setPicUrl(data1.get("picUrl").toString());
+										listGoods.add(jsonData);
+									}
+									jsonTotalData.setSpec_info(listGoods.get(0).getSpec_info());
+									jsonTotalData.setCount(listGoods.get(0).getCount());
+									jsonTotalData.setShip_price(listGoods.get(0).getShip_price());
+									jsonTotalData.setGoods_name(listGoods.get(0).getGoods_name());
+									jsonTotalData.setStore_id(listGoods.get(0).getStore_id());
+									jsonTotalData.setOrder_id(listGoods.get(0).getOrder_id());
+									jsonTotalData.setStore_name(listGoods.get(0).getStore_name());
+									jsonTotalData.setOrder_status(listGoods.get(0).getOrder_status());
+									jsonTotalData.setTotalPrice(listGoods.get(0).getTotalPrice());
+									jsonTotalData.setGcid(listGoods.get(0).getGcid());
+									jsonTotalData.setRefundStatus(listGoods.get(0).getRefundStatus());
+									jsonTotalData.setReturn_status(listGoods.get(0).getReturn_status());
+									jsonTotalData.setReturn_type(listGoods.get(0).getReturn_type());
+									jsonTotalData.setOrder_detail_id(listGoods.get(0).getOrder_detail_id());
+									jsonTotalData.setGcid(listGoods.get(0).getGcid());
+									jsonTotalData.setList(listGoods);
+									list.add(jsonTotalData);
+								}
+								pageNum=count;
+							}else {
+								pageNum=array.size();
+							}
+							Message msg=new Message();
+							msg.what=2;
+							myHandler.sendMessage(msg);
+						}else {
+							MyToastUtil.createToastConfig().ToastShow(aty,"获取数据失败");
+						}
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int netStatus) {
+				if(loadWay.equals("load")){
+					listView.stopLoadMore();
+				}else if(loadWay.equals("fresh")){
+					listView.stopPullRefresh();
+				}
+				System.out.println("onFailure");
+				if(netStatus == -1) {
+					MyToastUtil.createToastConfig().ToastShow(aty,getString(R.string.toast_no_internet));
+				} else if (netStatus==404){
+					MyToastUtil.createToastConfig().ToastShow(aty,getString(R.string.toast_no_service));
+				} else {
+					MyToastUtil.createToastConfig().ToastShow(aty,getString(R.string.toast_no_network));
+				}
+				dialog.cancel();
+			}
+		});
+		channel.request(request);
+	}
+	
+	public void show(String apknote, final int pos) {
+		final KyDialogBuilder builder = new KyDialogBuilder(aty);
+		builder.setTitle("提示");
+		builder.setMessage(apknote);
+		builder.setNegativeButton("取消", new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				builder.dismiss();
+			}
+		});
+		builder.setPositiveButton("确定", new View.OnClickListener() {
+			@Override
+			public void onClick(View arg0) {
+				builder.dismiss();
+				sure(list.get(pos).getOrder_detail_id());
+			}
+		});
+		builder.setPositiveNormalTextColor(0xff48ce3a);
+		builder.setPositivePressedTextColor(0xff48ce3a);
+		builder.setBackgroundAlpha(160);
+		builder.show();
+	}
+	
+	private void sure(String str) {
+		dialog.show();
+		String head ="http://203.0.113.10/shoppingm/m/orderCofirmSave.htm?";
+		HashMap<String, Object> map = new HashMap<>();
+		map.put("oid", str);
+		HttpRequest request = new HttpRequest(head,map, new ResponseCallback() {
+
+			@Override
+			public void onSuccess(String response, int netStatus) {
+				dialog.cancel();
+				try {
+					JSONObject result = new JSONObject(response);
+					String rr= result.getString("result");
+					String mm= result.getString("msg");
+					if(rr.equals("false")){
+						MyToastUtil.createToastConfig().ToastShow(aty,mm);
+					}else{
+						if (!mm.equals("") && !mm.equals(null)) {
+							MyToastUtil.createToastConfig().ToastShow(aty,mm);
+							Message msg=new Message();
+							msg.what=1;
+							myHandler.sendMessage(msg);
+						}else {
+							MyToastUtil.createToastConfig().ToastShow(aty,"获取数据失败");
+						}
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+
+			@Override
+			public void onFailure(int netStatus) {
+				System.out.println("onFailure");
+				MyToastUtil.createToastConfig().ToastShow(aty,aty.getString(R.string.toast_no_network));
+				dialog.cancel();
+			}
+		});
+		channel.request(request);	
+	}
+
+	Handler myHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+				case 1:
+					list.clear();
+					adapter.notifyDataSetChanged();
+					page = 0;
+					getOrder();
+					break;
+				case 2:
+					if(adapter==null) {
+						adapter = new WaittingGetGoodsAdapter(aty,list);
+						listView.setAdapter(adapter);
+					}else {
+						adapter.notifyDataSetChanged();
+					}
+					if(loadWay.equals("load")){
+						listView.stopLoadMore();
+					}else if(loadWay.equals("fresh")){
+						listView.stopPullRefresh();
+					}
+					if(pageNum==8){
+						listView.setPullLoadEnable(true);
+					} else  {
+						listView.setPullLoadEnable(false);
+						if(loadWay.equals("load")){
+							MyToastUtil.createToastConfig().ToastShow(aty,"没有更多了");
+						}
+					}
+					break;
+				default:
+					break;
+			}
+			super.handleMessage(msg);
+		};
+	};
+}

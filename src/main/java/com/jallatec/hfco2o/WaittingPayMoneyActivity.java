@@ -1,0 +1,357 @@
+package com.jallatec.hfco2o;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.jallatec.hfco2o.adapter.WaittingPayMoneyAdapter;
+import com.jallatec.hfco2o.beans.JsonData;
+import com.jallatec.hfco2o.utils.MyDialogUtil;
+import com.jallatec.hfco2o.utils.MyToastUtil;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.syvavan.aframe.net.HttpRequest;
+import org.syvavan.aframe.net.ResponseCallback;
+import org.syvavan.aframe.ui.BindView;
+import org.syvavan.aframe.ui.activity.BaseActivity;
+import org.syvavan.aframe.ui.widget.KJListView;
+import org.syvavan.aframe.utils.PreferenceHelper;
+
+public class WaittingPayMoneyActivity extends BaseActivity {
+
+	@BindView(click = false, id = R.id.pagination_header_time)
+	private TextView firstTime;
+	@BindView(click = false, id = R.id.orders_pay)
+	private KJListView listView;
+	private Dialog dialog;
+	private KJListView.KJListViewListener lister;
+	private int page = 0;
+	private WaittingPayMoneyAdapter adapter;
+
+	@Override
+	public void setRootView() {
+		setContentView(R.layout.activity_waitting_pay_money);
+	}
+
+	@Override
+	protected void initWidget() {
+		defaultInit("待付款");
+		hideRightHotArea();
+		dialog = MyDialogUtil.loadingDialog(aty,
+				getString(R.string.activity_login_loading));
+		Date date = new Date();
+		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String time = format.format(date);
+		firstTime.setText(time);
+
+		// 下拉刷新也要打开
+		listView.setPullLoadEnable(false);
+		listView.setPullRefreshEnable(true);
+
+		lister = new KJListView.KJListViewListener() {
+
+			@Override
+			public void onRefresh() {
+				list.clear();
+				loadWay = "fresh";
+				page = 0;
+				getOrder();
+			}
+
+			@Override
+			public void onLoadMore() {
+				loadWay = "load";
+				getOrder();
+				
+			}
+		};
+		listView.setKJListViewListener(lister);
+		
+
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parentView, View view,
+					final int position, long id) {
+				TextView sure_get_goods = (TextView) view
+						.findViewById(R.id.sure_get_goods);
+				sure_get_goods.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						Intent intent = new Intent(aty,PayDetailActivity.class);
+						intent.putExtra("orderId", list.get(position - 1).getOrder_detail_id());
+						intent.putExtra("total_price", list.get(position - 1).getTotalPrice());
+						aty.startActivityForResult(intent,99);	
+					}
+
+				});
+			}
+		});
+
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 99) {
+			if (resultCode == RESULT_OK) {
+				boolean isOrder = data.getBooleanExtra("isOrder", false);
+				if (isOrder) {
+					Intent i = new Intent(aty,OrderActivity.class);
+					startActivity(i);
+					finish();
+				}
+			}
+		}
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		list.clear();
+		page = 0;
+		getOrder();
+	}
+	ArrayList<JsonData> list = new ArrayList<JsonData>();
+
+	private String loadWay = "";
+	private int pageNum = 0;
+
+	private void getOrder() {
+		dialog.show();
+		String str = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("uid", str);
+		map.put("cp", page);
+		map.put("os", "10");
+		HttpRequest request = new HttpRequest("http://203.0.113.1/shoppingm/m/myOrder.htm?", map,
+				new ResponseCallback() {
+					@Override
+					public void onSuccess(String response, int netStatus) {
+						dialog.cancel();
+						try {
+
+							JSONObject result = new JSONObject(response);
+							String rr = result.getString("result");
+							String mm = result.getString("msg");
+							if (rr.equals("false")) {
+								MyToastUtil.createToastConfig().ToastShow(aty,
+										mm);
+							} else {
+								if (!mm.equals("") && !mm.equals(null)) {
+									page++;
+									int count = 0;
+									String ob = result.getString("map");
+									JSONObject ob1 = new JSONObject(ob);
+									JSONArray array = JSONArray
+											.parseArray(ob1
+													.getString("orderList"));
+									if (array.size() >= 1) {
+										for (int i = 0; i < array.size(); i++) {
+											JSONObject dataList = new JSONObject(
+													(Map) array.get(i));
+											JSONArray arrayStore = JSONArray
+													.parseArray(dataList
+															.getString("order"
+																	+ i));
+											JsonData jsonTotalData = new JsonData();
+											ArrayList<JsonData> listGoods = new ArrayList<JsonData>();
+											count = count + arrayStore.size();
+											for (int j = 0; j < arrayStore
+													.size(); j++) {
+												JSONObject data = new JSONObject(
+														(Map) arrayStore.get(j));
+												JsonData jsonData = new JsonData();
+												jsonData.setOrder_detail_id(data
+														.get("id").toString());
+												jsonData.setSpec_info(data.get(
+														"spec_info").toString());
+												jsonData.setCount(data.get(
+														"count").toString());
+												jsonData.setShip_price(data.get(
+														"ship_price")
+														.toString());
+												jsonData.setGoods_name(data.get(
+														"goods_name")
+														.toString());
+												jsonData.setStore_id(data.get(
+														"store_id").toString());
+												jsonData.setOrder_id(data.get(
+														"order_id").toString());
+												jsonData.setStore_name(data
+														.get("store_name")
+														.toString());
+												jsonData.setOrder_status(data
+														.get("order_status")
+														.toString());
+												jsonData.setTotalPrice(data.get(
+														"totalPrice")
+														.toString());
+												jsonData.setRefundStatus(data
+														.getString(
+																"refundStatus")
+														.toString());
+												jsonData.setReturn_status(data
+														.getString("return_status"));
+												jsonData.setReturn_type(data
+														.getString("return_type"));
+												jsonData.setGcid(data
+														.getString("gcid"));
+												jsonData.setPicUrl(data.get(
+														"picUrl").toString());
+
+												listGoods.add(jsonData);
+											}
+
+											jsonTotalData.setSpec_info(listGoods
+													.get(0).getSpec_info());
+											jsonTotalData.setCount(listGoods
+													.get(0).getCount());
+											jsonTotalData
+													.setShip_price(listGoods
+															.get(0)
+															.getShip_price());
+											jsonTotalData
+													.setGoods_name(listGoods
+															.get(0)
+															.getGoods_name());
+											jsonTotalData.setStore_id(listGoods
+													.get(0).getStore_id());
+											jsonTotalData.setOrder_id(listGoods
+													.get(0).getOrder_id());
+											jsonTotalData
+													.setStore_name(listGoods
+															.get(0)
+															.getStore_name());
+											jsonTotalData
+													.setOrder_status(listGoods
+															.get(0)
+															.getOrder_status());
+											jsonTotalData
+													.setTotalPrice(listGoods
+															.get(0)
+															.getTotalPrice());
+											jsonTotalData.setGcid(listGoods
+													.get(0).getGcid());
+											jsonTotalData
+													.setRefundStatus(listGoods
+															.get(0)
+															.getRefundStatus());
+											jsonTotalData
+													.setReturn_status(listGoods
+															.get(0)
+															.getReturn_status());
+											jsonTotalData
+													.setReturn_type(listGoods
+															.get(0)
+															.getReturn_type());
+											jsonTotalData
+													.setOrder_detail_id(listGoods
+															.get(0)
+															.getOrder_detail_id());
+											jsonTotalData.setGcid(listGoods
+													.get(0).getGcid());
+											jsonTotalData.setList(listGoods);
+
+											list.add(jsonTotalData);
+										}
+										pageNum = count;
+									} else {
+										pageNum = array.size();
+									}
+									Message msg = new Message();
+									msg.what = 2;
+									myHandler.sendMessage(msg);
+
+								} else {
+									MyToastUtil.createToastConfig().ToastShow(
+											aty, "获取数据失败");
+								}
+							}
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+					}
+
+					@Override
+					public void onFailure(int netStatus) {
+						if (loadWay.equals("load")) {
+							listView.stopLoadMore();
+						} else if (loadWay.equals("fresh")) {
+							listView.stopPullRefresh();
+						}
+						System.out.println("onFailure");
+						if (netStatus == -1) {
+							MyToastUtil
+									.createToastConfig()
+									.ToastShow(
+											aty,
+											getString(R.string.toast_no_internet));
+						} else if (netStatus == 404) {
+							MyToastUtil
+									.createToastConfig()
+									.ToastShow(aty,
+											getString(R.string.toast_no_service));
+						} else {
+							MyToastUtil
+									.createToastConfig()
+									.ToastShow(
+											aty,
+											getString(R.string.toast_no_network));
+						}
+						dialog.cancel();
+					}
+				});
+		channel.request(request);
+	}
+
+	Handler myHandler = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+
+			switch (msg.what) {
+			case 2:
+				if (adapter == null) {
+					adapter = new WaittingPayMoneyAdapter(aty, list);
+					listView.setAdapter(adapter);
+				} else {
+					adapter.notifyDataSetChanged();
+				}
+
+				if (loadWay.equals("load")) {
+					listView.stopLoadMore();
+				} else if (loadWay.equals("fresh")) {
+					listView.stopPullRefresh();
+				}
+				if (pageNum == 8) {
+					listView.setPullLoadEnable(true);
+				} else {
+					listView.setPullLoadEnable(false);
+					if (loadWay.equals("load")) {
+						MyToastUtil.createToastConfig().ToastShow(aty, "没有更多了");
+					}
+				}
+
+				break;
+
+			default:
+				break;
+			}
+			super.handleMessage(msg);
+		}
+	};
+}
