@@ -86,7 +86,7 @@ public class HttpChannel extends Handler {
 					strEntity.setContentType("application/json;charset=utf-8");
 					
 					System.out.println("ysy-接口信息 sText=" + ss);
-					httpPost = new HttpPost(request.getRemoteRoute()
+					httpPost = new HttpPost(toServer(request.getRemoteRoute())
 							+ "sText=" + ss);
 					httpPost.setEntity(strEntity);
 					HttpResponse response = client.execute(httpPost);
@@ -129,6 +129,18 @@ public class HttpChannel extends Handler {
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * The url with its scheme://host[:port] replaced by the system property hfco2o.server when
+	 * that is set (e.g. http://127.0.0.1:8089), otherwise the url itself.
+	 */
+	public static String toServer(String url) {
+		String server = System.getProperty("hfco2o.server");
+		if (TextUtils.isEmpty(server)) {
+			return url;
+		}
+		return url.replaceFirst("^[a-zA-Z][a-zA-Z0-9+.-]*://[^/?#]*", server);
 	}
 
 	public void release() {

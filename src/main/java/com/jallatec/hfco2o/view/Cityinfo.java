@@ -1,0 +1,26 @@
+package com.jallatec.hfco2o.view;
+
+/**
+ * One row of a choice list: an id and the name shown (a province, city, area, bank card, etc.).
+ */
+public class Cityinfo {
+
+	private String id;
+	private String city_name;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getCity_name() {
+		return city_name;
+	}
+
+	public void setCity_name(String city_name) {
+		this.city_name = city_name;
+	}
+}

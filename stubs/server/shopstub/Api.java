@@ -1,0 +1,8 @@
+package shopstub;
+
+import java.util.Map;
+
+/** One server route: gets the decoded request parameters, returns the JSON answer text. */
+public interface Api {
+    String handle(Map<String, String> params, Store store) throws Exception;
+}
