@@ -913,6 +913,26 @@ public final class R {
     }
 
     public static final class id {
+        public static final int goodlist_search_btn = 0x7f0b0c40;
+        public static final int goodlist_listview = 0x7f0b0c41;
+        public static final int gooddetails_gallery = 0x7f0b0c42;
+        public static final int gooddetails_nameTv = 0x7f0b0c43;
+        public static final int gooddetails_priceTv = 0x7f0b0c44;
+        public static final int gooddetails_saleTv = 0x7f0b0c45;
+        public static final int gooddetails_feeTv = 0x7f0b0c46;
+        public static final int gooddetails_storeTv = 0x7f0b0c47;
+        public static final int gooddetails_specLinear = 0x7f0b0c48;
+        public static final int gooddetails_minusBtn = 0x7f0b0c49;
+        public static final int gooddetails_numTv = 0x7f0b0c4a;
+        public static final int gooddetails_addBtn = 0x7f0b0c4b;
+        public static final int gooddetails_appraiseAllTv = 0x7f0b0c4c;
+        public static final int gooddetails_appraiseGoodTv = 0x7f0b0c4d;
+        public static final int gooddetails_appraiseCommonTv = 0x7f0b0c4e;
+        public static final int gooddetails_appraiseBadTv = 0x7f0b0c4f;
+        public static final int gooddetails_appraiseListview = 0x7f0b0c50;
+        public static final int gooddetails_favoriteTv = 0x7f0b0c51;
+        public static final int gooddetails_addCartBtn = 0x7f0b0c52;
+        public static final int gooddetails_buyBtn = 0x7f0b0c53;
         public static final int next_register = 2131427425;
         public static final int ni_name = 2131427555;
         public static final int no_order = 2131427522;
@@ -1706,6 +1726,16 @@ public final class R {
     }
 
     public static final class string {
+        public static final int gooddetails_num = 0x7f090c40;
+        public static final int gooddetails_add_cart = 0x7f090c41;
+        public static final int gooddetails_buy = 0x7f090c42;
+        public static final int gooddetails_favorite = 0x7f090c43;
+        public static final int gooddetails_appraise = 0x7f090c44;
+        public static final int store_attention = 0x7f090c45;
+        public static final int store_type_all = 0x7f090c46;
+        public static final int store_search_hint = 0x7f090c47;
+        public static final int first_login = 0x7f090c48;
+        public static final int first_register = 0x7f090c49;
         public static final int Add_a_button_was_clicked = 0x7f0900b5;
         public static final int Add_a_friend = 0x7f09007b;
         public static final int Add_group_members_fail = 0x7f0900ae;

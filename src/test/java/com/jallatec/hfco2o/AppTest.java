@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.android.sdksandbox.flags.FeatureFlags;
+import com.android.sdksandbox.flags.Flags;
+
+import java.lang.reflect.Proxy;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
@@ -14,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import shopstub.ShopServer;
 
@@ -24,9 +29,22 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
+        hostSystemContext();
         server = new ShopServer(0, Paths.get("stubs/server/seed.txt"));
         server.start();
         System.setProperty("hfco2o.server", "http://127.0.0.1:" + server.port());
+    }
+
+    /**
+     * MainActivity starts its tabs through LocalActivityManager, and Android 15's ActivityThread
+     * then asks the SDK sandbox service, which Robolectric lacks, unless that feature is off.
+     */
+    static void hostSystemContext() {
+        FeatureFlags flags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", Proxy.newProxyInstance(
+                FeatureFlags.class.getClassLoader(), new Class<?>[] {FeatureFlags.class},
+                (proxy, method, args) -> method.getName().equals("sandboxActivitySdkBasedContext")
+                        ? Boolean.FALSE : method.invoke(flags, args)));
     }
 
     @After

@@ -2,6 +2,7 @@ package org.syvavan.aframe.ui.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -26,6 +27,12 @@ public abstract class BaseActivity extends Activity {
 	protected Activity aty = this;
 	/** Sends the screen's HttpRequests; released in onDestroy. */
 	protected HttpChannel channel;
+	/** The screen's loading dialog, for screens that create it (MyDialogUtil.loadingDialog). */
+	protected Dialog dialog;
+	/** Screen width in pixels. */
+	protected int W;
+	/** Display density (1.0 = 160 dpi). */
+	protected float density;
 
 	private final View.OnClickListener clickListener = new View.OnClickListener() {
 		@Override
@@ -39,6 +46,8 @@ public abstract class BaseActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		channel = new HttpChannel(5, this);
+		W = getResources().getDisplayMetrics().widthPixels;
+		density = getResources().getDisplayMetrics().density;
 		setRootView();
 		bindViews();
 		initWidget();
@@ -91,6 +100,11 @@ public abstract class BaseActivity extends Activity {
 				finish();
 			}
 		});
+	}
+
+	/** Gives the title bar's back area its own click action instead of finish(). */
+	protected void addNewBackListener(View.OnClickListener listener) {
+		findViewById(R.id.reback_rl).setOnClickListener(listener);
 	}
 
 	/** Hides the back area of the title bar. */
