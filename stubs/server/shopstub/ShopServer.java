@@ -36,7 +36,8 @@ import javax.imageio.ImageIO;
 public class ShopServer {
     /** The areas: each registers its routes. Add new area classes here. */
     static final List<Consumer<Map<String, Api>>> AREAS = List.of(
-            HomeApi::register);
+            HomeApi::register,
+            AccountApi::register);
 
     /** Routes under /shoppingm/m/ that are web pages, not JSON. */
     static final Set<String> PAGES = Set.of("doucument.htm", "articleView.htm");

@@ -1726,6 +1726,10 @@ public final class R {
     }
 
     public static final class string {
+        public static final int login_phone_hint = 0x7f090f00;
+        public static final int login_psd_hint = 0x7f090f01;
+        public static final int login_by_phone = 0x7f090f02;
+        public static final int find_login_psd = 0x7f090f03;
         public static final int gooddetails_num = 0x7f090c40;
         public static final int gooddetails_add_cart = 0x7f090c41;
         public static final int gooddetails_buy = 0x7f090c42;

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 
 import com.android.sdksandbox.flags.FeatureFlags;
 import com.android.sdksandbox.flags.Flags;
@@ -62,6 +63,27 @@ public abstract class AppTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    /** Starts the app at MainActivity, as the splash screen leaves it. */
+    protected static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /**
+     * Logs in as the seeded user through the cart tab and LoginActivity, and returns MainActivity
+     * showing the cart tab.
+     */
+    protected static MainActivity login() throws InterruptedException {
+        MainActivity main = main();
+        main.findViewById(R.id.myBtn3).performClick();
+        LoginActivity login = next(main, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_psd)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        main.findViewById(R.id.myBtn3).performClick();
+        return main;
     }
 
     /** Waits for the activity to start another one, and starts that one. */
