@@ -8,4 +8,4 @@ mkdir -p target/stubs
 javac -d target/stubs $(find stubs/server -name '*.java')
 java -cp target/stubs shopstub.ShopServer "$port" > target/stub-server.log 2>&1 &
 trap 'kill $!' EXIT
-mvn -B -q test -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false -Dhfco2o.server=http://127.0.0.1:$port
+mvn -B -q test -DbuildDir=target -Dtest=Launch -Dsurefire.failIfNoSpecifiedTests=false -Dhfco2o.server=http://127.0.0.1:$port

@@ -54,7 +54,7 @@ public class ShopServer {
             area.accept(routes);
         }
         png = makePng();
-        server = HttpServer.create(new InetSocketAddress(port), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::serve);
     }
 
