@@ -37,7 +37,12 @@ public class ShopServer {
     /** The areas: each registers its routes. Add new area classes here. */
     static final List<Consumer<Map<String, Api>>> AREAS = List.of(
             HomeApi::register,
-            AccountApi::register);
+            CartApi::register,
+            OrderApi::register,
+            MineApi::register,
+            WalletApi::register,
+            AccountApi::register,
+            GoodsApi::register);
 
     /** Routes under /shoppingm/m/ that are web pages, not JSON. */
     static final Set<String> PAGES = Set.of("doucument.htm", "articleView.htm");
@@ -139,8 +144,18 @@ public class ShopServer {
         }
         if (sText == null) {
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            if (body.startsWith("sText=")) {
-                sText = URLDecoder.decode(body.substring(6), StandardCharsets.UTF_8);
+            for (String kv : body.split("&")) {
+                int eq = kv.indexOf('=');
+                if (eq <= 0) {
+                    continue;
+                }
+                String value = URLDecoder.decode(kv.substring(eq + 1), StandardCharsets.UTF_8);
+                if (kv.startsWith("sText=")) {
+                    // a form body (upload_photo.htm) encodes the already URL-encoded sText once more
+                    sText = value.contains("%") ? URLDecoder.decode(value, StandardCharsets.UTF_8) : value;
+                } else {
+                    out.put(kv.substring(0, eq), value);
+                }
             }
         }
         if (sText != null && !sText.isEmpty()) {

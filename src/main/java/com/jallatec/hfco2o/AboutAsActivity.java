@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.jallatec.hfco2o.utils.MyDialogUtil;
 
+import org.syvavan.aframe.net.HttpChannel;
 import org.syvavan.aframe.ui.BindView;
 import org.syvavan.aframe.ui.activity.BaseActivity;
 
@@ -30,7 +31,7 @@ protected void initWidget() {
     dialog = MyDialogUtil.loadingDialog(aty, getString(R.string.activity_login_loading));
     dialog.show();
     // 自己网站的链接，使用webview打开  
-    about_us.loadUrl("http://203.0.113.10:8888/shopping/W/setting.htm?type=about");
+    about_us.loadUrl(HttpChannel.toServer("http://203.0.113.10:8888/shopping/W/setting.htm?type=about"));
     about_us.getSettings().setJavaScriptEnabled(true);//支援js  
     about_us.setWebViewClient(new WebViewClient() {
 

@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.jallatec.hfco2o.utils.MyDialogUtil;
 
+import org.syvavan.aframe.net.HttpChannel;
 import org.syvavan.aframe.ui.BindView;
 import org.syvavan.aframe.ui.activity.BaseActivity;
 
@@ -27,7 +28,7 @@ public class FriendsRegisterActivity extends BaseActivity {
 		hideRightHotArea();
 		dialog = MyDialogUtil.loadingDialog(aty, getString(R.string.activity_login_loading));
 		dialog.show();
-		about_us.loadUrl("http://192.168.1.219:8888/shopping/W/setting.htm?type=about");
+		about_us.loadUrl(HttpChannel.toServer("http://192.168.1.219:8888/shopping/W/setting.htm?type=about"));
 		about_us.getSettings().setJavaScriptEnabled(true);
 		about_us.setWebViewClient(new WebViewClient() {
 			@Override

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 
 import com.jallatec.hfco2o.utils.MyDialogUtil;
 
+import org.syvavan.aframe.net.HttpChannel;
 import org.syvavan.aframe.ui.BindView;
 import org.syvavan.aframe.ui.activity.BaseActivity;
 import org.syvavan.aframe.utils.PreferenceHelper;
@@ -70,7 +71,7 @@ public class HighdamageActivity extends BaseActivity {
                 dialog.dismiss();
             }
         });
-        web.loadUrl(url);
+        web.loadUrl(HttpChannel.toServer(url));
     }
 
     public class JavaScriptObject {

@@ -11,6 +11,7 @@ import android.webkit.WebViewClient;
 
 import com.jallatec.hfco2o.utils.MyDialogUtil;
 
+import org.syvavan.aframe.net.HttpChannel;
 import org.syvavan.aframe.ui.BindView;
 import org.syvavan.aframe.ui.activity.BaseActivity;
 
@@ -74,7 +75,7 @@ public class NewsFlashActivity extends BaseActivity {
             }
         });
 
-        web.loadUrl(url2);
+        web.loadUrl(HttpChannel.toServer(url2));
     }
 
     @Override

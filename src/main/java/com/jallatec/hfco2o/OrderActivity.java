@@ -105,9 +105,9 @@ public class OrderActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> pAdapterView, final View view, final int position, long id) {
-				final String status = list.get(position).getOrder_status();// 获取订单状态
-				final String mm = list.get(position).getReturn_status();
-				final String nn = list.get(position).getRefundStatus();
+				final String status = list.get(position - 1).getOrder_status();// 获取订单状态
+				final String mm = list.get(position - 1).getReturn_status();
+				final String nn = list.get(position - 1).getRefundStatus();
 				TextView sure_get_goods = (TextView) view.findViewById(R.id.sure_get_goods);
 				sure_get_goods.setOnClickListener(new View.OnClickListener() {
 

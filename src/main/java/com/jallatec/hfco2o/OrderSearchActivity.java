@@ -105,10 +105,10 @@ public class OrderSearchActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View view, final int position,
 					long arg3) {
-				final String status = list.get(position).getOrder_status();
-				final String return_status = list.get(position)
+				final String status = list.get(position - 1).getOrder_status();
+				final String return_status = list.get(position - 1)
 						.getReturn_status();
-				final String refundStatus = list.get(position).getRefundStatus();
+				final String refundStatus = list.get(position - 1).getRefundStatus();
 				TextView sure_get_goods = (TextView) view
 						.findViewById(R.id.sure_get_goods);
 				sure_get_goods.setOnClickListener(new View.OnClickListener() {

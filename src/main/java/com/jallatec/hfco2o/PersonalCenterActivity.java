@@ -26,6 +26,7 @@ import java.util.HashMap;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.syvavan.aframe.net.HttpChannel;
 import org.syvavan.aframe.net.HttpRequest;
 import org.syvavan.aframe.net.ResponseCallback;
 import org.syvavan.aframe.ui.BindView;
@@ -502,7 +503,7 @@ public class PersonalCenterActivity extends BaseActivity{
        		URL myFileURL;
        		Bitmap bitmap = null;
        		try {
-       			myFileURL = new URL(map.get("pic").toString());
+       			myFileURL = new URL(HttpChannel.toServer(map.get("pic").toString()));
        			// 获得连接
        			HttpURLConnection conn = (HttpURLConnection) myFileURL.openConnection();
        			// 设置超时时间为6000毫秒

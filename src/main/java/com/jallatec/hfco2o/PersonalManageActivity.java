@@ -39,6 +39,7 @@ import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.syvavan.aframe.net.HttpChannel;
 import org.syvavan.aframe.net.HttpRequest;
 import org.syvavan.aframe.net.ResponseCallback;
 import org.syvavan.aframe.ui.BindView;
@@ -397,7 +398,7 @@ public class PersonalManageActivity extends BaseActivity {
 		URL myFileURL;
 		Bitmap bitmap = null;
 		try {
-			myFileURL = new URL(map.get("pic").toString());
+			myFileURL = new URL(HttpChannel.toServer(map.get("pic").toString()));
 			HttpURLConnection conn = (HttpURLConnection) myFileURL.openConnection();
 			conn.setConnectTimeout(6000);// 设置超时
 			conn.setDoInput(true);

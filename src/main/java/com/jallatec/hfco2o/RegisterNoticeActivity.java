@@ -8,6 +8,7 @@ import android.webkit.WebViewClient;
 
 import com.jallatec.hfco2o.utils.MyDialogUtil;
 
+import org.syvavan.aframe.net.HttpChannel;
 import org.syvavan.aframe.ui.BindView;
 import org.syvavan.aframe.ui.activity.BaseActivity;
 
@@ -28,7 +29,7 @@ public class RegisterNoticeActivity extends BaseActivity {
 		dialog = MyDialogUtil.loadingDialog(aty,
 				getString(R.string.activity_login_loading));
 		dialog.show();
-		about_us.loadUrl("http://203.0.113.10/shoppingm//m/doucument.htm?mark=agree");
+		about_us.loadUrl(HttpChannel.toServer("http://203.0.113.10/shoppingm//m/doucument.htm?mark=agree"));
 		about_us.getSettings().setJavaScriptEnabled(true);
 		about_us.setWebViewClient(new WebViewClient() {
 			@Override

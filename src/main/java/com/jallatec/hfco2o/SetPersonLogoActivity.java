@@ -33,6 +33,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.syvavan.aframe.bitmap.utils.BitmapHelper;
+import org.syvavan.aframe.net.HttpChannel;
 import org.syvavan.aframe.ui.BindView;
 import org.syvavan.aframe.ui.activity.BaseActivity;
 import org.syvavan.aframe.utils.PreferenceHelper;
@@ -141,7 +142,7 @@ public class SetPersonLogoActivity extends BaseActivity {
 		String uriAPI = "http://203.0.113.10/shoppingm/m/upload_photo.htm?";
 		String result = "";
 		// 新建HttpPost对象
-		HttpPost httpRequst = new HttpPost(uriAPI);
+		HttpPost httpRequst = new HttpPost(HttpChannel.toServer(uriAPI));
 		// Post参数用NameValuePair列表保存
 		List<NameValuePair> params = new ArrayList<NameValuePair>();
 

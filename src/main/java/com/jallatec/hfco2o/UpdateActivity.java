@@ -28,6 +28,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.syvavan.aframe.net.HttpChannel;
 
 public class UpdateActivity extends Activity{
 	private DownloadProgressBar downloadProgressBar;
@@ -101,7 +102,7 @@ public class UpdateActivity extends Activity{
 			Intent intent = getIntent();
 			apkUrl= intent.getStringExtra("apkUrl");
 			HttpClient client = new DefaultHttpClient();
-			HttpGet get = new HttpGet(apkUrl);
+			HttpGet get = new HttpGet(HttpChannel.toServer(apkUrl));
 			HttpResponse response;
 			try {
 				response = client.execute(get);

@@ -174,7 +174,7 @@ public class OrderAdapter extends BaseAdapter {
 				channel = new HttpChannel(5,context);
 				if(status.equals("30")){
 					Intent intent = new Intent(context, OrderTrackingActivity.class);
-					intent.putExtra("storeId", list.get(position).getStore_id());
+					intent.putExtra("id", list.get(position).getOrder_detail_id());
 					context.startActivity(intent);
 				}else if(status.equals("40")){
 					// The delete callback reads pos again when the response arrives to pick the

@@ -11,7 +11,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jallatec.hfco2o.OrderDetailActivity;
 import com.jallatec.hfco2o.R;
+import com.jallatec.hfco2o.beans.ApplyBean;
 import com.jallatec.hfco2o.beans.JsonData;
 
 import java.math.BigDecimal;
@@ -78,6 +80,25 @@ public class OrderDetailAdapter extends BaseAdapter {
 		String url = "http://203.0.113.1/shoppingm/"
 				+ list.get(position).getPicUrl();
 		KJBitmap.create().display(order_goods_image, url, b);
+
+		// A shipped or received line can be returned: most refundable is its goods plus freight.
+		final JsonData data = list.get(position);
+		if (data.getOrder_status().equals("30") || data.getOrder_status().equals("40")) {
+			view.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					ApplyBean bean = new ApplyBean();
+					bean.setId(data.getGcid());
+					bean.setCount(data.getCount());
+					bean.setTrackingFee(data.getShip_price());
+					bean.setTotalMoney(add(Double.parseDouble(data.getGoodPrice()) * Integer.parseInt(data.getCount()),
+							Double.parseDouble(data.getShip_price())));
+					((OrderDetailActivity) context).goActivity(bean);
+				}
+			});
+		} else {
+			layout.setVisibility(View.GONE);
+		}
 
 		return convertView;
 	}

@@ -15,6 +15,8 @@ import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import org.syvavan.aframe.net.HttpChannel;
+
 /**
  * Loads pictures from the network into ImageViews on background threads.
  */
@@ -65,7 +67,7 @@ public class ImageManager2 {
 
 	private static Bitmap download(String url) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			HttpURLConnection conn = (HttpURLConnection) new URL(HttpChannel.toServer(url)).openConnection();
 			conn.setConnectTimeout(6000);
 			conn.setReadTimeout(10000);
 			conn.setUseCaches(false);

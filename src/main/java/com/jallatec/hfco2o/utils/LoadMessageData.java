@@ -84,6 +84,7 @@ public class LoadMessageData extends BaseActivity {
 							message.setTitle("" + map.get("TITLE"));
 							message.setContent("" + map.get("CONTENT"));
 							message.setTime("" + map.get("BEGIN_DATE"));
+							message.setPhone(PreferenceHelper.readString(mContext, "hdkj_hfc", "phone"));
 							message.setFlag("0");
 							messagelist.add(message);
 						}
@@ -105,6 +106,7 @@ public class LoadMessageData extends BaseActivity {
 							message.setTitle("" + map.get("TITLE"));
 							message.setContent("" + map.get("CONTENT"));
 							message.setTime("" + map.get("BEGIN_DATE"));
+							message.setPhone(PreferenceHelper.readString(mContext, "hdkj_hfc", "phone"));
 							message.setFlag("0");
 							ArrayList<MessageBean> messagelist = new ArrayList<MessageBean>();
 							messagelist.add(message);

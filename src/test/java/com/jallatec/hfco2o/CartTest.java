@@ -1,0 +1,162 @@
+package com.jallatec.hfco2o;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+import org.syvavan.aframe.ui.widget.KJListView;
+
+public class CartTest extends AppTest {
+
+    /** MainActivity keeps its tab in a static field: each test starts the app afresh, on the home tab. */
+    @Before
+    public void homeTab() {
+        MainActivity.flag = 0;
+    }
+
+    /** Logs in and waits until the cart tab lists rows rows. */
+    static ShoppingCarActivity cart(int rows) throws InterruptedException {
+        MainActivity main = login();
+        ShoppingCarActivity cart = (ShoppingCarActivity) main.getLocalActivityManager().getCurrentActivity();
+        KJListView list = cart.findViewById(R.id.goods);
+        waitFor(() -> items(list) == rows);
+        return cart;
+    }
+
+    /** Cart rows the list shows (without its header and footer). */
+    static int items(KJListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter == null ? -1 : ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount();
+    }
+
+    /** The view of cart row i, after tapping it (the row's buttons work once it is tapped). */
+    static View row(ShoppingCarActivity cart, int i) {
+        KJListView list = cart.findViewById(R.id.goods);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        View row = list.getChildAt(i + 1 - list.getFirstVisiblePosition());
+        list.performItemClick(row, i + 1, i);
+        return row;
+    }
+
+    /** Chooses cart row i. */
+    static View choose(ShoppingCarActivity cart, int i) {
+        View row = row(cart, i);
+        row.findViewById(R.id.goods_choose).performClick();
+        return row;
+    }
+
+    static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Text of the app's last toast (MyToastUtil shows it in its own view). */
+    static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
+    }
+
+    static void addCartRow(shopstub.Store store, String goodsId, String count) {
+        Map<String, String> g = store.goods(goodsId);
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("id", store.nextId("cart"));
+        row.put("userId", "1");
+        row.put("goodsId", goodsId);
+        row.put("count", count);
+        row.put("gsp", "");
+        row.put("price", g.get("store_price"));
+        row.put("name", g.get("name"));
+        row.put("storeId", g.get("storeId"));
+        row.put("picpath", g.get("picpath"));
+        row.put("picname", g.get("picname"));
+        store.table("cart").add(row);
+    }
+
+    @Test
+    public void cartListsTheUsersRows() throws Exception {
+        ShoppingCarActivity cart = cart(1);
+        View row = row(cart, 0);
+        assertEquals("Red apples 1kg", ((TextView) row.findViewById(R.id.goods_introduce)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(R.id.tv01)).getText().toString());
+        assertEquals("Demo Sto...", ((TextView) row.findViewById(R.id.store_name)).getText().toString());
+        assertEquals(View.VISIBLE, row.findViewById(R.id.shopping_linerlayout).getVisibility());
+    }
+
+    @Test
+    public void pullDownRefreshesTheCart() throws Exception {
+        ShoppingCarActivity cart = cart(1);
+        addCartRow(server.store(), "3", "2");
+        KJListView list = cart.findViewById(R.id.goods);
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+        for (int y = 10; y <= 400; y += 30) {
+            list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+        waitFor(() -> items(list) == 2);
+        assertEquals("Green tea 500ml", ((TextView) row(cart, 1).findViewById(R.id.goods_introduce)).getText().toString());
+    }
+
+    @Test
+    public void changedCountIsSavedWhenSettling() throws Exception {
+        ShoppingCarActivity cart = cart(1);
+        View row = choose(cart, 0);
+        row.findViewById(R.id.bt01).performClick();
+        assertEquals("2", ((TextView) row.findViewById(R.id.tv01)).getText().toString());
+        assertEquals("合计：¥25.60", text(cart, R.id.all_money));
+        assertEquals("去结算(1)", text(cart, R.id.pay_money));
+        cart.findViewById(R.id.pay_money).performClick();
+        MakeOrderActivity order = next(cart, MakeOrderActivity.class);
+        assertEquals("2", server.store().find("cart", "id", "1").get("count"));
+        assertEquals("￥25.60", text(order, R.id.suborder_price_tv));
+    }
+
+    @Test
+    public void swipedRowIsDeleted() throws Exception {
+        ShoppingCarActivity cart = cart(1);
+        row(cart, 0).findViewById(R.id.delete).performClick();
+        KJListView list = cart.findViewById(R.id.goods);
+        waitFor(() -> items(list) == 0);
+        assertTrue(server.store().table("cart").isEmpty());
+        assertEquals("删除成功", toast());
+    }
+
+    @Test
+    public void chosenRowsAreDeletedInEditMode() throws Exception {
+        addCartRow(server.store(), "3", "2");
+        ShoppingCarActivity cart = cart(2);
+        choose(cart, 1);
+        cart.findViewById(R.id.rightButton2).performClick();
+        // The rows have their own "delete" (the swipe one): take the bottom bar's.
+        View delete = ((View) cart.findViewById(R.id.pay_money).getParent()).findViewById(R.id.delete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        delete.performClick();
+        KJListView list = cart.findViewById(R.id.goods);
+        waitFor(() -> items(list) == 1);
+        List<Map<String, String>> left = server.store().table("cart");
+        assertEquals(1, left.size());
+        assertEquals("1", left.get(0).get("goodsId"));
+    }
+
+    @Test
+    public void settlingWithNothingChosenIsRefused() throws Exception {
+        ShoppingCarActivity cart = cart(1);
+        cart.findViewById(R.id.pay_money).performClick();
+        assertEquals("没有选择商品", toast());
+    }
+}

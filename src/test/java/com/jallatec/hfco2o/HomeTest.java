@@ -1,0 +1,200 @@
+package com.jallatec.hfco2o;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextSwitcher;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.jallatec.hfco2o.beans.GoodBean;
+import com.jallatec.hfco2o.view.AutoPagerView;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+/** The home tab: banner, ads, seckill, icon row, news, message centre, search; the chat list. */
+public class HomeTest extends AppTest {
+
+    /** MainActivity keeps its tab in a static field: each test starts the app afresh, on the home tab. */
+    @Before
+    public void homeTab() {
+        MainActivity.flag = 0;
+    }
+
+    @Test
+    public void homeShowsBannerAndSeckillCountingDown() throws Exception {
+        HomePageActivity home = loadedHome(main());
+        assertEquals("￥1.00", text(home, R.id.homepage_sec_price1_tv1));
+        assertEquals("￥11.00", text(home, R.id.homepage_sec_price2_tv2));
+        assertEquals(View.INVISIBLE, home.findViewById(R.id.homepage_sec_linear3).getVisibility());
+        assertTrue(text(home, R.id.homepage_icon_tv3).endsWith("点场"));
+        assertEquals(2, pager(home).getAdapter().getCount());
+
+        String left = text(home, R.id.homepage_myTimerTv);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertNotEquals(left, text(home, R.id.homepage_myTimerTv));
+    }
+
+    @Test
+    public void adAndBannerOpenTheirPages() throws Exception {
+        server.store().ads.get(0).put("url", "http://shop.example/ad1.htm");
+        server.store().banners.get(0).put("url", "http://shop.example/banner1.htm");
+        HomePageActivity home = loadedHome(main());
+
+        home.findViewById(R.id.homepage_handpick_imv1).performClick();
+        assertEquals("http://shop.example/ad1.htm", loadedUrl(next(home, AdWebViewActivity.class), R.id.webview_ad_wv));
+
+        ViewPager pager = pager(home);
+        waitFor(() -> pager.getChildCount() > 0);
+        pager.getChildAt(0).performClick();
+        assertEquals("http://shop.example/banner1.htm", loadedUrl(next(home, AdWebViewActivity.class), R.id.webview_ad_wv));
+    }
+
+    @Test
+    public void iconOpensItsWebPage() throws Exception {
+        HomePageActivity home = home(main());
+        home.findViewById(R.id.homepage_icon_btn2).performClick();
+        HomeOtherActivity page = next(home, HomeOtherActivity.class);
+        assertTrue(loadedUrl(page, R.id.homeotherWebView).startsWith("http://hotels.ctrip.com/"));
+    }
+
+    @Test
+    public void seckillNeedsLogin() throws Exception {
+        HomePageActivity home = loadedHome(main());
+        home.findViewById(R.id.homepage_icon_tv4).performClick();
+        next(home, LoginActivity.class);
+    }
+
+    @Test
+    public void seckillGoodsOpensSeckillPageForTheUser() throws Exception {
+        HomePageActivity home = loadedHome(logIn());
+        home.findViewById(R.id.homepage_sec_imv2).performClick();
+        String url = loadedUrl(next(home, HighdamageActivity.class), R.id.highdamageWebView);
+        assertTrue(url, url.startsWith(System.getProperty("hfco2o.server") + "/shopping/W/sekillgoods.htm?"));
+        assertTrue(url, url.contains("userName=13800000000&password=e10adc3949ba59abbe56e057f20f883e"));
+        assertTrue(url, url.endsWith("url=/W/seckill_goods_2.htm"));
+    }
+
+    @Test
+    public void orderOpensWhenDetailsReturnAnOrder() throws Exception {
+        HomePageActivity home = loadedHome(main());
+        GridView grid = home.findViewById(R.id.homepage_grid);
+        grid.performItemClick(null, 0, 0);
+        Intent details = shadowOf(home).getNextStartedActivity();
+        assertEquals(GoodDetailsActivity.class.getName(), details.getComponent().getClassName());
+        // what the order screens (orders issue) hand back after an order is made
+        shadowOf(home).receiveResult(details, Activity.RESULT_OK, new Intent().putExtra("isOrder", true));
+        assertEquals(OrderActivity.class.getName(),
+                shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newsFlashOpensTheShownArticle() throws Exception {
+        HomePageActivity home = loadedHome(main());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        TextSwitcher news = home.findViewById(R.id.homepage_textSwitcher);
+        assertEquals("Free delivery over 99", ((TextView) news.getCurrentView()).getText().toString());
+        news.performClick();
+        String url = loadedUrl(next(home, NewsFlashActivity.class), R.id.newsflashWebView);
+        assertEquals(System.getProperty("hfco2o.server") + "/shoppingm/m/articleView.htm?id=2", url);
+    }
+
+    @Test
+    public void chatIconOpensMessageCentre() throws Exception {
+        HomePageActivity home = home(main());
+        home.findViewById(R.id.homepage_talk).performClick();
+        MsgCenterActivity centre = next(home, MsgCenterActivity.class);
+        assertEquals("消息中心", text(centre, R.id.common_title));
+        centre.findViewById(R.id.msgcenter_charTv).performClick();
+        assertEquals("功能开发中", toast());
+    }
+
+    @Test
+    public void searchOpensGoodsListOfTheKeyword() throws Exception {
+        HomePageActivity home = loadedHome(main());
+        home.findViewById(R.id.homepage_search_edit_Tv2).performClick();
+        assertEquals(null, shadowOf(home).peekNextStartedActivity());
+
+        ((EditText) home.findViewById(R.id.goodlist_search_edit)).setText("juice");
+        home.findViewById(R.id.homepage_search_edit_Tv2).performClick();
+        GoodListActivity list = next(home, GoodListActivity.class);
+        ListView goods = list.findViewById(R.id.goodlist_listview);
+        waitFor(() -> goods.getAdapter().getCount() > 0);
+        assertEquals(1, goods.getAdapter().getCount());
+        assertEquals("Orange juice 1L", ((GoodBean) goods.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void chatListShowsNoConversations() {
+        ChatListActivity chat = Robolectric.buildActivity(ChatListActivity.class).setup().get();
+        ViewGroup container = chat.findViewById(R.id.chatList_fragment_container);
+        assertEquals("暂无会话", ((TextView) container.getChildAt(0)).getText().toString());
+    }
+
+    @Test
+    public void closingTheAppLogsOutOfChat() throws Exception {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        HomePageActivity home = loadedHome(app.get());
+        app.pause().stop().destroy();
+        assertTrue(home.isDestroyed());
+    }
+
+    /** The home tab, once its hot goods and seckill have loaded. */
+    private static HomePageActivity loadedHome(MainActivity main) throws InterruptedException {
+        HomePageActivity home = home(main);
+        waitFor(() -> text(home, R.id.homepage_sec_price1_tv1).length() > 0
+                && ((GridView) home.findViewById(R.id.homepage_grid)).getAdapter().getCount() > 0);
+        return home;
+    }
+
+    private static HomePageActivity home(MainActivity main) {
+        return (HomePageActivity) main.getLocalActivityManager().getCurrentActivity();
+    }
+
+    private static MainActivity logIn() throws InterruptedException {
+        MainActivity main = main();
+        main.findViewById(R.id.myBtn3).performClick();
+        LoginActivity login = next(main, LoginActivity.class);
+        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000000");
+        ((EditText) login.findViewById(R.id.login_psd)).setText("123456");
+        login.findViewById(R.id.btn_login).performClick();
+        waitFor(login::isFinishing);
+        return main;
+    }
+
+    private static ViewPager pager(HomePageActivity home) {
+        return (ViewPager) ((AutoPagerView) home.findViewById(R.id.homepage_layout_ad_view)).getChildAt(0);
+    }
+
+    private static String loadedUrl(Activity a, int webView) {
+        return shadowOf((WebView) a.findViewById(webView)).getLastLoadedUrl();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Text of the last toast (MyToastUtil's own view), or null. */
+    private static String toast() {
+        Toast t = ShadowToast.getLatestToast();
+        return t == null ? null : ((TextView) t.getView().findViewById(R.id.text)).getText().toString();
+    }
+}
