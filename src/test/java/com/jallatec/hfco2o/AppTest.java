@@ -31,6 +31,7 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         hostSystemContext();
+        MainActivity.flag = 0; // static: the last test's tab would be shown first
         server = new ShopServer(0, Paths.get("stubs/server/seed.txt"));
         server.start();
         System.setProperty("hfco2o.server", "http://127.0.0.1:" + server.port());

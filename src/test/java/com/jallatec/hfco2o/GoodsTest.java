@@ -21,7 +21,6 @@ import com.jallatec.hfco2o.beans.GoodBean;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,12 +31,6 @@ public class GoodsTest extends AppTest {
     private static final int APPLES = 1;
     private static final int BANANAS = 2;
     private static final int TOWEL = 4;
-
-    /** MainActivity keeps its tab in a static field: each test starts the app afresh, on the home tab. */
-    @Before
-    public void homeTab() {
-        MainActivity.flag = 0;
-    }
 
     @Test
     public void listItemOpensItsDetails() throws Exception {

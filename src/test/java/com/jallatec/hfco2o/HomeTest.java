@@ -23,7 +23,6 @@ import com.jallatec.hfco2o.view.AutoPagerView;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -32,12 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The home tab: banner, ads, seckill, icon row, news, message centre, search; the chat list. */
 public class HomeTest extends AppTest {
-
-    /** MainActivity keeps its tab in a static field: each test starts the app afresh, on the home tab. */
-    @Before
-    public void homeTab() {
-        MainActivity.flag = 0;
-    }
 
     @Test
     public void homeShowsBannerAndSeckillCountingDown() throws Exception {

@@ -80,6 +80,25 @@ public class OrderPayTest extends AppTest {
     }
 
     @Test
+    public void buyNowPlacesAnOrderForThatGoods() throws Exception {
+        ShoppingCarActivity cart = cart(1);
+        CartTest.row(cart, 0).findViewById(R.id.goods_image).performClick();
+        GoodDetailsActivity details = next(cart, GoodDetailsActivity.class);
+        waitFor(() -> text(details, R.id.gooddetails_nameTv).length() > 0);
+        details.findViewById(R.id.gooddetails_buyBtn).performClick();
+        SubOrderActivity order = next(details, SubOrderActivity.class);
+        waitFor(() -> text(order, R.id.suborder_realPrice_tv).equals("￥17.80"));
+        assertEquals("北京市北京市朝阳区建国路1号", text(order, R.id.suborder_add_tv));
+        assertEquals("Tester", text(order, R.id.suborder_name_tv));
+        order.findViewById(R.id.suborder_subBtn).performClick();
+        PayDetailActivity pay = next(order, PayDetailActivity.class);
+        assertEquals("￥17.80", text(pay, R.id.paydetail_price_tv));
+        assertEquals("10", lastOrder().get("status"));
+        assertEquals("1", server.store().find("orderGoods", "orderId", lastOrder().get("id")).get("goodsId"));
+        assertEquals(1, server.store().table("cart").size());
+    }
+
+    @Test
     public void invoiceAndCouponGoIntoTheOrder() throws Exception {
         MakeOrderActivity order = makeOrder();
         order.findViewById(R.id.suborder_bill_relative).performClick();
@@ -98,7 +117,7 @@ public class OrderPayTest extends AppTest {
         list.performItemClick(null, 0, 0);
         shadowOf(order).receiveResult(coupons.getIntent(), Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
         assertEquals("满10减2", text(order, R.id.suborder_coupon_tv));
-        assertEquals("￥15.80", text(order, R.id.suborder_realPrice_tv));
+        waitFor(() -> text(order, R.id.suborder_realPrice_tv).equals("￥15.80"));
 
         order.findViewById(R.id.suborder_subBtn).performClick();
         next(order, PayDetailActivity.class);

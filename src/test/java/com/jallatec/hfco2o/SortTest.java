@@ -11,18 +11,11 @@ import android.widget.Toast;
 
 import com.jallatec.hfco2o.beans.GoodBean;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** The sort tab: top classes on the left, the chosen one's classes on the right, their goods. */
 public class SortTest extends AppTest {
-
-    /** MainActivity keeps its tab in a static field: each test starts the app afresh, on the home tab. */
-    @Before
-    public void homeTab() {
-        MainActivity.flag = 0;
-    }
 
     @Test
     public void classOpensItsGoods() throws Exception {

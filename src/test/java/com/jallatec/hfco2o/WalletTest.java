@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jallatec.hfco2o.view.Cityinfo;
 
+import java.util.Calendar;
 import java.util.Map;
 
 import org.junit.Test;
@@ -222,6 +223,42 @@ public class WalletTest extends AppTest {
         assertEquals("招商银行", card.get("bank_name"));
         assertEquals("13", card.get("areaId"));
         assertEquals("13800000000", card.get("telephone"));
+    }
+
+    @Test
+    public void creditCardTakesItsValidityFromTheDateWheel() throws Exception {
+        BankManageActivity bank = open(R.id.bank, BankManageActivity.class);
+        ListView list = bank.findViewById(R.id.bank_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.add_bank).performClick();
+        AddBankActivity add = next(bank, AddBankActivity.class);
+        add.findViewById(R.id.credit_card).performClick();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.credit_module).getVisibility());
+        assertEquals(View.GONE, add.findViewById(R.id.bank_num_module).getVisibility());
+
+        type(add, R.id.real_name, "张三");
+        add.findViewById(R.id.rl_province).performClick();
+        choose("北京市");
+        add.findViewById(R.id.rl_city).performClick();
+        choose("北京市");
+        add.findViewById(R.id.rl_bank_place).performClick();
+        choose("中国银行");
+        add.findViewById(R.id.useful).performClick();
+        assertEquals(View.VISIBLE, add.findViewById(R.id.address_ll).getVisibility());
+        add.findViewById(R.id.ok).performClick();
+        Calendar now = Calendar.getInstance();
+        String month = String.format("%d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1);
+        assertEquals(month, text(add, R.id.useful_date));
+        type(add, R.id.real_credit_back_num, "123");
+        type(add, R.id.real_credit_num, "4367420000000003");
+        type(add, R.id.real_id_num, "110101199003071233");
+        add.findViewById(R.id.next_add_bank).performClick();
+
+        CheckBankAddActivity check = next(add, CheckBankAddActivity.class);
+        assertEquals("credit_card", check.getIntent().getStringExtra("cardType"));
+        assertEquals(month, check.getIntent().getStringExtra("usefulDate"));
+        assertEquals("4367420000000003", check.getIntent().getStringExtra("cardNum"));
+        assertEquals("2", check.getIntent().getStringExtra("districtId"));
     }
 
     @Test
