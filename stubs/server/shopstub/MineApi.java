@@ -15,7 +15,7 @@ import java.util.Map;
  * last uploaded photo, Base64), approve ("true" once the identity is approved).
  */
 public final class MineApi {
-    /** order_status values counted by myCenter: wait pay, wait delivery, wait receipt, wait review, refund. */
+    /** Order (and return) statuses counted by myCenter: wait pay, wait delivery, wait receipt, wait review, refund. */
     private static final String[][] ORDER_STATES = {{"10"}, {"20"}, {"30"}, {"40"}, {"45", "46", "47"}};
 
     private MineApi() {
@@ -42,9 +42,14 @@ public final class MineApi {
         List<Object> counts = new ArrayList<>();
         for (String[] states : ORDER_STATES) {
             int n = 0;
-            for (Map<String, String> order : store.where("order", "userId", user.get("id"))) {
-                if (List.of(states).contains(order.get("order_status"))) {
+            for (Map<String, String> order : store.where("orders", "userId", user.get("id"))) {
+                if (List.of(states).contains(order.get("status"))) {
                     n++;
+                }
+                for (Map<String, String> refund : store.where("refund", "orderId", order.get("id"))) {
+                    if (List.of(states).contains(refund.get("status"))) {
+                        n++;
+                    }
                 }
             }
             counts.add(String.valueOf(n));

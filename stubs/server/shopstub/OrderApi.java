@@ -1,6 +1,7 @@
 package shopstub;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -14,8 +15,8 @@ import java.util.Map;
  * Orders and after-sale: order lists by state, order details, confirming receipt, deleting,
  * evaluating, shipping tracking, and returns (apply, ship number, where the money goes).
  *
- * Tables: "orders" (id, userId, orderNo, status, totalPrice [what the buyer pays, shipping
- * included], shipPrice, addrId, addTime, storeId, storeName, payType, invoice, msg) and
+ * Tables: "orders" (id, userId, orderNo, status, totalPrice [what the buyer pays: goods +
+ * shipPrice - coupon], shipPrice, addrId, addTime, storeId, storeName, payType, invoice, msg) and
  * "orderGoods" (id, orderId, goodsId, name, price, count, gsp, picpath, picname) hold the orders;
  * order status codes are the app's: 0 cancelled, 10 waiting to pay, 20 paid (waiting delivery),
  * 30 shipped (waiting receipt), 40 received (waiting evaluation), 50 evaluated.
@@ -120,7 +121,8 @@ public final class OrderApi {
     /**
      * uid, oid (order id), status. map: orderDetail (the goods lines, each with the receiver's
      * trueName, mobile, areaName, address), ship_price, invoiceType ("0" person, "1" company, ""
-     * none), invoice, userTicketMoney (coupon), totalPrice (the goods, without shipping).
+     * none), invoice, userTicketMoney (the coupon: goods + shipping - what the buyer pays), totalPrice
+     * (the goods, without shipping).
      */
     static String orderDetails(Map<String, String> params, Store store) {
         Map<String, String> order = ownOrder(params, store);
@@ -146,8 +148,10 @@ public final class OrderApi {
         map.put("ship_price", order.getOrDefault("shipPrice", "0"));
         map.put("invoiceType", invoice.isEmpty() ? "" : invoice.equals("个人") ? "0" : "1");
         map.put("invoice", invoice);
-        map.put("userTicketMoney", "");
-        map.put("totalPrice", goodsTotal.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString());
+        BigDecimal coupon = goodsTotal.add(new BigDecimal(order.get("shipPrice")))
+                .subtract(new BigDecimal(order.get("totalPrice")));
+        map.put("userTicketMoney", coupon.signum() > 0 ? coupon.setScale(2, RoundingMode.HALF_UP).toPlainString() : "");
+        map.put("totalPrice", goodsTotal.setScale(2, RoundingMode.HALF_UP).toPlainString());
         return Json.ok(map);
     }
 

@@ -1819,7 +1819,6 @@ public final class R {
         public static final int wallet_balance = 0x7f090f1e;
         public static final int wallet_recharge = 0x7f090f1f;
         public static final int wallet_crash = 0x7f090f20;
-        public static final int wallet_recharge_card = 0x7f090f21;
         public static final int wallet_change = 0x7f090f22;
         public static final int wallet_recharge_money_hint = 0x7f090f23;
         public static final int wallet_next = 0x7f090f24;
@@ -1857,7 +1856,6 @@ public final class R {
         public static final int wallet_addr_detail_hint = 0x7f090f44;
         public static final int wallet_save = 0x7f090f45;
         public static final int wallet_bank_checking = 0x7f090f46;
-        public static final int wallet_choose = 0x7f090f47;
         public static final int appraise_reply = 0x7f090f1a;
         public static final int msgcenter_chat = 0x7f090f1b;
         public static final int msgcenter_sms = 0x7f090f1c;

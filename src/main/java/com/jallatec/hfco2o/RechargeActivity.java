@@ -162,7 +162,7 @@ public class RechargeActivity extends BaseActivity
 			recharge_bank_logo.setBackground(getResources().getDrawable(R.drawable.jiaotong_small));
 		}else if(s.equals("中国银行")){
 			recharge_bank_logo.setBackground(getResources().getDrawable(R.drawable.zhongguo_small));
-		}else if(s.equals("中国邮政储蓄")){
+		}else if(s.equals("中国邮政储蓄银行")){
 			recharge_bank_logo.setBackground(getResources().getDrawable(R.drawable.youzheng_small));
 		}else if(s.equals("光大银行")){
 			recharge_bank_logo.setBackground(getResources().getDrawable(R.drawable.guangda_small));
@@ -170,7 +170,7 @@ public class RechargeActivity extends BaseActivity
 			recharge_bank_logo.setBackground(getResources().getDrawable(R.drawable.zhongxin_small));
 		}else if(s.equals("平安银行")){
 			recharge_bank_logo.setBackground(getResources().getDrawable(R.drawable.pingan_small));
-		}else if(s.equals("民生银行")){
+		}else if(s.equals("中国民生银行")){
 			recharge_bank_logo.setBackground(getResources().getDrawable(R.drawable.minsheng_small));
 		}else{
 			recharge_bank_logo.setBackground(getResources().getDrawable(R.drawable.moren_small));

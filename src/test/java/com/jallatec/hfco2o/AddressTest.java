@@ -12,6 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
@@ -155,6 +156,8 @@ public class AddressTest extends AppTest {
         assertTrue(addresses.isFinishing());
 
         back(addresses, order);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
         assertEquals("李四", text(order, R.id.suborder_name_tv));
         assertEquals("13900000000", text(order, R.id.suborder_phone_tv));
         assertEquals("广东省广州市天河区体育西路2号", text(order, R.id.suborder_add_tv));

@@ -11,12 +11,16 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jallatec.hfco2o.view.ZSwipeItem;
+
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.syvavan.aframe.ui.widget.KJListView;
 
@@ -129,7 +133,18 @@ public class CartTest extends AppTest {
     @Test
     public void swipedRowIsDeleted() throws Exception {
         ShoppingCarActivity cart = cart(1);
-        row(cart, 0).findViewById(R.id.delete).performClick();
+        ZSwipeItem swipe = row(cart, 0).findViewById(R.id.swipe_item);
+        long t = SystemClock.uptimeMillis();
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 50, 0));
+        for (int x = 380; x >= 200; x -= 20) {
+            t += 10;
+            swipe.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, x, 50, 0));
+        }
+        swipe.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, 200, 50, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        View delete = swipe.getChildAt(0);
+        assertEquals(swipe.getWidth() - delete.getWidth(), delete.getLeft());
+        delete.performClick();
         KJListView list = cart.findViewById(R.id.goods);
         waitFor(() -> items(list) == 0);
         assertTrue(server.store().table("cart").isEmpty());

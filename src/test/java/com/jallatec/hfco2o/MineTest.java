@@ -27,7 +27,6 @@ import android.widget.TextView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -59,7 +58,6 @@ public class MineTest extends AppTest {
 
     @Test
     public void loggedInShowsUserAndOpensItsScreens() throws Exception {
-        server.store().table("order").add(new HashMap<>(Map.of("id", "1", "userId", "1", "order_status", "10")));
         PersonalCenterActivity mine = mine(login());
         waitFor(() -> text(mine, R.id.click_login).equals("13800000000"));
         assertEquals("￥500.00", text(mine, R.id.money));

@@ -162,6 +162,9 @@ public class OrderPayTest extends AppTest {
         assertEquals("20", lastOrder().get("status"));
         assertEquals("balance", lastOrder().get("payType"));
         assertEquals("482.20", server.store().user("13800000000").get("balance"));
+        result.findViewById(R.id.payresult_btn).performClick();
+        shadowOf(pay).receiveResult(result.getIntent(), Activity.RESULT_OK, shadowOf(result).getResultIntent());
+        assertTrue(pay.isFinishing());
     }
 
     @Test
