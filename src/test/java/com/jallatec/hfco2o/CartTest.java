@@ -18,19 +18,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.syvavan.aframe.ui.widget.KJListView;
 
 public class CartTest extends AppTest {
-
-    /** MainActivity keeps its tab in a static field: each test starts the app afresh, on the home tab. */
-    @Before
-    public void homeTab() {
-        MainActivity.flag = 0;
-    }
 
     /** Logs in and waits until the cart tab lists rows rows. */
     static ShoppingCarActivity cart(int rows) throws InterruptedException {

@@ -19,16 +19,9 @@ import com.jallatec.hfco2o.wxapi.WXPayEntryActivity;
 
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 
 public class OrderPayTest extends AppTest {
-
-    /** MainActivity keeps its tab in a static field: each test starts the app afresh, on the home tab. */
-    @Before
-    public void homeTab() {
-        MainActivity.flag = 0;
-    }
 
     /** Chooses the seeded cart row (12.80) and settles: the order screen with address and freight. */
     private MakeOrderActivity makeOrder() throws InterruptedException {
