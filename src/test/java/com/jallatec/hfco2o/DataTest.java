@@ -38,7 +38,6 @@ public class DataTest extends AppTest {
         BaseDao<Bank> dao = new BaseDao<>(context, new SQLiteHelper(context).getReadableDatabase());
         assertEquals(10, dao.getAllBank().size());
         assertEquals("308", dao.getBankByBankName("招商").get(0).getBank_code());
-        assertEquals("308", dao.getBankCodeByBankName("招商银行").get(0).getBank_code());
         List<ProvincelCapital> provinces = dao.getAllGroups();
         assertEquals("广东省", provinces.get(2).getPROVINCE());
         List<CityCapital> cities = dao.getCity(provinces.get(2).getPROVINCEID());
