@@ -1,3 +1,4 @@
+// Part of the stand-in for the shop's server (see ShopServer): tests and local runs only.
 package shopstub;
 
 import java.util.ArrayList;
