@@ -13,8 +13,8 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -141,8 +141,9 @@ public class MineTest extends AppTest {
         // the Mine tab shows the new photo from myCenter's picPhoto
         PersonalCenterActivity center = Robolectric.buildActivity(PersonalCenterActivity.class).setup().get();
         ImageView head = center.findViewById(R.id.account_logo);
-        Drawable before = head.getDrawable();
-        waitFor(() -> head.getDrawable() != before && ((BitmapDrawable) head.getDrawable()).getBitmap() != null);
+        Bitmap placeholder = ((BitmapDrawable) center.getResources().getDrawable(R.drawable.person_image)).getBitmap();
+        waitFor(() -> head.getDrawable() instanceof BitmapDrawable
+                && !((BitmapDrawable) head.getDrawable()).getBitmap().sameAs(placeholder));
     }
 
     @Test

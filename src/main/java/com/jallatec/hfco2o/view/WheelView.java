@@ -19,8 +19,7 @@ import java.util.List;
 /**
  * A vertical wheel that shows the items of a {@link WheelAdapter}, the current one in the middle
  * band. It is dragged or flung with the finger and always comes to rest on one item. Every change
- * of the current item is reported to the {@link OnWheelChangedListener}s; a drag or fling with its
- * settling is bracketed by the {@link OnWheelScrollListener}s.
+ * of the current item is reported to the {@link OnWheelChangedListener}s.
  */
 public class WheelView extends View {
 
@@ -57,7 +56,6 @@ public class WheelView extends View {
 	private GestureDetector gestureDetector;
 
 	private List<OnWheelChangedListener> changingListeners = new ArrayList<OnWheelChangedListener>();
-	private List<OnWheelScrollListener> scrollingListeners = new ArrayList<OnWheelScrollListener>();
 
 	public WheelView(Context context) {
 		super(context);
@@ -138,10 +136,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
 	}
 
 	private void changeCurrentItem(int index) {
@@ -301,9 +295,6 @@ public class WheelView extends View {
 	private void startScrolling() {
 		if (!isScrollingPerformed) {
 			isScrollingPerformed = true;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingStarted(this);
-			}
 		}
 	}
 
@@ -332,9 +323,6 @@ public class WheelView extends View {
 		justifying = false;
 		if (isScrollingPerformed) {
 			isScrollingPerformed = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
 		}
 		invalidate();
 	}

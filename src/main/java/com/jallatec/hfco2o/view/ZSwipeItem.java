@@ -11,9 +11,6 @@ import android.view.ViewParent;
 import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * Swipe row: its first child is the bottom view (e.g. a delete button), its second the surface
  * view. Dragging the surface from the drag edge (Right by default) reveals the bottom view, which
@@ -24,17 +21,11 @@ import java.util.List;
 public class ZSwipeItem extends FrameLayout {
 	private static final int ANIMATION_DURATION = 200;
 
-	private enum Status {
-		Close, Middle, Open
-	}
-
 	private DragEdge dragEdge = DragEdge.Right;
 	private ShowMode showMode = ShowMode.PullOut;
-	private List<SwipeListener> swipeListeners = new ArrayList<SwipeListener>();
 
 	/** surface offset from its closed position, along the drag axis */
 	private int offset = 0;
-	private Status status = Status.Close;
 
 	private final int touchSlop;
 	private final int minFlingVelocity;
@@ -62,10 +53,6 @@ public class ZSwipeItem extends FrameLayout {
 	public void setDragEdge(DragEdge dragEdge) {
 		this.dragEdge = dragEdge;
 		requestLayout();
-	}
-
-	public void addSwipeListener(SwipeListener listener) {
-		swipeListeners.add(listener);
 	}
 
 	/**
@@ -147,32 +134,6 @@ public class ZSwipeItem extends FrameLayout {
 		offset = newOffset;
 		layoutChildren();
 		invalidate();
-		dispatchSwipeEvent();
-	}
-
-	private void dispatchSwipeEvent() {
-		Status prev = status;
-		if (offset == 0) {
-			status = Status.Close;
-		} else if (offset == openOffset()) {
-			status = Status.Open;
-		} else {
-			status = Status.Middle;
-		}
-		View surfaceView = getChildAt(1);
-		for (SwipeListener l : swipeListeners) {
-			if (prev == Status.Close && status != Status.Close) {
-				l.onStartOpen(this);
-			} else if (prev == Status.Open && status != Status.Open) {
-				l.onStartClose(this);
-			}
-			l.onUpdate(this, surfaceView.getLeft(), surfaceView.getTop());
-			if (status == Status.Open && prev != Status.Open) {
-				l.onOpen(this);
-			} else if (status == Status.Close && prev != Status.Close) {
-				l.onClose(this);
-			}
-		}
 	}
 
 	private void animateTo(int target) {
@@ -293,9 +254,6 @@ public class ZSwipeItem extends FrameLayout {
 	}
 
 	private void release(float xvel, float yvel) {
-		for (SwipeListener l : swipeListeners) {
-			l.onHandRelease(this, xvel, yvel);
-		}
 		float vel = (isHorizontal() ? xvel : yvel) * openSign();
 		if (vel > minFlingVelocity) {
 			open();
