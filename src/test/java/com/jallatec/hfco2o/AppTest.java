@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+import org.syvavan.aframe.net.HttpClientFactory;
 
 import shopstub.ShopServer;
 
@@ -30,8 +31,10 @@ public abstract class AppTest {
 
     @Before
     public void startServer() throws Exception {
-        hostSystemContext();
+        disableSdkSandboxActivities();
         MainActivity.flag = 0; // static: the last test's tab would be shown first
+        // static too: a connection kept from the last test's server (maybe on the same port) is stale
+        ReflectionHelpers.setStaticField(HttpClientFactory.class, "client", null);
         server = new ShopServer(0, Paths.get("stubs/server/seed.txt"));
         server.start();
         System.setProperty("hfco2o.server", "http://127.0.0.1:" + server.port());
@@ -41,7 +44,7 @@ public abstract class AppTest {
      * MainActivity starts its tabs through LocalActivityManager, and Android 15's ActivityThread
      * then asks the SDK sandbox service, which Robolectric lacks, unless that feature is off.
      */
-    static void hostSystemContext() {
+    static void disableSdkSandboxActivities() {
         FeatureFlags flags = ReflectionHelpers.getStaticField(Flags.class, "FEATURE_FLAGS");
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", Proxy.newProxyInstance(
                 FeatureFlags.class.getClassLoader(), new Class<?>[] {FeatureFlags.class},

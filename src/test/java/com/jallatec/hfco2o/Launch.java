@@ -24,7 +24,7 @@ public class Launch {
 
     @Test
     public void run() throws Exception {
-        AppTest.hostSystemContext();
+        AppTest.disableSdkSandboxActivities();
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> first = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
