@@ -219,14 +219,7 @@ public final class CartApi {
         }
         List<Object> list = new ArrayList<>();
         for (Map<String, String> c : store.where("coupon", "userId", user.get("id"))) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", c.get("id"));
-            m.put("status", c.get("status"));
-            m.put("ticketType", c.get("ticketType"));
-            m.put("limitMoney", c.get("limitMoney"));
-            m.put("money", c.get("money"));
-            m.put("endTime", c.get("endTime"));
-            list.add(m);
+            list.add(Json.pick(c, "id", "status", "ticketType", "limitMoney", "money", "endTime"));
         }
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("myTicket", list);

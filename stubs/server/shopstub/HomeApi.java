@@ -72,12 +72,7 @@ public final class HomeApi {
 
         List<Object> news = new ArrayList<>();
         for (Map<String, String> n : store.news) {
-            Map<String, Object> item = new LinkedHashMap<>();
-            item.put("id", n.get("id"));
-            item.put("title", n.get("title"));
-            item.put("url", n.get("url"));
-            item.put("addTime", n.get("addTime"));
-            news.add(item);
+            news.add(Json.pick(n, "id", "title", "url", "addTime"));
         }
 
         Map<String, Object> map = new LinkedHashMap<>();

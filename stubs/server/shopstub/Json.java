@@ -27,6 +27,15 @@ public final class Json {
         return write(m);
     }
 
+    /** The row's values of these columns, in this order, as an answer object. */
+    public static Map<String, Object> pick(Map<String, String> row, String... columns) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        for (String column : columns) {
+            m.put(column, row.get(column));
+        }
+        return m;
+    }
+
     public static String write(Object value) {
         StringBuilder sb = new StringBuilder();
         write(value, sb);

@@ -129,13 +129,7 @@ public final class WalletApi {
         }
         List<Object> data = new ArrayList<>();
         for (Map<String, String> c : store.where("card", "userId", user.get("id"))) {
-            Map<String, Object> m = new LinkedHashMap<>();
-            m.put("id", c.get("id"));
-            m.put("bank_name", c.get("bank_name"));
-            m.put("bank_type", c.get("bank_type"));
-            m.put("bank_cardno", c.get("bank_cardno"));
-            m.put("telephone", c.get("telephone"));
-            data.add(m);
+            data.add(Json.pick(c, "id", "bank_name", "bank_type", "bank_cardno", "telephone"));
         }
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("data", data);
