@@ -187,7 +187,7 @@ public final class CartApi {
         if (store.find("area", "id", params.get("areaId")) == null) {
             return Json.fail("收货地区不正确");
         }
-        BigDecimal total = new BigDecimal(goods.get("store_price")).multiply(new BigDecimal(params.getOrDefault("count", "1")));
+        BigDecimal total = new BigDecimal(store.price(goods)).multiply(new BigDecimal(params.getOrDefault("count", "1")));
         return fee(shipping(total));
     }
 

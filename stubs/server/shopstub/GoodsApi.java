@@ -72,8 +72,8 @@ public final class GoodsApi {
         for (Map<String, String> g : page(found, params)) {
             Map<String, Object> item = listItem(g);
             item.put("goods_price", g.get("goods_price"));
-            item.put("goods_current_price", g.get("store_price"));
-            item.put("activity_status", "0");
+            item.put("goods_current_price", store.price(g));
+            item.put("activity_status", g.get("activity_status"));
             item.put("goods_store_id", g.get("storeId"));
             Map<String, String> st = store.find("store", "id", g.get("storeId"));
             item.put("store_name", st == null ? "" : st.get("name"));
@@ -95,8 +95,8 @@ public final class GoodsApi {
         goods.put("goods_name", g.get("name"));
         goods.put("goods_price", g.get("goods_price"));
         goods.put("storeprice", g.get("store_price"));
-        goods.put("goods_current_price", g.get("store_price"));
-        goods.put("activity_status", "0");
+        goods.put("goods_current_price", store.price(g));
+        goods.put("activity_status", g.get("activity_status"));
         goods.put("express_fee", "");
         goods.put("sales_nub", g.get("salenum"));
         goods.put("favorite_nub", String.valueOf(store.where("goodsFavorite", "goodsId", g.get("id")).size()));
@@ -345,9 +345,9 @@ public final class GoodsApi {
         return false;
     }
 
-    /** The selling price plus the addPrice of each chosen spec value of this goods. */
+    /** The selling price (see Store.price) plus the addPrice of each chosen spec value of this goods. */
     private static String price(Store store, Map<String, String> goods, String gsp) {
-        BigDecimal price = new BigDecimal(goods.get("store_price"));
+        BigDecimal price = new BigDecimal(store.price(goods));
         for (String id : gsp.split(",")) {
             Map<String, String> s = store.find("spec", "id", id.trim());
             if (s != null && s.get("goodsId").equals(goods.get("id")) && !s.get("addPrice").isEmpty()) {

@@ -97,8 +97,8 @@ public final class HomeApi {
             item.put("goods_name", g.get("name"));
             item.put("goods_price", g.get("goods_price"));
             item.put("store_price", g.get("store_price"));
-            item.put("goods_current_price", g.get("store_price"));
-            item.put("activity_status", "0");
+            item.put("goods_current_price", store.price(g));
+            item.put("activity_status", g.get("activity_status"));
             item.put("goods_salenum", g.get("salenum"));
             item.put("goods_store_id", g.get("storeId"));
             item.put("picpath", g.get("picpath"));

@@ -125,6 +125,14 @@ public class Store {
         return find("goods", "id", id);
     }
 
+    /**
+     * The goods' selling price: goods_current_price while it is in an activity (activity_status 2),
+     * else store_price.
+     */
+    public String price(Map<String, String> goods) {
+        return "2".equals(goods.get("activity_status")) ? goods.get("goods_current_price") : goods.get("store_price");
+    }
+
     /** The user whose userName or mobile is this account, or null. */
     public Map<String, String> user(String account) {
         Map<String, String> u = find("user", "userName", account);

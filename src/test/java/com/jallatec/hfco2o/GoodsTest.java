@@ -90,6 +90,7 @@ public class GoodsTest extends AppTest {
     public void addedGoodsIsInTheCart() throws Exception {
         MainActivity main = logIn();
         GoodDetailsActivity details = details(main, BANANAS);
+        assertEquals("￥6.80", text(details, R.id.gooddetails_priceTv)); // its activity price
         details.findViewById(R.id.gooddetails_addBtn).performClick();
         assertEquals("2", text(details, R.id.gooddetails_numTv));
         details.findViewById(R.id.gooddetails_addCartBtn).performClick();
@@ -98,7 +99,7 @@ public class GoodsTest extends AppTest {
         assertEquals("1", row.get("userId"));
         assertEquals("2", row.get("count"));
         assertEquals("", row.get("gsp"));
-        assertEquals("8.50", row.get("price"));
+        assertEquals("6.80", row.get("price"));
         assertEquals("Bananas 1kg", row.get("name"));
 
         // the cart tab lists it after the seeded apples
