@@ -247,24 +247,30 @@ public final class GoodsApi {
             return Json.fail("库存不足");
         }
         if (row == null) {
-            row = new LinkedHashMap<>();
-            row.put("id", store.nextId("cart"));
-            row.put("userId", user.get("id"));
-            row.put("goodsId", g.get("id"));
-            row.put("count", "");
-            row.put("gsp", gsp);
-            row.put("price", price(store, g, gsp));
-            row.put("name", g.get("name"));
-            row.put("storeId", g.get("storeId"));
-            row.put("picpath", g.get("picpath"));
-            row.put("picname", g.get("picname"));
-            store.table("cart").add(row);
+            row = newCartRow(store, user, g, gsp);
         }
         row.put("count", String.valueOf(total));
         if (buyNow) {
             return message("success", Map.of("gcid", row.get("id")));
         }
         return message("加入购物车成功", new LinkedHashMap<>());
+    }
+
+    /** A new row in the user's cart: the goods with these specs at its price, count not set yet. */
+    static Map<String, String> newCartRow(Store store, Map<String, String> user, Map<String, String> g, String gsp) {
+        Map<String, String> row = new LinkedHashMap<>();
+        row.put("id", store.nextId("cart"));
+        row.put("userId", user.get("id"));
+        row.put("goodsId", g.get("id"));
+        row.put("count", "");
+        row.put("gsp", gsp);
+        row.put("price", price(store, g, gsp));
+        row.put("name", g.get("name"));
+        row.put("storeId", g.get("storeId"));
+        row.put("picpath", g.get("picpath"));
+        row.put("picname", g.get("picname"));
+        store.table("cart").add(row);
+        return row;
     }
 
     /** id, uid. map.store: store_name, careNum, userCare, path1, headWidth, headHeight. */

@@ -1,18 +1,20 @@
 // Part of the stand-in for the shop's server (see ShopServer): tests and local runs only.
 package shopstub;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
-/** Start and home tab: version check, home page, hot goods, seckill, app download. */
+/** Start and home tab: version check, home page, hot goods, seckill (and its page), app download. */
 public final class HomeApi {
     private HomeApi() {
     }
@@ -22,6 +24,8 @@ public final class HomeApi {
         routes.put("index.htm", HomeApi::index);
         routes.put("indexHotGoods.htm", HomeApi::hotGoods);
         routes.put("kill.htm", HomeApi::kill);
+        routes.put("sekillgoods.htm", HomeApi::seckillPage);
+        routes.put("seckillBuy.htm", HomeApi::seckillBuy);
     }
 
     /** map: version (code), versionName, note. */
@@ -140,6 +144,52 @@ public final class HomeApi {
         map.put("zone", String.valueOf(start.getHour()));
         map.put("killList", killList);
         return Json.ok(map);
+    }
+
+    /**
+     * userName, password (md5; the app puts them in the address): the seckill page, as HTML (not
+     * JSON), listing the current session's seckill goods at their seckill price. A goods' button
+     * buys one through seckillBuy.htm and hands the order to the app (Highdamage.goPay).
+     */
+    static String seckillPage(Map<String, String> params, Store store) {
+        String user = "un=" + URLEncoder.encode(params.getOrDefault("userName", ""), StandardCharsets.UTF_8)
+                + "&pw=" + URLEncoder.encode(params.getOrDefault("password", ""), StandardCharsets.UTF_8);
+        StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>秒杀</title>"
+                + "<script>function buy(url) { fetch(url).then(function (r) { return r.json(); }).then(function (a) {"
+                + " if (a.result) { Highdamage.goPay(a.map.ofIds, a.map.total_price); } else { alert(a.msg); } }); }"
+                + "</script></head><body><h1>限时秒杀</h1>");
+        for (Map<String, String> s : store.seckills) {
+            Map<String, String> g = store.goods(s.get("goodsId"));
+            if (g != null) {
+                page.append("<p>").append(g.get("name")).append(" 秒杀价：￥").append(s.get("seckill_price"))
+                        .append(" <button onclick=\"buy('/shoppingm/m/seckillBuy.htm?").append(user).append("&id=")
+                        .append(s.get("id")).append("')\">立即抢购</button></p>");
+            }
+        }
+        return page.append("</body></html>").toString();
+    }
+
+    /**
+     * un, pw, id (of the seckill row): orders one of its goods at the seckill price for the user,
+     * to the default address, as CartApi.addOrder orders cart rows; answers as addOrder does
+     * (map.ofIds, map.total_price).
+     */
+    static String seckillBuy(Map<String, String> params, Store store) {
+        Map<String, String> user = store.loggedIn(params);
+        Map<String, String> s = store.find("seckill", "id", params.get("id"));
+        Map<String, String> g = s == null ? null : store.goods(s.get("goodsId"));
+        if (user == null || g == null) {
+            return Json.fail(user == null ? "请先登录" : "商品不存在");
+        }
+        Map<String, String> row = GoodsApi.newCartRow(store, user, g, "");
+        row.put("count", "1");
+        row.put("price", s.get("seckill_price"));
+        Map<String, String> order = new HashMap<>(params);
+        order.put("gcids", row.get("id"));
+        order.put("addrId", user.get("defAddId"));
+        String answer = CartApi.addOrder(order, store);
+        store.table("cart").remove(row); // addOrder took it out unless it refused the order
+        return answer;
     }
 
     /**

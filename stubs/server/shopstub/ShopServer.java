@@ -32,6 +32,8 @@ import javax.imageio.ImageIO;
  * WebViews (/shopping/W/*.htm and PAGES) as a tiny HTML page, and the app file (downLoadApp.htm).
  *
  * Requests are handled one at a time on the server's thread, synchronized on the store.
+ * A page under /shopping/W/ that an Api answers (the seckill page sekillgoods.htm) is that Api's
+ * HTML instead of the tiny page.
  */
 public class ShopServer {
     /** The areas: each registers its routes. Add new area classes here. */
@@ -100,7 +102,11 @@ public class ShopServer {
                     || lower.endsWith(".jpeg")) {
                 send(ex, 200, "image/png", png);
             } else if (path.startsWith("/shopping/W/") || PAGES.contains(name)) {
-                send(ex, 200, "text/html;charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
+                String html = page(path);
+                synchronized (store) {
+                    html = routes.containsKey(name) ? routes.get(name).handle(params, store) : html;
+                }
+                send(ex, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             } else if (name.equals("downLoadApp.htm")) {
                 synchronized (store) {
                     send(ex, 200, "application/vnd.android.package-archive", HomeApi.appFile(store));

@@ -21,7 +21,13 @@ import android.widget.Toast;
 import com.jallatec.hfco2o.beans.GoodBean;
 import com.jallatec.hfco2o.view.AutoPagerView;
 
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,6 +90,21 @@ public class HomeTest extends AppTest {
         assertTrue(url, url.startsWith(System.getProperty("hfco2o.server") + "/shopping/W/sekillgoods.htm?"));
         assertTrue(url, url.contains("userName=13800000000&password=e10adc3949ba59abbe56e057f20f883e"));
         assertTrue(url, url.endsWith("url=/W/seckill_goods_2.htm"));
+
+        // the page names the seckill goods at its seckill price; its button orders one for the user
+        String page = new String(new URL(url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertTrue(page, page.contains("Orange juice 1L 秒杀价：￥5.00"));
+        Matcher buy = Pattern.compile("buy\\('(/shoppingm/m/seckillBuy.htm\\?[^']*&id=2)'\\)").matcher(page);
+        assertTrue(page, buy.find());
+        new URL(System.getProperty("hfco2o.server") + buy.group(1)).openStream().close();
+        List<Map<String, String>> orders = server.store().table("orders");
+        Map<String, String> order = orders.get(orders.size() - 1);
+        assertEquals("1", order.get("userId"));
+        assertEquals("10", order.get("status"));
+        assertEquals("10.00", order.get("totalPrice")); // seckill price and freight
+        Map<String, String> line = server.store().find("orderGoods", "orderId", order.get("id"));
+        assertEquals("4", line.get("goodsId"));
+        assertEquals("5.00", line.get("price"));
     }
 
     @Test
