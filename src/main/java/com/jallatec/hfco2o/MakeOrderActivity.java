@@ -212,7 +212,7 @@ public class MakeOrderActivity extends BaseActivity {
 		case R.id.suborder_bill_imv:
 
 			Intent i = new Intent(aty, BillActivity.class);
-			i.putExtra("billType", bean.getBillType());
+			i.putExtra("billBean", bean);
 			startActivityForResult(i, 99);
 
 			break;

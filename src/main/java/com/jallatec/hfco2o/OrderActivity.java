@@ -18,9 +18,7 @@ import com.jallatec.hfco2o.utils.MyDialogUtil;
 import com.jallatec.hfco2o.utils.MyToastUtil;
 import com.jallatec.hfco2o.view.KyDialogBuilder;
 
-import java.math.BigDecimal;
 import java.text.DateFormat;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -116,14 +114,9 @@ public class OrderActivity extends BaseActivity {
 						if (status.equals("0")) {// 删除
 							show("确定要删除该订单吗？", position - 1, status);
 						} else if (status.equals("10")) {// 付款
-							BigDecimal a1 = new BigDecimal(Double.parseDouble(list.get(position - 1).getTotalPrice()));
-							BigDecimal b1 = new BigDecimal(Double.parseDouble(list.get(position - 1).getCount()));
-							BigDecimal orderPrice = a1.multiply(b1);
-							DecimalFormat df = new DecimalFormat("######0.00");
-							String payMoney = df.format(orderPrice) + "";
 							Intent intent = new Intent(aty, PayDetailActivity.class);
 							intent.putExtra("orderId", list.get(position - 1).getOrder_detail_id());
-							intent.putExtra("total_price", payMoney);
+							intent.putExtra("total_price", list.get(position - 1).getTotalPrice());
 							aty.startActivity(intent);
 						} else if (status.equals("30")) {// 收货
 							show("确定要收货吗？", position - 1, status);

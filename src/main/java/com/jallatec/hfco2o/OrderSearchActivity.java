@@ -17,9 +17,7 @@ import com.jallatec.hfco2o.utils.MyDialogUtil;
 import com.jallatec.hfco2o.utils.MyToastUtil;
 import com.jallatec.hfco2o.view.KyDialogBuilder;
 
-import java.math.BigDecimal;
 import java.text.DateFormat;
-import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -118,20 +116,12 @@ public class OrderSearchActivity extends BaseActivity {
 						if (status.equals("0")) {
 							show("确定要删除该订单吗？", position - 1, status);
 						} else if (status.equals("10")) {
-							BigDecimal original = new BigDecimal(
-									Double.parseDouble(list.get(position - 1)
-											.getTotalPrice()));
-							BigDecimal count = new BigDecimal(
-									Double.parseDouble(list.get(position - 1)
-											.getCount()));
-							BigDecimal countings = original.multiply(count);
-							DecimalFormat df = new DecimalFormat("######0.00");
-							String total_price = df.format(countings) + "";
 							Intent intent = new Intent(aty,
 									PayDetailActivity.class);
 							intent.putExtra("orderId", list.get(position - 1)
 									.getOrder_detail_id());
-							intent.putExtra("total_price", total_price);
+							intent.putExtra("total_price", list.get(position - 1)
+									.getTotalPrice());
 							aty.startActivity(intent);
 
 						} else if (status.equals("30")) {
@@ -208,6 +198,8 @@ public class OrderSearchActivity extends BaseActivity {
 					|| search_text.getText().toString() == null) {
 				MyToastUtil.createToastConfig().ToastShow(aty, "请输入搜索内容");
 			} else {
+				list.clear();
+				page = 0;
 				getOrder(search_text.getText().toString());
 			}
 			break;

@@ -273,6 +273,16 @@ public class PersonalCenterActivity extends BaseActivity{
 				startActivityForResult(intent, 4);
 			}
 			break;
+		case R.id.recommend_friend_register:
+			if(PreferenceHelper.readBoolean(aty, "hdkj_hfc", "login_flag")) {
+				/**  推荐好友注册  */
+				showActivity(aty, FriendsRegisterActivity.class);
+			} else {
+				/**  未登录  */
+				intent.setClass(aty, FirstActivity.class);
+				startActivityForResult(intent, 4);
+			}
+			break;
 		default:
 			break;
 		}

@@ -277,11 +277,11 @@ public class ShoppingCarActivity extends BaseActivity {
 
 						if (tt.size() == rr.size()) {
 							for (int i = 0; i < rr.size(); i++) {
-								list.get(i).setChooseBl(true);
+								list.get(Integer.valueOf(rr.get(i))).setChooseBl(true);
 							}
 						} else {
 							for (int i = 0; i < rr.size(); i++) {
-								list.get(i).setChooseBl(false);
+								list.get(Integer.valueOf(rr.get(i))).setChooseBl(false);
 							}
 						}
 

@@ -190,7 +190,7 @@ public class SubOrderActivity extends BaseActivity {
             case R.id.suborder_coupon_imv:
                 Intent i2 = new Intent(aty, CouponActivity.class);
                 i2.putExtra("subType", true);
-                i2.putExtra("price", good_bean.getPrice());
+                i2.putExtra("price", realPayMoney);
                 startActivityForResult(i2, 88);
                 break;
             default:

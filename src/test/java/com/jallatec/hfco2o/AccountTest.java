@@ -146,7 +146,6 @@ public class AccountTest extends AppTest {
         assertPageLoaded(next(reg, RegisterNoticeActivity.class));
         click(reg, R.id.register_pro);
         assertPageLoaded(next(reg, RegisterProActivity.class));
-        // nothing opens the friends' page yet
         assertPageLoaded(Robolectric.buildActivity(FriendsRegisterActivity.class).setup().get());
     }
 
@@ -179,6 +178,10 @@ public class AccountTest extends AppTest {
         type(set, R.id.pay_psd_sure, "112234");
         click(set, R.id.pay_psd_btn);
         assertEquals(set.getString(R.string.toast_new_old), toast());
+        type(set, R.id.pay_psd, "13579");
+        type(set, R.id.pay_psd_sure, "13579");
+        click(set, R.id.pay_psd_btn);
+        assertEquals("支付密码为6位数字", toast());
     }
 
     @Test

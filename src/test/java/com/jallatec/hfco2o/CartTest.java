@@ -2,11 +2,13 @@ package com.jallatec.hfco2o;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -159,6 +161,16 @@ public class CartTest extends AppTest {
         List<Map<String, String>> left = server.store().table("cart");
         assertEquals(1, left.size());
         assertEquals("1", left.get(0).get("goodsId"));
+    }
+
+    @Test
+    public void choosingTheOnlyRowOfAStoreMarksThatStore() throws Exception {
+        server.store().goods("6").put("storeId", "2");
+        addCartRow(server.store(), "6", "1");
+        ShoppingCarActivity cart = cart(2);
+        choose(cart, 1);
+        ImageView store = row(cart, 1).findViewById(R.id.store_choose);
+        assertEquals(R.drawable.all_select, shadowOf(store.getDrawable()).getCreatedFromResId());
     }
 
     @Test

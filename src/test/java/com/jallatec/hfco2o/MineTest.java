@@ -50,7 +50,7 @@ public class MineTest extends AppTest {
         int[] entries = {R.id.click_login, R.id.setting, R.id.account_logo, R.id.all_order, R.id.wait_pay,
                 R.id.wait_delivery, R.id.wait_get_goods, R.id.wait_evaluate, R.id.refund_after_sale, R.id.bank,
                 R.id.recharge_withdrawal, R.id.coupon, R.id.account_security, R.id.personal_data,
-                R.id.address_manage, R.id.real_name_certificat};
+                R.id.address_manage, R.id.real_name_certificat, R.id.recommend_friend_register};
         for (int id : entries) {
             assertEquals(FirstActivity.class.getName(), click(mine, id).getComponent().getClassName());
         }
@@ -81,6 +81,7 @@ public class MineTest extends AppTest {
         screens.put(R.id.setting, SettingActivity.class);
         screens.put(R.id.personal_data, PersonalManageActivity.class);
         screens.put(R.id.account_logo, SetPersonLogoActivity.class);
+        screens.put(R.id.recommend_friend_register, FriendsRegisterActivity.class);
         for (Map.Entry<Integer, Class<?>> e : screens.entrySet()) {
             Intent intent = click(mine, e.getKey());
             assertEquals(e.getValue().getName(), intent.getComponent().getClassName());

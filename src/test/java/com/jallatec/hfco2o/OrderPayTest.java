@@ -78,14 +78,23 @@ public class OrderPayTest extends AppTest {
         CartTest.row(cart, 0).findViewById(R.id.goods_image).performClick();
         GoodDetailsActivity details = next(cart, GoodDetailsActivity.class);
         waitFor(() -> text(details, R.id.gooddetails_nameTv).length() > 0);
+        details.findViewById(R.id.gooddetails_addBtn).performClick();
         details.findViewById(R.id.gooddetails_buyBtn).performClick();
         SubOrderActivity order = next(details, SubOrderActivity.class);
-        waitFor(() -> text(order, R.id.suborder_realPrice_tv).equals("￥17.80"));
+        waitFor(() -> text(order, R.id.suborder_realPrice_tv).equals("￥30.60"));
         assertEquals("北京市北京市朝阳区建国路1号", text(order, R.id.suborder_add_tv));
         assertEquals("Tester", text(order, R.id.suborder_name_tv));
+        // coupons are offered by the order's amount (2 x 12.80), not the unit price
+        Map<String, String> coupon = new java.util.HashMap<>(server.store().find("coupon", "id", "1"));
+        coupon.put("id", "2");
+        coupon.put("limitMoney", "15");
+        server.store().table("coupon").add(coupon);
+        order.findViewById(R.id.suborder_coupon_relative).performClick();
+        ListView coupons = next(order, CouponActivity.class).findViewById(R.id.coupon_list);
+        waitFor(() -> coupons.getAdapter() != null && coupons.getAdapter().getCount() == 2);
         order.findViewById(R.id.suborder_subBtn).performClick();
         PayDetailActivity pay = next(order, PayDetailActivity.class);
-        assertEquals("￥17.80", text(pay, R.id.paydetail_price_tv));
+        assertEquals("￥30.60", text(pay, R.id.paydetail_price_tv));
         assertEquals("10", lastOrder().get("status"));
         assertEquals("1", server.store().find("orderGoods", "orderId", lastOrder().get("id")).get("goodsId"));
         assertEquals(1, server.store().table("cart").size());
@@ -102,6 +111,11 @@ public class OrderPayTest extends AppTest {
         assertTrue(bill.isFinishing());
         shadowOf(order).receiveResult(bill.getIntent(), Activity.RESULT_OK, shadowOf(bill).getResultIntent());
         assertEquals("单位", text(order, R.id.suborder_bill_tv));
+        order.findViewById(R.id.suborder_bill_relative).performClick();
+        BillActivity again = next(order, BillActivity.class);
+        assertEquals("Demo Co", ((EditText) again.findViewById(R.id.bill_ed)).getText().toString());
+        again.findViewById(R.id.bill_confirmBtn).performClick();
+        shadowOf(order).receiveResult(again.getIntent(), Activity.RESULT_OK, shadowOf(again).getResultIntent());
 
         order.findViewById(R.id.suborder_coupon_relative).performClick();
         CouponActivity coupons = next(order, CouponActivity.class);

@@ -52,12 +52,14 @@ public class OrderTest extends AppTest {
 
     @Test
     public void payOpensThePayScreenWithOrderAndAmount() throws Exception {
+        server.store().find("orderGoods", "orderId", "1").put("count", "2");
+        order("1").put("totalPrice", "25.60");
         OrderActivity orders = orders();
         tap(orders.findViewById(R.id.orders), 0, R.id.sure_get_goods);
         Intent pay = shadowOf(orders).getNextStartedActivity();
         assertEquals(PayDetailActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("1", pay.getStringExtra("orderId"));
-        assertEquals("12.80", pay.getStringExtra("total_price"));
+        assertEquals("25.60", pay.getStringExtra("total_price"));
     }
 
     @Test
@@ -200,6 +202,17 @@ public class OrderTest extends AppTest {
         ListView list = search.findViewById(R.id.orders_search);
         waitFor(() -> count(list) == 1);
         assertEquals("待收货", text(row(list, 0), R.id.deal_status));
+        // each search starts again from its first page
+        ((EditText) search.findViewById(R.id.search_text)).setText("Storage box");
+        search.findViewById(R.id.search).performClick();
+        waitFor(() -> count(list) == 2);
+        server.store().find("orderGoods", "orderId", "1").put("count", "2");
+        order("1").put("totalPrice", "25.60");
+        ((EditText) search.findViewById(R.id.search_text)).setText("201605100001");
+        search.findViewById(R.id.search).performClick();
+        waitFor(() -> count(list) == 1);
+        tap(list, 0, R.id.sure_get_goods);
+        assertEquals("25.60", shadowOf(search).getNextStartedActivity().getStringExtra("total_price"));
     }
 
     @Test
