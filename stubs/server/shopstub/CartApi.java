@@ -480,7 +480,7 @@ public final class CartApi {
         return total;
     }
 
-    private static BigDecimal shipping(BigDecimal goodsTotal) {
+    static BigDecimal shipping(BigDecimal goodsTotal) {
         return goodsTotal.compareTo(FREE_FROM) >= 0 ? BigDecimal.ZERO : SHIPPING;
     }
 

@@ -97,7 +97,7 @@ public final class GoodsApi {
         goods.put("storeprice", g.get("store_price"));
         goods.put("goods_current_price", store.price(g));
         goods.put("activity_status", g.get("activity_status"));
-        goods.put("express_fee", "");
+        goods.put("express_fee", CartApi.shipping(new BigDecimal(store.price(g))).toPlainString());
         goods.put("sales_nub", g.get("salenum"));
         goods.put("favorite_nub", String.valueOf(store.where("goodsFavorite", "goodsId", g.get("id")).size()));
         goods.put("goodsFav", user != null && mark(store, "goodsFavorite", "goodsId", user, g.get("id")) != null ? 1 : 0);

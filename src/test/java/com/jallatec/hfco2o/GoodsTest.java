@@ -56,7 +56,7 @@ public class GoodsTest extends AppTest {
         GoodDetailsActivity details = details(main(), APPLES);
         assertEquals("Red apples 1kg", text(details, R.id.gooddetails_nameTv));
         assertEquals("￥12.80", text(details, R.id.gooddetails_priceTv));
-        assertEquals("快递：免运费", text(details, R.id.gooddetails_feeTv));
+        assertEquals("快递：￥5.00", text(details, R.id.gooddetails_feeTv));
         assertEquals("Demo Store", text(details, R.id.gooddetails_storeTv));
         assertEquals("销量 230    收藏 0", text(details, R.id.gooddetails_saleTv));
         assertEquals("好评(2)", text(details, R.id.gooddetails_appraiseGoodTv));
@@ -150,7 +150,7 @@ public class GoodsTest extends AppTest {
         assertEquals("1", row.get("count"));
         assertEquals("1", bean.getNum());
         assertEquals("12.80", bean.getPrice());
-        assertEquals("免运费", bean.getFee());
+        assertEquals("5.00", bean.getFee());
     }
 
     @Test
