@@ -139,8 +139,8 @@ public class SubOrderActivity extends BaseActivity {
                 BigDecimal big2 = new BigDecimal(Double.parseDouble(trackingFee));
                 BigDecimal big3 = big1.add(big2);
                 DecimalFormat df4 = new DecimalFormat("######0.00");
-                realPayMoney = df4.format(big3) + "";
-                realPriceTv.setText("￥" + realPayMoney);
+                realPayMoney = goodMoney;
+                realPriceTv.setText("￥" + df4.format(big3));
             }
         }
 
