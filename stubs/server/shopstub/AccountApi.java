@@ -27,7 +27,7 @@ public final class AccountApi {
         routes.put("certify.htm", AccountApi::certify);
     }
 
-    /** un (userName or mobile), pw (md5): map with the user's account, ids and stored pw. */
+    /** un (userName or mobile), pw (md5): map with the user's account, ids, head photo and stored pw. */
     static String login(Map<String, String> params, Store store) {
         Map<String, String> user = store.loggedIn(params);
         if (user == null) {
@@ -42,8 +42,8 @@ public final class AccountApi {
         map.put("uId", user.get("id"));
         map.put("defAddId", user.getOrDefault("defAddId", ""));
         map.put("mobile", user.get("mobile"));
-        map.put("photoName", "");
-        map.put("photoPath", "");
+        map.put("photoName", user.getOrDefault("picName", ""));
+        map.put("photoPath", user.getOrDefault("picPath", ""));
         map.put("pw", user.get("pw"));
         return answer("登录成功", map);
     }

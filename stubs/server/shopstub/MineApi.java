@@ -138,6 +138,16 @@ public final class MineApi {
         return xml.append("</ROOT>").toString();
     }
 
+    /** The uploaded head photo (photoData) of the user whose photo is at this server path, or null. */
+    static byte[] photoFile(Store store, String path) {
+        for (Map<String, String> user : store.users) {
+            if (user.containsKey("photoData") && path.equals("/shoppingm/" + photo(user))) {
+                return Base64.getMimeDecoder().decode(user.get("photoData"));
+            }
+        }
+        return null;
+    }
+
     private static String photo(Map<String, String> user) {
         String path = user.getOrDefault("picPath", "");
         return path.isEmpty() ? "" : path + "/" + user.get("picName");

@@ -27,8 +27,9 @@ import javax.imageio.ImageIO;
  *
  * Requests are POSTs to .../shoppingm/m/NAME.htm?sText=X where X is
  * URL-encoded(Base64(k1=v1&k2=v2...&sign=...)); they are routed by NAME.htm to an Api registered
- * by one of the area classes listed in AREAS. Besides those it serves: any picture (paths under
- * /shoppingm/upload/ or ending in .png/.jpg) as one generated PNG, the web pages the app shows in
+ * by one of the area classes listed in AREAS. Besides those it serves: a user's uploaded head photo
+ * at its path (MineApi.photoFile), any other picture (paths under /shoppingm/upload/ or ending in
+ * .png/.jpg) as one generated PNG, the web pages the app shows in
  * WebViews (/shopping/W/*.htm and PAGES) as a tiny HTML page, and the app file (downLoadApp.htm).
  *
  * Requests are handled one at a time on the server's thread, synchronized on the store.
@@ -98,7 +99,10 @@ public class ShopServer {
 
             if (path.startsWith("/shoppingm/upload/") || lower.endsWith(".png") || lower.endsWith(".jpg")
                     || lower.endsWith(".jpeg")) {
-                send(ex, 200, "image/png", png);
+                synchronized (store) {
+                    byte[] photo = MineApi.photoFile(store, path);
+                    send(ex, 200, "image/png", photo != null ? photo : png);
+                }
             } else if (path.startsWith("/shopping/W/") || PAGES.contains(name)) {
                 send(ex, 200, "text/html;charset=utf-8", page(path).getBytes(StandardCharsets.UTF_8));
             } else if (name.equals("downLoadApp.htm")) {

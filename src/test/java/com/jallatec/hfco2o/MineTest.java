@@ -120,7 +120,11 @@ public class MineTest extends AppTest {
     public void headPhotoIsUploaded() throws Exception {
         File picture = File.createTempFile("head", ".png");
         picture.deleteOnExit();
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
+        BufferedImage green = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics paint = green.getGraphics();
+        paint.setColor(java.awt.Color.GREEN);
+        paint.fillRect(0, 0, 300, 200);
+        ImageIO.write(green, "png", picture);
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
         Pictures.path = picture.getAbsolutePath();
 
@@ -144,6 +148,9 @@ public class MineTest extends AppTest {
         Bitmap placeholder = ((BitmapDrawable) center.getResources().getDrawable(R.drawable.person_image)).getBitmap();
         waitFor(() -> head.getDrawable() instanceof BitmapDrawable
                 && !((BitmapDrawable) head.getDrawable()).getBitmap().sameAs(placeholder));
+        // the uploaded green picture (a JPEG on the way), not the server's orange stand-in
+        int pixel = ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(50, 50);
+        assertTrue(Integer.toHexString(pixel), (pixel >> 16 & 0xFF) < 0x40 && (pixel >> 8 & 0xFF) > 0xC0);
     }
 
     @Test
