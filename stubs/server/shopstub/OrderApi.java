@@ -32,7 +32,7 @@ import java.util.Map;
  * receivers come from "address" (name, phone, area, address).
  */
 public final class OrderApi {
-    /** Orders per page of myOrder.htm. */
+    /** Goods lines per page of myOrder.htm (the app asks for more only after a page of 8). */
     static final int PAGE = 8;
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -55,8 +55,9 @@ public final class OrderApi {
 
     /**
      * uid, cp (page from 0), os (optional: the statuses to list, e.g. "10" or "45,46,47,48,49"),
-     * keyValue (optional: part of the order number or of a goods name). map.orderList: one entry
-     * per order, newest first, {"orderI": [its goods lines]} where I is the entry's index.
+     * keyValue (optional: part of the order number or of a goods name). map.orderList: PAGE goods
+     * lines, newest order first, one entry per order, {"orderI": [its goods lines on this page]}
+     * where I is the entry's index; an order can go on over two pages.
      */
     static String myOrder(Map<String, String> params, Store store) {
         Map<String, String> user = store.loggedIn(params);
@@ -86,11 +87,19 @@ public final class OrderApi {
             }
         }
         int cp = params.get("cp") == null ? 0 : Integer.parseInt(params.get("cp"));
+        int skip = cp * PAGE;
+        int room = PAGE;
         List<Object> orderList = new ArrayList<>();
-        for (int i = cp * PAGE; i < found.size() && i < (cp + 1) * PAGE; i++) {
-            Map<String, Object> entry = new LinkedHashMap<>();
-            entry.put("order" + orderList.size(), found.get(i));
-            orderList.add(entry);
+        for (List<Object> lines : found) {
+            int from = Math.min(skip, lines.size());
+            int to = Math.min(lines.size(), from + room);
+            skip -= from;
+            room -= to - from;
+            if (to > from) {
+                Map<String, Object> entry = new LinkedHashMap<>();
+                entry.put("order" + orderList.size(), lines.subList(from, to));
+                orderList.add(entry);
+            }
         }
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("orderList", orderList);

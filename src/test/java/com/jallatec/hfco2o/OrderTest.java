@@ -31,7 +31,7 @@ public class OrderTest extends AppTest {
     @Test
     public void allOrdersShowTheActionsOfTheirState() throws Exception {
         ListView list = orders().findViewById(R.id.orders);
-        assertEquals(8, count(list));
+        assertEquals(7, count(list)); // a page is 8 goods lines: the 8th order's comes with "load more"
         View toPay = row(list, 0);
         assertEquals("待付款", text(toPay, R.id.deal_status));
         assertEquals("去支付", text(toPay, R.id.sure_get_goods));
@@ -48,6 +48,8 @@ public class OrderTest extends AppTest {
         assertEquals("评价晒单", text(received, R.id.sure_get_goods));
         assertEquals("已完成,买家已评价", text(row(list, 4), R.id.deal_status));
         assertEquals("删除订单", text(row(list, 5), R.id.sure_get_goods));
+        list.findViewById(R.id.pagination_footer_content).performClick();
+        waitFor(() -> count(list) == 8);
     }
 
     @Test
@@ -67,7 +69,7 @@ public class OrderTest extends AppTest {
         assertTrue(dialogShows("确定要收货吗？"));
         press("确定");
         waitFor(() -> "40".equals(order("3").get("status")));
-        waitFor(() -> count(list) == 8 && "已完成,待评价".equals(text(row(list, 2), R.id.deal_status)));
+        waitFor(() -> count(list) == 7 && "已完成,待评价".equals(text(row(list, 2), R.id.deal_status)));
     }
 
     @Test
