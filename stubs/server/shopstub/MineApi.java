@@ -16,8 +16,8 @@ import java.util.Map;
  * last uploaded photo, Base64), approve ("true" once the identity is approved).
  */
 public final class MineApi {
-    /** Order (and return) statuses counted by myCenter: wait pay, wait delivery, wait receipt, wait review, refund. */
-    private static final String[][] ORDER_STATES = {{"10"}, {"20"}, {"30"}, {"40"}, {"45", "46", "47"}};
+    /** The os of the order lists whose orders myCenter counts: wait pay, delivery, receipt, review, refund. */
+    private static final String[] ORDER_STATES = {"10", "20", "30", "40", "45,46,47,48,49"};
 
     private MineApi() {
     }
@@ -41,19 +41,8 @@ public final class MineApi {
             return Json.fail("请先登录");
         }
         List<Object> counts = new ArrayList<>();
-        for (String[] states : ORDER_STATES) {
-            int n = 0;
-            for (Map<String, String> order : store.where("orders", "userId", user.get("id"))) {
-                if (List.of(states).contains(order.get("status"))) {
-                    n++;
-                }
-                for (Map<String, String> refund : store.where("refund", "orderId", order.get("id"))) {
-                    if (List.of(states).contains(refund.get("status"))) {
-                        n++;
-                    }
-                }
-            }
-            counts.add(String.valueOf(n));
+        for (String os : ORDER_STATES) {
+            counts.add(String.valueOf(OrderApi.listed(store, user, os, null).size()));
         }
         Map<String, Object> map = new LinkedHashMap<>();
         map.put("userName", user.get("userName"));

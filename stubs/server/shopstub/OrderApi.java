@@ -64,9 +64,32 @@ public final class OrderApi {
         if (user == null) {
             return Json.fail("请先登录");
         }
-        String os = params.get("os");
+        int cp = params.get("cp") == null ? 0 : Integer.parseInt(params.get("cp"));
+        int skip = cp * PAGE;
+        int room = PAGE;
+        List<Object> orderList = new ArrayList<>();
+        for (List<Object> lines : listed(store, user, params.get("os"), params.get("keyValue"))) {
+            int from = Math.min(skip, lines.size());
+            int to = Math.min(lines.size(), from + room);
+            skip -= from;
+            room -= to - from;
+            if (to > from) {
+                Map<String, Object> entry = new LinkedHashMap<>();
+                entry.put("order" + orderList.size(), lines.subList(from, to));
+                orderList.add(entry);
+            }
+        }
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("orderList", orderList);
+        return Json.ok(map);
+    }
+
+    /**
+     * The user's orders that myOrder lists for os and key (both optional, as there), newest first:
+     * each its goods lines in those states.
+     */
+    static List<List<Object>> listed(Store store, Map<String, String> user, String os, String key) {
         List<String> states = os == null || os.isEmpty() ? null : Arrays.asList(os.split(","));
-        String key = params.get("keyValue");
         List<Map<String, String>> orders = new ArrayList<>(store.where("orders", "userId", user.get("id")));
         orders.sort(Comparator.comparing((Map<String, String> o) -> o.getOrDefault("addTime", ""))
                 .thenComparing(o -> Long.parseLong(o.get("id"))).reversed());
@@ -86,24 +109,7 @@ public final class OrderApi {
                 found.add(lines);
             }
         }
-        int cp = params.get("cp") == null ? 0 : Integer.parseInt(params.get("cp"));
-        int skip = cp * PAGE;
-        int room = PAGE;
-        List<Object> orderList = new ArrayList<>();
-        for (List<Object> lines : found) {
-            int from = Math.min(skip, lines.size());
-            int to = Math.min(lines.size(), from + room);
-            skip -= from;
-            room -= to - from;
-            if (to > from) {
-                Map<String, Object> entry = new LinkedHashMap<>();
-                entry.put("order" + orderList.size(), lines.subList(from, to));
-                orderList.add(entry);
-            }
-        }
-        Map<String, Object> map = new LinkedHashMap<>();
-        map.put("orderList", orderList);
-        return Json.ok(map);
+        return found;
     }
 
     /** One goods line of an order as the order lists show it. */

@@ -58,10 +58,14 @@ public class MineTest extends AppTest {
 
     @Test
     public void loggedInShowsUserAndOpensItsScreens() throws Exception {
+        server.store().find("refund", "id", "2").put("status", "48"); // the seller refused the goods
         PersonalCenterActivity mine = mine(login());
         waitFor(() -> text(mine, R.id.click_login).equals("13800000000"));
         assertEquals("￥500.00", text(mine, R.id.money));
         assertEquals("1", text(mine, R.id.wait_pay_num));
+        // as the lists show: the received orders 7 and 8 have their goods under return
+        assertEquals("1", text(mine, R.id.wait_evaluate_num));
+        assertEquals("2", text(mine, R.id.refund_after_sale_num));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.wait_pay_num).getVisibility());
 
         Map<Integer, Class<?>> screens = new LinkedHashMap<>();
