@@ -233,16 +233,27 @@ public final class OrderApi {
         return answer("评价成功");
     }
 
-    /** ofId (order id). map: express (company name), expressNo, transInfo.data [{context, ftime}], oldest first. */
+    /**
+     * ofId (order id). map: express (company name), expressNo, transInfo.data [{context, ftime}],
+     * oldest first. Once the buyer has given the ship number of a return of the order (the lists
+     * offer its tracking with the order id), its parcel back, of which there is no log.
+     */
     static String transInfo(Map<String, String> params, Store store) {
         Map<String, String> order = store.find("orders", "id", params.get("ofId"));
         Map<String, String> ship = store.find("shipment", "orderId", params.get("ofId"));
+        List<Map<String, String>> logs = store.where("transLog", "orderId", params.get("ofId"));
+        for (Map<String, String> refund : store.where("refund", "orderId", params.get("ofId"))) {
+            if ("1".equals(refund.get("refundStatus"))) {
+                ship = refund;
+                logs = List.of();
+            }
+        }
         if (order == null || ship == null) {
             return Json.fail("暂无物流信息");
         }
         Map<String, String> company = store.find("express", "id", ship.get("express"));
         List<Object> data = new ArrayList<>();
-        for (Map<String, String> log : store.where("transLog", "orderId", order.get("id"))) {
+        for (Map<String, String> log : logs) {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("context", log.get("context"));
             d.put("ftime", log.get("ftime"));

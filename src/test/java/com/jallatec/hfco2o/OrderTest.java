@@ -22,6 +22,7 @@ import com.jallatec.hfco2o.beans.StoreInfoBean;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,6 +155,14 @@ public class OrderTest extends AppTest {
         assertEquals("ZT123", refund.get("expressNo"));
         assertEquals("2", refund.get("express"));
         assertEquals("1", refund.get("refundStatus"));
+        // back in the refund list (it reloads), 查看物流 tracks the parcel sent back
+        RefundAfterSaleActivity refunds = Robolectric.buildActivity(RefundAfterSaleActivity.class).setup().get();
+        ListView list = refunds.findViewById(R.id.orders_refund_after_sale);
+        waitFor(() -> count(list) == 2 && text(row(list, 0), R.id.sure_get_goods).equals("查看物流"));
+        row(list, 0).findViewById(R.id.sure_get_goods).performClick();
+        OrderTrackingActivity tracking = next(refunds, OrderTrackingActivity.class);
+        waitFor(() -> text(tracking, R.id.tracking_by).equals("中通快递"));
+        assertEquals("ZT123", text(tracking, R.id.tracking_num));
     }
 
     @Test
