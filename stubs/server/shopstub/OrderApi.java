@@ -32,7 +32,7 @@ import java.util.Map;
  * receivers come from "address" (name, phone, area, address).
  */
 public final class OrderApi {
-    /** Orders per page of myOrder.htm. */
+    /** Goods lines per page of myOrder.htm (the app asks for more only after a page of 8). */
     static final int PAGE = 8;
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -55,17 +55,41 @@ public final class OrderApi {
 
     /**
      * uid, cp (page from 0), os (optional: the statuses to list, e.g. "10" or "45,46,47,48,49"),
-     * keyValue (optional: part of the order number or of a goods name). map.orderList: one entry
-     * per order, newest first, {"orderI": [its goods lines]} where I is the entry's index.
+     * keyValue (optional: part of the order number or of a goods name). map.orderList: PAGE goods
+     * lines, newest order first, one entry per order, {"orderI": [its goods lines on this page]}
+     * where I is the entry's index; an order can go on over two pages.
      */
     static String myOrder(Map<String, String> params, Store store) {
         Map<String, String> user = store.loggedIn(params);
         if (user == null) {
             return Json.fail("请先登录");
         }
-        String os = params.get("os");
+        int cp = params.get("cp") == null ? 0 : Integer.parseInt(params.get("cp"));
+        int skip = cp * PAGE;
+        int room = PAGE;
+        List<Object> orderList = new ArrayList<>();
+        for (List<Object> lines : listed(store, user, params.get("os"), params.get("keyValue"))) {
+            int from = Math.min(skip, lines.size());
+            int to = Math.min(lines.size(), from + room);
+            skip -= from;
+            room -= to - from;
+            if (to > from) {
+                Map<String, Object> entry = new LinkedHashMap<>();
+                entry.put("order" + orderList.size(), lines.subList(from, to));
+                orderList.add(entry);
+            }
+        }
+        Map<String, Object> map = new LinkedHashMap<>();
+        map.put("orderList", orderList);
+        return Json.ok(map);
+    }
+
+    /**
+     * The user's orders that myOrder lists for os and key (both optional, as there), newest first:
+     * each its goods lines in those states.
+     */
+    static List<List<Object>> listed(Store store, Map<String, String> user, String os, String key) {
         List<String> states = os == null || os.isEmpty() ? null : Arrays.asList(os.split(","));
-        String key = params.get("keyValue");
         List<Map<String, String>> orders = new ArrayList<>(store.where("orders", "userId", user.get("id")));
         orders.sort(Comparator.comparing((Map<String, String> o) -> o.getOrDefault("addTime", ""))
                 .thenComparing(o -> Long.parseLong(o.get("id"))).reversed());
@@ -85,16 +109,7 @@ public final class OrderApi {
                 found.add(lines);
             }
         }
-        int cp = params.get("cp") == null ? 0 : Integer.parseInt(params.get("cp"));
-        List<Object> orderList = new ArrayList<>();
-        for (int i = cp * PAGE; i < found.size() && i < (cp + 1) * PAGE; i++) {
-            Map<String, Object> entry = new LinkedHashMap<>();
-            entry.put("order" + orderList.size(), found.get(i));
-            orderList.add(entry);
-        }
-        Map<String, Object> map = new LinkedHashMap<>();
-        map.put("orderList", orderList);
-        return Json.ok(map);
+        return found;
     }
 
     /** One goods line of an order as the order lists show it. */
@@ -218,16 +233,27 @@ public final class OrderApi {
         return answer("评价成功");
     }
 
-    /** ofId (order id). map: express (company name), expressNo, transInfo.data [{context, ftime}], oldest first. */
+    /**
+     * ofId (order id). map: express (company name), expressNo, transInfo.data [{context, ftime}],
+     * oldest first. Once the buyer has given the ship number of a return of the order (the lists
+     * offer its tracking with the order id), its parcel back, of which there is no log.
+     */
     static String transInfo(Map<String, String> params, Store store) {
         Map<String, String> order = store.find("orders", "id", params.get("ofId"));
         Map<String, String> ship = store.find("shipment", "orderId", params.get("ofId"));
+        List<Map<String, String>> logs = store.where("transLog", "orderId", params.get("ofId"));
+        for (Map<String, String> refund : store.where("refund", "orderId", params.get("ofId"))) {
+            if ("1".equals(refund.get("refundStatus"))) {
+                ship = refund;
+                logs = List.of();
+            }
+        }
         if (order == null || ship == null) {
             return Json.fail("暂无物流信息");
         }
         Map<String, String> company = store.find("express", "id", ship.get("express"));
         List<Object> data = new ArrayList<>();
-        for (Map<String, String> log : store.where("transLog", "orderId", order.get("id"))) {
+        for (Map<String, String> log : logs) {
             Map<String, Object> d = new LinkedHashMap<>();
             d.put("context", log.get("context"));
             d.put("ftime", log.get("ftime"));

@@ -58,10 +58,14 @@ public class MineTest extends AppTest {
 
     @Test
     public void loggedInShowsUserAndOpensItsScreens() throws Exception {
+        server.store().find("refund", "id", "2").put("status", "48"); // the seller refused the goods
         PersonalCenterActivity mine = mine(login());
         waitFor(() -> text(mine, R.id.click_login).equals("13800000000"));
         assertEquals("￥500.00", text(mine, R.id.money));
         assertEquals("1", text(mine, R.id.wait_pay_num));
+        // as the lists show: the received orders 7 and 8 have their goods under return
+        assertEquals("1", text(mine, R.id.wait_evaluate_num));
+        assertEquals("2", text(mine, R.id.refund_after_sale_num));
         assertEquals(View.VISIBLE, mine.findViewById(R.id.wait_pay_num).getVisibility());
 
         Map<Integer, Class<?>> screens = new LinkedHashMap<>();
@@ -121,7 +125,11 @@ public class MineTest extends AppTest {
     public void headPhotoIsUploaded() throws Exception {
         File picture = File.createTempFile("head", ".png");
         picture.deleteOnExit();
-        ImageIO.write(new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB), "png", picture);
+        BufferedImage green = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics paint = green.getGraphics();
+        paint.setColor(java.awt.Color.GREEN);
+        paint.fillRect(0, 0, 300, 200);
+        ImageIO.write(green, "png", picture);
         Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
         Pictures.path = picture.getAbsolutePath();
 
@@ -145,6 +153,9 @@ public class MineTest extends AppTest {
         Bitmap placeholder = ((BitmapDrawable) center.getResources().getDrawable(R.drawable.person_image)).getBitmap();
         waitFor(() -> head.getDrawable() instanceof BitmapDrawable
                 && !((BitmapDrawable) head.getDrawable()).getBitmap().sameAs(placeholder));
+        // the uploaded green picture (a JPEG on the way), not the server's orange stand-in
+        int pixel = ((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(50, 50);
+        assertTrue(Integer.toHexString(pixel), (pixel >> 16 & 0xFF) < 0x40 && (pixel >> 8 & 0xFF) > 0xC0);
     }
 
     @Test
