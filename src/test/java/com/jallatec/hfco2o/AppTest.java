@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import com.android.sdksandbox.flags.FeatureFlags;
@@ -53,7 +54,13 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // Requests still under way answer on the main looper, which the next test gets: let them
+        // land here first (until the looper has stayed idle for 100 ms).
+        for (int quiet = 0; quiet < 5; Thread.sleep(20)) {
+            quiet = shadowOf(Looper.getMainLooper()).isIdle() ? quiet + 1 : 0;
+            ShadowLooper.idleMainLooper();
+        }
         server.stop();
     }
 
