@@ -106,9 +106,9 @@ public class ShopServer {
                     send(ex, 200, "image/png", photo != null ? photo : png);
                 }
             } else if (path.startsWith("/shopping/W/") || PAGES.contains(name)) {
-                String html = page(path);
+                String html;
                 synchronized (store) {
-                    html = routes.containsKey(name) ? routes.get(name).handle(params, store) : html;
+                    html = routes.containsKey(name) ? routes.get(name).handle(params, store) : page(path);
                 }
                 send(ex, 200, "text/html;charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
             } else if (name.equals("downLoadApp.htm")) {
