@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 
 import com.jallatec.hfco2o.beans.Bank;
@@ -19,13 +20,16 @@ import com.jallatec.hfco2o.dbmanger.DBUtil;
 import com.jallatec.hfco2o.dbmanger.MessageToSqlite;
 import com.jallatec.hfco2o.dbmanger.SQLiteHelper;
 import com.jallatec.hfco2o.utils.LoadMessageData;
+import com.jallatec.hfco2o.utils.MyDialogUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.syvavan.aframe.utils.PreferenceHelper;
 
 /** The app's stored data: the shipped schema and each public call on it. */
@@ -38,6 +42,7 @@ public class DataTest extends AppTest {
         BaseDao<Bank> dao = new BaseDao<>(context, new SQLiteHelper(context).getReadableDatabase());
         assertEquals(10, dao.getAllBank().size());
         assertEquals("308", dao.getBankByBankName("招商").get(0).getBank_code());
+        assertEquals("308", dao.getBankCodeByBankName("招商银行").get(0).getBank_code());
         List<ProvincelCapital> provinces = dao.getAllGroups();
         assertEquals("广东省", provinces.get(2).getPROVINCE());
         List<CityCapital> cities = dao.getCity(provinces.get(2).getPROVINCEID());
@@ -64,9 +69,17 @@ public class DataTest extends AppTest {
     public void messagesOfTheUser() {
         PreferenceHelper.write(context, "hdkj_hfc", "phone", PHONE);
         MessageToSqlite db = new MessageToSqlite(context, PHONE);
+        MessageBean others = message("4", "other user's t4", "2016-06-04");
+        others.setPhone("13900000000");
+        db.insertMessage2Sqlite(others);
         db.insertMessage2Sqlite(message("1", "t1", "2016-05-01"));
-        db.insertALLMessage2Sqlite(List.of(message("2", "t2", "2016-05-02"), message("3", "t3", "2016-05-03")));
+        MessageBean noContent = message("3", "t3", "2016-05-03");
+        noContent.setContent(null);
+        db.insertALLMessage2Sqlite(List.of(message("2", "t2", "2016-05-02"), noContent));
         assertEquals(3, db.findAllMessageCount());
+        List<MessageBean> all = db.findAllMessage();
+        assertEquals(3, all.size());
+        assertEquals("无内容", all.get(2).getContent());
         assertTrue(db.findById2("1"));
         assertFalse(db.findById2AndTime("1", "2016-06-01"));
 
@@ -88,7 +101,12 @@ public class DataTest extends AppTest {
         assertEquals("t4 again", left.get(0).getTitle());
         db.delete();
         assertEquals(0, db.findAllMessageCount());
+        PreferenceHelper.write(context, "hdkj_hfc", "phone", "13900000000");
+        assertEquals("other user's t4", db.findAllMessage().get(0).getTitle());
         db.close();
+        // each query closes its cursor: none of them is left open
+        assertTrue(ShadowCloseGuard.getErrors().stream()
+                .noneMatch(e -> Arrays.toString(e.getStackTrace()).contains("MessageToSqlite")));
     }
 
     @Test
@@ -112,8 +130,11 @@ public class DataTest extends AppTest {
     public void loadMessageDataStoresServerMessages() throws Exception {
         MainActivity main = main();
         PreferenceHelper.write(main, "hdkj_hfc", "phone", PHONE);
-        new LoadMessageData(main).loadData();
+        Dialog dialog = MyDialogUtil.loadingDialog(main, "正在加载");
+        dialog.show();
+        new LoadMessageData(main, dialog).loadData();
         waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);
+        assertFalse(dialog.isShowing());
         assertEquals(MainActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         List<MessageBean> stored = new MessageToSqlite(main, PHONE).findAllMessage();
         assertEquals(2, stored.size());

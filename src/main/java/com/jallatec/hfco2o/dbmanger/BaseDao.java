@@ -84,9 +84,9 @@ public class BaseDao<T extends Serializable>{
 
 	public List<Bank> getBankCodeByBankName(String bankName){
 		bankList = new ArrayList<Bank>();
-		String sql="select bank_code  from bank_info where bank_name like '+bankName+'";
+		String sql="select bank_code,bank_name  from bank_info where bank_name like ?";
 
-		cursor = db1.rawQuery(sql, null);
+		cursor = db1.rawQuery(sql, new String[]{bankName});
 
 		while (cursor.moveToNext()) {
 			bank = new Bank();

@@ -146,6 +146,7 @@ public class MessageToSqlite {
 				// 有这个id2，返回true
 				id2State = true;
 			}
+			cursor.close();
 		} catch (Exception e) {
 			return id2State;
 		}
@@ -171,6 +172,7 @@ public class MessageToSqlite {
 			// 有这个id2，返回true
 			id2State = true;
 		}
+		cursor.close();
 		return id2State;
 	}
 
@@ -185,9 +187,9 @@ public class MessageToSqlite {
 		String content = message.getContent();
 		String time = message.getTime();
 		String phone = message.getPhone();
-		String sql = "update messagetosqlitechenghao1 set title = ? ,content = ?," + "time = ? ,phone = ?,flag = '0' where id2 = ?";
+		String sql = "update messagetosqlitechenghao1 set title = ? ,content = ?," + "time = ? ,phone = ?,flag = '0' where id2 = ? and phone = ?";
 		try {
-			db.execSQL(sql, new String[] { title, content, time, phone, id2 });
+			db.execSQL(sql, new String[] { title, content, time, phone, id2, phone });
 		} catch (Exception e) {
 		}
 	}
@@ -253,7 +255,9 @@ public class MessageToSqlite {
 		
 		// 获取游标
 		cursor = db.rawQuery(sql, new String[] { userPhone });
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 
 	/**
@@ -277,7 +281,7 @@ public class MessageToSqlite {
 					message.setId2(cursor.getString(1));
 					message.setTitle(cursor.getString(2));
 					System.out.println("数据库什么>>><<<" + cursor.getString(3));
-					if (cursor.getString(3).equals("null")) {
+					if (cursor.getString(3) == null || cursor.getString(3).equals("null")) {
 						System.out.println("数据库000>>><<<");
 						message.setContent("无内容");
 					} else {
@@ -289,6 +293,7 @@ public class MessageToSqlite {
 					message.setFlag(cursor.getString(6));
 					list.add(message);
 				}
+				cursor.close();
 			} else {
 				return list;
 			}
@@ -328,7 +333,9 @@ public class MessageToSqlite {
 
 		cursor = db.rawQuery(findMessageWithFlag, new String[] { userPhone });
 		if (cursor != null) {
-			return cursor.getCount();
+			int count = cursor.getCount();
+			cursor.close();
+			return count;
 		}
 
 		return 0;

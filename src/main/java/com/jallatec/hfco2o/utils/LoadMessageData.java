@@ -30,7 +30,7 @@ public class LoadMessageData extends BaseActivity {
 	}
 	public LoadMessageData(Context context,Dialog dialog) {
 		this.mContext=context;
-		this.dialog=MyDialogUtil.loadingDialog(context, "正在加载");
+		this.dialog=dialog;
 	}
 
 	public synchronized void loadData() {
