@@ -152,21 +152,20 @@ public class JsonUtil {
 						String temp = jsonArray.getString(i);
 						// 通过gson转换为对象
 						dataList.add(gson.fromJson(temp, clazz));
-						//判断是否有troubledata
-						if(key.equals("trouble_data")){
-							jsonArray1 = new JSONArray(value + "");
-							for (int j = 0; j < jsonArray.length(); j++) {
-								String temp1 = jsonArray1.getString(j);
-								dataList1.add(gson.fromJson(temp1, troubleClazz));
-							}
-							valueMap.put("trouble_data", dataList1);
-						}
                            
 					}
 					
 					valueMap.put("total_data",dataList);
 					
 					
+				} else if(key.equals("trouble_data")){
+					//判断是否有troubledata
+					jsonArray1 = new JSONArray(value + "");
+					for (int j = 0; j < jsonArray1.length(); j++) {
+						String temp1 = jsonArray1.getString(j);
+						dataList1.add(gson.fromJson(temp1, troubleClazz));
+					}
+					valueMap.put("trouble_data", dataList1);
 				} else {
 					// 这里存放不需要转化为key对象的数据
 					valueMap.put(key, value);
@@ -248,7 +247,7 @@ public class JsonUtil {
 			// 开始循环判断
 			while (keyIter.hasNext()) {
 				key = keyIter.next();
-				value = (String) jsonObject.get(key);
+				value = jsonObject.getString(key);
 				if (key.equals(listKey)) {
 					jsonArray = new JSONArray(value);
 					for (int i = 0; i < jsonArray.length(); i++) {

@@ -54,7 +54,7 @@ public final class StringUtil {
 			return SS_USER_STATUS_ERR;
 		}else if (str.equals("SS_USER_NOT_EXIST")){
 			return SS_USER_NOT_EXIST;
-		}else if (str.equals("")){
+		}else if (str.equals("SS_EXPIRED_VTU_PWD")){
 			return SS_EXPIRED_VTU_PWD;
 		}else if (str.equals("SS_INVALID_SESSION")){
 			return SS_INVALID_SESSION;
@@ -64,7 +64,7 @@ public final class StringUtil {
 			return SS_INVALID_APP_KEY;
 		}else if (str.equals("IMAGE_VERIFICATION_ERROR")){
 			return IMAGE_VERIFICATION_ERROR;
-		}else if (str.equals("LOGIN_FAIL ")){
+		}else if (str.equals("LOGIN_FAIL")){
 			return LOGIN_FAIL;
 		}else if (str.equals("SMS_SEND_FAILED")){
 			return SMS_SEND_FAILED;

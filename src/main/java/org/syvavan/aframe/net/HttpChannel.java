@@ -85,7 +85,7 @@ public class HttpChannel extends Handler {
 							"UTF-8");
 					strEntity.setContentType("application/json;charset=utf-8");
 					
-					System.out.println("ysy-接口信息 sText=" + ss);
+					System.out.println("ysy-接口信息 " + request.getRemoteRoute());
 					httpPost = new HttpPost(toServer(request.getRemoteRoute())
 							+ "sText=" + ss);
 					httpPost.setEntity(strEntity);
@@ -106,7 +106,7 @@ public class HttpChannel extends Handler {
 					}
 					request.setResponseContent(sb.toString());
 					LogUtil.getInstance().debug(
-							"response1244546--->" + sb.toString());
+							"response1244546--->" + statusCode);
 				} catch (IOException e) {
 					request.setNetStatus(NET_ERROR);
 					e.printStackTrace();
@@ -191,7 +191,7 @@ public class HttpChannel extends Handler {
 		builder.append('=');
 		builder.append(sign);
 		LogUtil.getInstance().debug(
-				"requesthgffjgjjg--->" + builder.toString());
+				"requesthgffjgjjg--->" + map.keySet());
 		String str = Base64Util.encode(builder.toString().getBytes());
 		try {
 			str = filter(str);// 替换回车和换行回车符
@@ -244,7 +244,7 @@ public class HttpChannel extends Handler {
 				requestPacket.append(entry.getKey());
 				requestPacket.append('=');
 				requestPacket.append(entry.getValue());
-				System.out.println(entry.getKey() + ": " + entry.getValue());
+				System.out.println(entry.getKey());
 			}
 			return requestPacket.toString().replaceFirst("&", "");
 		} else {

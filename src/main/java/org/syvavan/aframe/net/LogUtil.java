@@ -34,13 +34,13 @@ public class LogUtil {
 
 
 	public void info(String msg) {
-		if (INFO == level)
+		if (INFO >= level)
 			System.out.println(msg);
 	}
 
 
 	public void error(String msg) {
-		if (ERROR == level)
+		if (ERROR >= level)
 			System.out.println(msg);
 	}
 
