@@ -50,16 +50,15 @@ public final class AccountApi {
 
     /**
      * m (phone); fast=true (code login) or modify=true (password change) need a registered phone.
-     * Sends a new code: map.smsCode.
+     * Sends a new code to m (the answer does not hold it).
      */
     static String sms(Map<String, String> params, Store store) {
         String m = params.get("m");
         if (("true".equals(params.get("fast")) || "true".equals(params.get("modify"))) && store.user(m) == null) {
             return Json.fail("该手机号未注册");
         }
-        Map<String, Object> map = new LinkedHashMap<>();
-        map.put("smsCode", store.sendSms(m));
-        return answer("验证码已发送", map);
+        store.sendSms(m);
+        return answer("验证码已发送", new LinkedHashMap<>());
     }
 
     /** m, ce (SMS code): logs in the user with that mobile, answer as login.htm. */
@@ -145,11 +144,14 @@ public final class AccountApi {
         return answer(checknum == null ? "支付密码设置成功" : "支付密码修改成功", new LinkedHashMap<>());
     }
 
-    /** Logged-in user; m (new phone), plw (login password, md5). */
+    /** Logged-in user; m (new phone), ce (the last code sent to m), plw (login password, md5). */
     static String reviseMobile(Map<String, String> params, Store store) {
         Map<String, String> user = store.loggedIn(params);
         if (user == null) {
             return Json.fail("请先登录");
+        }
+        if (!codeMatches(params, store)) {
+            return Json.fail("验证码错误");
         }
         if (!user.get("pw").equalsIgnoreCase(params.get("plw"))) {
             return Json.fail("登录密码错误");
@@ -190,7 +192,7 @@ public final class AccountApi {
     }
 
     /** True when ce is the last code sent to m. */
-    private static boolean codeMatches(Map<String, String> params, Store store) {
+    static boolean codeMatches(Map<String, String> params, Store store) {
         String ce = params.get("ce");
         return ce != null && ce.equals(store.lastSms(params.get("m")));
     }

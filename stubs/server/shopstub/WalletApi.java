@@ -136,11 +136,17 @@ public final class WalletApi {
         return Json.ok(map);
     }
 
-    /** bt (type), ba (owner), bc (card number), bn (bank), aId (city id), m (phone), idno. */
+    /**
+     * bt (type), ba (owner), bc (card number), bn (bank), aId (city id), m (phone), ce (the last
+     * code sent to m), idno.
+     */
     static String addUserBackCard(Map<String, String> params, Store store) {
         Map<String, String> user = store.loggedIn(params);
         if (user == null) {
             return Json.fail("请先登录");
+        }
+        if (!AccountApi.codeMatches(params, store)) {
+            return Json.fail("验证码错误");
         }
         Map<String, String> row = new LinkedHashMap<>();
         row.put("id", store.nextId("card"));

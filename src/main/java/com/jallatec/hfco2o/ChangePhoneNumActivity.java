@@ -22,7 +22,6 @@ import org.syvavan.aframe.utils.StringUtils;
 
 public class ChangePhoneNumActivity extends BaseActivity{
     private String userName = null;
-    private String totalCheckNum;
     private TimeCount time;
     private Dialog dialog;
     @BindView(id = R.id.new_phone_login_psd)
@@ -139,10 +138,6 @@ public class ChangePhoneNumActivity extends BaseActivity{
                             MyToastUtil.createToastConfig().ToastShow(aty,
                                     "获取验证码失败");
                         } else {
-                            String map = result.getString("map");
-                            JSONObject ob = new JSONObject(map);
-                            String smsCode = ob.getString("smsCode");
-                            totalCheckNum = smsCode;
                             time = new TimeCount(60000, 1000, new_phone_check_btn, 0);
                             time.start();
                             MyToastUtil.createToastConfig().ToastShow(aty,
@@ -186,9 +181,6 @@ public class ChangePhoneNumActivity extends BaseActivity{
         } else if (checkNum.equals("") || checkNum.equals(null)) {
             MyToastUtil.createToastConfig().ToastShow(aty,
                     getString(R.string.toast_code_emtry));
-        } else if (!checkNum.equals(totalCheckNum)) {
-            MyToastUtil.createToastConfig().ToastShow(aty,
-                    "验证码输入不正确");
         } else if (loginpsd.equals("") || loginpsd.equals(null)) {
             MyToastUtil.createToastConfig().ToastShow(aty,
                     "请填写登录密码");
@@ -202,6 +194,7 @@ public class ChangePhoneNumActivity extends BaseActivity{
             HashMap<String, Object> map = new HashMap<>();
             map.put("uid", uesrId);
             map.put("m", str);
+            map.put("ce", checkNum);
             map.put("plw", loginpsd);
             HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/reviseMobile.htm?", map, new ResponseCallback() {
                 @Override

@@ -38,7 +38,6 @@ public class CheckBankAddActivity extends BaseActivity{
     private String cradType = "";
     private String idNum;
     private TimeCount time;
-    private String code = "";
     @Override
     public void setRootView() {
         setContentView(R.layout.activity_check_bank_add);
@@ -108,9 +107,6 @@ public class CheckBankAddActivity extends BaseActivity{
                             MyToastUtil.createToastConfig().ToastShow(aty,
                                     "获取验证码失败");
                         } else {
-                            String map = result.getString("map");
-                            JSONObject ob = new JSONObject(map);
-                            code = ob.getString("smsCode");
                             time = new TimeCount(60000, 1000, bank_add_check_btn, 0);
                             time.start();
                             MyToastUtil.createToastConfig().ToastShow(aty,
@@ -150,12 +146,10 @@ public class CheckBankAddActivity extends BaseActivity{
         } else if (checkNum.equals("") || checkNum.equals(null)) {
             MyToastUtil.createToastConfig().ToastShow(aty,
                     getString(R.string.toast_code_emtry));
-        } else if (!checkNum.equals(code)) {
-            MyToastUtil.createToastConfig().ToastShow(aty,
-                    "验证码不正确");
         } else {
             dialog.show();
             HashMap<String,Object> map = new HashMap<>();
+            map.put("ce", checkNum);
             if (cradType.equals("normal_card")) {
                 map.put("bt", "1");
                 map.put("ba", cardOwner);

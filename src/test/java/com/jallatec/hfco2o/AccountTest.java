@@ -241,8 +241,13 @@ public class AccountTest extends AppTest {
         type(change, R.id.new_phone_num, phone);
         click(change, R.id.new_phone_check_btn);
         waitFor(() -> "验证码已发送".equals(toast()));
-        type(change, R.id.new_phone_check_num, server.store().lastSms(phone));
+        String code = server.store().lastSms(phone);
+        type(change, R.id.new_phone_check_num, code.equals("000000") ? "111111" : "000000");
         type(change, R.id.new_phone_login_psd, "123456");
+        click(change, R.id.btn_change);
+        waitFor(() -> "验证码错误".equals(toast())); // the server checks the code, it never hands it out
+        assertEquals(PHONE, user().get("mobile"));
+        type(change, R.id.new_phone_check_num, code);
         click(change, R.id.btn_change);
         waitFor(change::isFinishing);
         assertEquals(phone, user().get("mobile"));

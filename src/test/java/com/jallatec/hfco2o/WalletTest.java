@@ -292,7 +292,8 @@ public class WalletTest extends AppTest {
         type(check, R.id.bank_add_phone_num, "13800000000");
         type(check, R.id.bank_add_check_num, "123456");
         check.findViewById(R.id.bank_add_submit).performClick();
-        assertEquals("验证码不正确", toast());
+        waitFor(() -> "验证码错误".equals(toast())); // the server checks the code, it never hands it out
+        assertEquals(1, server.store().table("card").size());
     }
 
     /** Logs in, opens the Mine tab, waits for it to load and opens the screen of the entry clicked. */
