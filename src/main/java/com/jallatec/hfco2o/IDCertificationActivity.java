@@ -205,11 +205,11 @@ public class IDCertificationActivity extends BaseActivity {
 			switch (msg.what) {
 			case 0:
 				// 这里我们可以对不同的消息进行不同的处理。
-				if(trueName != "" && trueName != null){
+				if(trueName != null && !trueName.equals("")){
 					id_name.setText(trueName);
 					id_name.setFocusable(false);
 				}
-				if(idc != "" && idc != null){
+				if(idc != null && !idc.equals("")){
 					// show only the first and last character of the ID number
 					String sub1 = idc.substring(0, 1) ;
 					String sub2 = idc.substring(idc.length()-1, idc.length()) ;
