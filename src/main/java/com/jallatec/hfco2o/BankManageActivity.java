@@ -170,6 +170,9 @@ public class BankManageActivity extends BaseActivity {
 
 	private void getBankList() {
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		dialog.show();
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		HttpRequest request = new HttpRequest("http://203.0.113.124/shoppingm/m/backCardList.htm?", params, new ResponseCallback() {

@@ -111,7 +111,8 @@ public class CrashActivity extends BaseActivity {
 		case R.id.crash_btn:// 提现
 
 			if (crash_money.getText().toString().length() >= 1//
-					&& !crash_money.getText().toString().equals((null))) {
+					&& !crash_money.getText().toString().equals((null))//
+					&& !crash_money.getText().toString().equals(".")) {
 
 				if (Double.parseDouble(crash_money.getText().toString()) < 0
 						|| Double.parseDouble(crash_money.getText().toString()) == 0) {

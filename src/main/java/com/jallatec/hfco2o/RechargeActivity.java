@@ -107,7 +107,7 @@ public class RechargeActivity extends BaseActivity
 			show();
 			break;
 		case R.id.bank_recharge_submit://充值确认
-			if(recharge_bank_money.getText().toString().length()<1 || recharge_bank_money.getText().toString().equals(null)){
+			if(recharge_bank_money.getText().toString().length()<1 || recharge_bank_money.getText().toString().equals(null) || recharge_bank_money.getText().toString().equals(".")){
 				MyToastUtil.createToastConfig().ToastShow(aty, "请输入充值金额");
 			}else if(Double.parseDouble(recharge_bank_money.getText().toString())<0||Double.parseDouble(recharge_bank_money.getText().toString())==0){
 				MyToastUtil.createToastConfig().ToastShow(aty, "最小金额不能为小于0");

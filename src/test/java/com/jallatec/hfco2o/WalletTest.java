@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.jallatec.hfco2o.view.Cityinfo;
 
@@ -53,6 +54,9 @@ public class WalletTest extends AppTest {
         waitFor(() -> text(wallet, R.id.money).equals("500.00"));
         wallet.findViewById(R.id.recharge).performClick();
         RechargeActivity recharge = next(wallet, RechargeActivity.class);
+        recharge.findViewById(R.id.bank_recharge_submit).performClick();
+        assertEquals("请输入充值金额", toast());
+        type(recharge, R.id.recharge_bank_money, ".");
         recharge.findViewById(R.id.bank_recharge_submit).performClick();
         assertEquals("请输入充值金额", toast());
         type(recharge, R.id.recharge_bank_money, "100");
@@ -113,6 +117,9 @@ public class WalletTest extends AppTest {
         waitFor(() -> text(wallet, R.id.money).equals("500.00"));
         wallet.findViewById(R.id.crash).performClick();
         CrashActivity crash = next(wallet, CrashActivity.class);
+        type(crash, R.id.crash_money, ".");
+        crash.findViewById(R.id.crash_btn).performClick();
+        assertEquals("请输入充值金额", toast());
         type(crash, R.id.crash_money, "600");
         crash.findViewById(R.id.crash_btn).performClick();
         assertEquals("最大金额不能超出余额", toast());
@@ -217,6 +224,9 @@ public class WalletTest extends AppTest {
         assertEquals("添加成功", toast());
         back(check, add);
         assertTrue(add.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(bank);
+        list.layout(0, 0, 480, 800); // a layout pass while the list reloads
+        waitFor(() -> list.getAdapter().getCount() == 3);
 
         Map<String, String> card = server.store().find("card", "bank_cardno", "6225880000000002");
         assertNotNull(card);
