@@ -111,6 +111,7 @@ public class AddGoodsAddressActivity extends BaseActivity{
 				}else{
 					address_toggle.setChecked(false);
 					address_toggle.setBackground(getResources().getDrawable(R.drawable.toggle_normal));
+					defalut = false;
 				}
 			}
 		});
@@ -125,6 +126,7 @@ public class AddGoodsAddressActivity extends BaseActivity{
 			case R.id.address_district://选择区域
 				strBuilder.setLength(0);
 				strBuilder.delete(0,strBuilder.length());
+				districtId = "";
 				getDistrictData("","province");
 				break;
 		}

@@ -244,6 +244,8 @@ public class GoodsAddressActivity extends BaseActivity {
 										+ listMap.get(position).getAreaName());
 						intent.putExtra("area_more", listMap.get(position)
 								.getArea_info());
+						intent.putExtra("area_id", listMap.get(position)
+								.getArea_id());
 						startActivityForResult(intent, 77);
 					}
 				});
@@ -309,6 +311,8 @@ public class GoodsAddressActivity extends BaseActivity {
 										+ listMap.get(position).getAreaName());
 						intent.putExtra("area_more", listMap.get(position)
 								.getArea_info());
+						intent.putExtra("area_id", listMap.get(position)
+								.getArea_id());
 						startActivityForResult(intent, 77);
 					}
 				});

@@ -78,6 +78,7 @@ public class GoodsAddressEditActivity extends BaseActivity {
 		address_name.setText(getIntent().getStringExtra("name"));
 		address_phone.setText(getIntent().getStringExtra("phone"));
 		address_choose.setText(getIntent().getStringExtra("area"));
+		districtId = getIntent().getStringExtra("area_id");
 		address_detail.setText(getIntent().getStringExtra("area_more"));
 		if (id.equals(PreferenceHelper.readString(aty, "hdkj_hfc",
 				"default_addr_id"))) {
@@ -97,6 +98,7 @@ public class GoodsAddressEditActivity extends BaseActivity {
 					toggle.setChecked(false);
 					toggle.setBackground(getResources().getDrawable(
 							R.drawable.toggle_normal));
+					defalut = false;
 				}
 
 			}
@@ -112,6 +114,7 @@ public class GoodsAddressEditActivity extends BaseActivity {
 		case R.id.address_choose:
 			strBuilder.setLength(0);
 			strBuilder.delete(0, strBuilder.length());
+			districtId = "";
 			getDistrictData("", "province");
 			break;
 		default:
@@ -158,8 +161,8 @@ public class GoodsAddressEditActivity extends BaseActivity {
 		String addressDetail = address_detail.getText().toString();
 		if (!addressPeople.equals("") && !addressPeople.equals(null)) {
 			if (!addressPhone.equals("") && !addressPhone.equals(null)) {
-				if (addressDistrict.length() >= 0
-						&& addressDistrict.length() != 0) {
+				if (districtId.length() >= 0
+						&& districtId.length() != 0) {
 					if (!addressDetail.equals("")
 							&& !addressDetail.equals(null)) {
 						String defaultFlag;

@@ -19,6 +19,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.jallatec.hfco2o.view.Cityinfo;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -91,6 +93,14 @@ public class AddressTest extends AppTest {
         assertTrue(((ToggleButton) edit.findViewById(R.id.toggle)).isChecked());
         type(edit, R.id.address_name, "王五");
         edit.findViewById(R.id.address_choose).performClick();
+        choose("广东省");
+        waitFor(() -> WalletTest.dialogList() != null
+                && "广州市".equals(((Cityinfo) WalletTest.dialogList().getAdapter().getItem(0)).getCity_name()));
+        ShadowDialog.getLatestDialog().cancel(); // left the picker before its last level
+        edit.findViewById(R.id.edit_sure).performClick();
+        assertEquals("请选择收货地区", toast());
+        assertEquals("3", server.store().find("address", "id", "1").get("area"));
+        edit.findViewById(R.id.address_choose).performClick();
         choose("北京市");
         choose("北京市");
         choose("海淀区");
@@ -100,6 +110,42 @@ public class AddressTest extends AppTest {
         back(edit, addresses);
         waitFor(() -> "王五".equals(((TextView) row(list, 0).findViewById(R.id.name)).getText().toString()));
         assertEquals("北京市北京市海淀区建国路1号", ((TextView) row(list, 0).findViewById(R.id.address)).getText().toString());
+    }
+
+    @Test
+    public void defaultToggleTurnedOffAgainIsNotSaved() throws Exception {
+        GoodsAddressActivity addresses = open();
+        ListView list = addresses.findViewById(R.id.address_list);
+        list.getAdapter().getView(1, null, list).findViewById(R.id.add_bank).performClick();
+        AddGoodsAddressActivity add = next(addresses, AddGoodsAddressActivity.class);
+        type(add, R.id.address_people, "李四");
+        type(add, R.id.address_phone, "13900000000");
+        add.findViewById(R.id.address_district).performClick();
+        choose("广东省");
+        choose("广州市");
+        choose("天河区");
+        type(add, R.id.address_detail, "体育西路2号");
+        add.findViewById(R.id.address_toggle).performClick();
+        confirmDefault();
+        add.findViewById(R.id.address_toggle).performClick();
+        add.findViewById(R.id.address_save).performClick();
+        waitFor(add::isFinishing);
+        assertEquals("0", server.store().find("address", "id", "2").get("isDefault"));
+
+        back(add, addresses);
+        waitFor(() -> list.getAdapter().getCount() == 3);
+        View row = row(list, 1);
+        list.performItemClick(row, 1, 1);
+        row.findViewById(R.id.edit).performClick();
+        GoodsAddressEditActivity edit = next(addresses, GoodsAddressEditActivity.class);
+        edit.findViewById(R.id.toggle).performClick();
+        confirmDefault();
+        edit.findViewById(R.id.toggle).performClick();
+        edit.findViewById(R.id.edit_sure).performClick();
+        waitFor(edit::isFinishing);
+        assertEquals("0", server.store().find("address", "id", "2").get("isDefault"));
+        assertEquals("1", server.store().find("address", "id", "1").get("isDefault"));
+        assertEquals("1", PreferenceHelper.readString(edit, "hdkj_hfc", "default_addr_id"));
     }
 
     @Test
@@ -192,6 +238,13 @@ public class AddressTest extends AppTest {
     /** The view of address row i. */
     private static View row(ListView list, int i) {
         return list.getAdapter().getView(i, null, list);
+    }
+
+    /** Presses 确定 in the "make it the default address?" alert and waits for it to close. */
+    private static void confirmDefault() throws InterruptedException {
+        AlertDialog makeDefault = ShadowAlertDialog.getLatestAlertDialog();
+        makeDefault.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> !makeDefault.isShowing());
     }
 
     /** Presses 确定 in the prompt dialog. */
