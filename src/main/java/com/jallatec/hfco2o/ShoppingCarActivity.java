@@ -197,6 +197,9 @@ public class ShoppingCarActivity extends BaseActivity {
 				loadWay = "fresh";
 				list.clear();
 				chooseRember.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				page = 0;
 				initDatas();
 			}
@@ -230,14 +233,16 @@ public class ShoppingCarActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						int pp=list.get(position - 1).getGoodNum();
+						// 店铺已全选则全部取消，否则全部选中
+						boolean storeChosen = list.get(position - 1).getChooseBl();
 
 						for (int i = 0; i < pp; i++) {
-							if (chooseRember.get(list.get(position - 1 + i).getGoodsCartId())) {
+							if (storeChosen) {
 								chooseRember.put(list.get(position - 1 + i).getGoodsCartId(), false);
-								list.get(position - 1).setChooseBl(false);
+								list.get(position - 1 + i).setChooseBl(false);
 							} else {
 								chooseRember.put(list.get(position - 1 + i).getGoodsCartId(), true);
-								list.get(position - 1).setChooseBl(true);
+								list.get(position - 1 + i).setChooseBl(true);
 							}
 
 						}
@@ -341,6 +346,9 @@ public class ShoppingCarActivity extends BaseActivity {
 		// 初始化是否被选中
 		chooseRember.clear();
 		list.clear();
+		if (mAdapter != null) {
+			mAdapter.notifyDataSetChanged();
+		}
 		all_money.setText("合计：¥0.00");
 		pay_money.setText("去结算（0）");
 		//编辑恢复复原
@@ -501,6 +509,11 @@ public class ShoppingCarActivity extends BaseActivity {
 					String rr = result.getString("result");
 					String mm = result.getString("msg");
 					if (rr.equals("false")) {
+						if (loadWay.equals("load")) {
+							listView.stopLoadMore();
+						} else if (loadWay.equals("fresh")) {
+							listView.stopPullRefresh();
+						}
 						MyToastUtil.createToastConfig().ToastShow(aty, mm);
 					} else {
 						if (!mm.equals("") && !mm.equals(null)) {

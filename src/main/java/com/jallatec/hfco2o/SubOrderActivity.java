@@ -376,7 +376,7 @@ public class SubOrderActivity extends BaseActivity {
                 case 1:
                     BigDecimal a1 = new BigDecimal(Double.parseDouble(realPayMoney));
                     BigDecimal b1 = new BigDecimal(Double.parseDouble(trackingFee));
-                    BigDecimal d1 = a1.add(b1);
+                    BigDecimal d1 = a1.add(b1).subtract(new BigDecimal(Double.parseDouble(couponMoney)));
                     //保留两位接收
                     DecimalFormat df = new DecimalFormat("######0.00");
                     realPriceTv.setText("￥" + df.format(d1));

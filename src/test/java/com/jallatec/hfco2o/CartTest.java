@@ -13,6 +13,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.jallatec.hfco2o.view.ZSwipeItem;
 
 import java.util.LinkedHashMap;
@@ -42,12 +44,18 @@ public class CartTest extends AppTest {
         return adapter == null ? -1 : ((HeaderViewListAdapter) adapter).getWrappedAdapter().getCount();
     }
 
-    /** The view of cart row i, after tapping it (the row's buttons work once it is tapped). */
-    static View row(ShoppingCarActivity cart, int i) {
+    /** Lays the cart list out as the screen would. */
+    static KJListView layout(ShoppingCarActivity cart) {
         KJListView list = cart.findViewById(R.id.goods);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+        return list;
+    }
+
+    /** The view of cart row i, after tapping it (the row's buttons work once it is tapped). */
+    static View row(ShoppingCarActivity cart, int i) {
+        KJListView list = layout(cart);
         View row = list.getChildAt(i + 1 - list.getFirstVisiblePosition());
         list.performItemClick(row, i + 1, i);
         return row;
@@ -96,19 +104,45 @@ public class CartTest extends AppTest {
         assertEquals(View.VISIBLE, row.findViewById(R.id.shopping_linerlayout).getVisibility());
     }
 
-    @Test
-    public void pullDownRefreshesTheCart() throws Exception {
-        ShoppingCarActivity cart = cart(1);
-        addCartRow(server.store(), "3", "2");
-        KJListView list = cart.findViewById(R.id.goods);
+    /** Pulls the cart list down far enough to refresh it. */
+    static void pullDown(KJListView list) {
         long t = SystemClock.uptimeMillis();
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
         for (int y = 10; y <= 400; y += 30) {
             list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
         list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 400, 0));
+    }
+
+    @Test
+    public void pullDownRefreshesTheCart() throws Exception {
+        ShoppingCarActivity cart = cart(1);
+        addCartRow(server.store(), "3", "2");
+        KJListView list = layout(cart);
+        pullDown(list);
+        // while the refresh is under way, a touch after key navigation lays the list out again
+        list.onTouchModeChanged(true);
         waitFor(() -> items(list) == 2);
         assertEquals("Green tea 500ml", ((TextView) row(cart, 1).findViewById(R.id.goods_introduce)).getText().toString());
+
+        // back on the cart from a screen opened over the app (goods details, the order), the list
+        // loads again, and is laid out meanwhile
+        MainActivity main = (MainActivity) cart.getParent();
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        list.onTouchModeChanged(true);
+        waitFor(() -> items(list) == 2);
+    }
+
+    @Test
+    public void refusedRefreshEndsTheRefresh() throws Exception {
+        ShoppingCarActivity cart = cart(1);
+        server.store().user("13800000000").put("pw", "0"); // the password was changed elsewhere
+        KJListView list = cart.findViewById(R.id.goods);
+        pullDown(list);
+        waitFor(() -> "请先登录".equals(toast()));
+        assertEquals(0, cart.findViewById(R.id.pagination_header_content).getLayoutParams().height);
+        assertEquals("下拉刷新", text(cart, R.id.pagination_header_hint_textview));
     }
 
     @Test
@@ -171,6 +205,20 @@ public class CartTest extends AppTest {
         choose(cart, 1);
         ImageView store = row(cart, 1).findViewById(R.id.store_choose);
         assertEquals(R.drawable.all_select, shadowOf(store.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void storeCheckChoosesAllItsRowsThenNone() throws Exception {
+        addCartRow(server.store(), "3", "2");
+        ShoppingCarActivity cart = cart(2);
+        choose(cart, 1);
+        row(cart, 0).findViewById(R.id.store_choose).performClick();
+        assertEquals("去结算(2)", text(cart, R.id.pay_money));
+        assertEquals("合计：¥19.80", text(cart, R.id.all_money));
+        ImageView store = row(cart, 0).findViewById(R.id.store_choose);
+        assertEquals(R.drawable.all_select, shadowOf(store.getDrawable()).getCreatedFromResId());
+        store.performClick();
+        assertEquals("去结算(0)", text(cart, R.id.pay_money));
     }
 
     @Test

@@ -10,6 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -20,6 +22,7 @@ import com.jallatec.hfco2o.wxapi.WXPayEntryActivity;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 public class OrderPayTest extends AppTest {
 
@@ -72,8 +75,8 @@ public class OrderPayTest extends AppTest {
         assertEquals("￥500.00", text(pay, R.id.paydetail_balance_tv));
     }
 
-    @Test
-    public void buyNowPlacesAnOrderForThatGoods() throws Exception {
+    /** Buys two of the seeded cart row's goods (2 x 12.80) from its details: the order screen with freight. */
+    private SubOrderActivity buyNow() throws InterruptedException {
         ShoppingCarActivity cart = cart(1);
         CartTest.row(cart, 0).findViewById(R.id.goods_image).performClick();
         GoodDetailsActivity details = next(cart, GoodDetailsActivity.class);
@@ -82,6 +85,12 @@ public class OrderPayTest extends AppTest {
         details.findViewById(R.id.gooddetails_buyBtn).performClick();
         SubOrderActivity order = next(details, SubOrderActivity.class);
         waitFor(() -> text(order, R.id.suborder_realPrice_tv).equals("￥30.60"));
+        return order;
+    }
+
+    @Test
+    public void buyNowPlacesAnOrderForThatGoods() throws Exception {
+        SubOrderActivity order = buyNow();
         assertEquals("北京市北京市朝阳区建国路1号", text(order, R.id.suborder_add_tv));
         assertEquals("Tester", text(order, R.id.suborder_name_tv));
         // coupons are offered by the order's amount (2 x 12.80), not the unit price
@@ -98,6 +107,31 @@ public class OrderPayTest extends AppTest {
         assertEquals("10", lastOrder().get("status"));
         assertEquals("1", server.store().find("orderGoods", "orderId", lastOrder().get("id")).get("goodsId"));
         assertEquals(1, server.store().table("cart").size());
+    }
+
+    @Test
+    public void buyNowCouponStaysOffTheTotalWhenTheAddressChanges() throws Exception {
+        SubOrderActivity order = buyNow();
+        order.findViewById(R.id.suborder_coupon_relative).performClick();
+        CouponActivity coupons = next(order, CouponActivity.class);
+        ListView list = coupons.findViewById(R.id.coupon_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(order).receiveResult(coupons.getIntent(), Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        assertEquals("￥28.60", text(order, R.id.suborder_realPrice_tv));
+
+        order.findViewById(R.id.suborder_add_tv).performClick();
+        GoodsAddressActivity addresses = next(order, GoodsAddressActivity.class);
+        ListView rows = addresses.findViewById(R.id.address_list);
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        View row = rows.getAdapter().getView(0, null, rows);
+        rows.performItemClick(row, 0, 0);
+        row.findViewById(R.id.address).performClick();
+        shadowOf(order).receiveResult(addresses.getIntent(), Activity.RESULT_OK, shadowOf(addresses).getResultIntent());
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals("￥5.00", text(order, R.id.suborder_expressPrice_tv));
+        assertEquals("￥28.60", text(order, R.id.suborder_realPrice_tv));
     }
 
     @Test
