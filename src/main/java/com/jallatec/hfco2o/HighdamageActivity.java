@@ -3,6 +3,7 @@ package com.jallatec.hfco2o;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.view.KeyEvent;
 import android.webkit.JavascriptInterface;
@@ -40,7 +41,8 @@ public class HighdamageActivity extends BaseActivity {
         String pwd = PreferenceHelper
                 .readString(aty, "hdkj_hfc", "pwd");
         String id = getIntent().getStringExtra("id");
-        url = url+"userName="+user+"&password="+pwd+"&url="+id;
+        // 参数值按查询串编码（"/" 在查询串中可保留）
+        url = url+"userName="+Uri.encode(user, "/")+"&password="+Uri.encode(pwd, "/")+"&url="+Uri.encode(id, "/");
         WebSettings webSettings = web.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);

@@ -635,6 +635,7 @@ public class HomePageActivity extends BaseActivity {
 					String msg = jsonStr.getString("msg");
 
 					if (!result) {
+						dialog.cancel();
 						if (msg.equals("null")) {
 							MyToastUtil.createToastConfig().ToastShow(aty, "获取数据失败，请重试");
 						} else {

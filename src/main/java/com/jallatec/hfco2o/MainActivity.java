@@ -103,7 +103,7 @@ public class MainActivity extends BMainActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == 20 && resultCode == RESULT_OK) {
-			flag=1;
+			flag=HOME_MIND;
 			switchActivity(MIND, HOME_MIND, mindImbtn, "");
 		}else if(requestCode == 20 && resultCode == 0){
 			flag=0;

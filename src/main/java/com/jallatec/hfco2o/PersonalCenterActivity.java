@@ -333,7 +333,8 @@ public class PersonalCenterActivity extends BaseActivity{
 		} else if(resultCode == RESULT_OK && requestCode == 12) {
 			
 		Bitmap bmp = ((BitmapDrawable)account_logo.getDrawable()).getBitmap();
-        if(bmp != null && !bmp.isRecycled()){
+        // 默认头像的图片是资源共享的，不能回收
+        if(bmp != null && !bmp.isRecycled() && bmp != ((BitmapDrawable)getResources().getDrawable(R.drawable.person_image)).getBitmap()){
         	bmp.recycle();
         }
 		}

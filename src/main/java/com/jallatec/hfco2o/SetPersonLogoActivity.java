@@ -89,7 +89,14 @@ public class SetPersonLogoActivity extends BaseActivity {
 
 			Cursor cursor = getContentResolver().query(selectedImage,
 					filePathColumn, null, null, null);
-			cursor.moveToFirst();
+			if (cursor == null || !cursor.moveToFirst()
+					|| cursor.getColumnIndex(filePathColumn[0]) < 0) {
+				if (cursor != null) {
+					cursor.close();
+				}
+				MyToastUtil.createToastConfig().ToastShow(aty, "获取图片失败");
+				return;
+			}
 
 			int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 			picturePath = cursor.getString(columnIndex);

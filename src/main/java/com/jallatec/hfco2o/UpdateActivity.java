@@ -39,6 +39,7 @@ public class UpdateActivity extends Activity{
 	private boolean isCancel=false;
 	private static final int DOWN_UPDATE = 1;
 	private static final int DOWN_OVER = 2;
+	private static final int DOWN_ERROR = 3;
 	private static final String APK_NAME = "huifencheng.apk";
 	private String apkUrl;
 	@Override
@@ -139,8 +140,10 @@ public class UpdateActivity extends Activity{
 				 mHandler.sendEmptyMessage(DOWN_OVER);
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_ERROR);
 			} catch (IOException e) {
 				e.printStackTrace();
+				mHandler.sendEmptyMessage(DOWN_ERROR);
 			}			   
 		}		
 	};
@@ -172,6 +175,12 @@ public class UpdateActivity extends Activity{
 				  Thread mthread = new Thread(down_sleep);
 				  mthread.start();
 				}
+				break;
+			case DOWN_ERROR:
+				// 下载失败：删除不完整的安装包，可重新下载
+				deleteFile();
+				downloadBtn.setClickable(true);
+				MyToastUtil.createToastConfig().ToastShow(UpdateActivity.this, getString(R.string.toast_no_network));
 				break;
 			default:
 				break;

@@ -1,12 +1,15 @@
 package com.jallatec.hfco2o;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,9 +21,15 @@ import android.widget.TextSwitcher;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.jallatec.hfco2o.beans.GoodBean;
+import com.jallatec.hfco2o.utils.CustomDigitalClockOne;
 import com.jallatec.hfco2o.view.AutoPagerView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
@@ -32,8 +41,10 @@ import java.util.regex.Pattern;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The home tab: banner, ads, seckill, icon row, news, message centre, search; the chat list. */
 public class HomeTest extends AppTest {
@@ -50,6 +61,27 @@ public class HomeTest extends AppTest {
         String left = text(home, R.id.homepage_myTimerTv);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertNotEquals(left, text(home, R.id.homepage_myTimerTv));
+    }
+
+    @Test
+    public void refusedHomePageClosesTheLoadingDialog() throws Exception {
+        // the shop's server refusing every request, as while it is down for maintenance
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        refusing.createContext("/", ex -> {
+            byte[] answer = "{\"result\":false,\"msg\":\"系统维护中\"}".getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, answer.length);
+            ex.getResponseBody().write(answer);
+            ex.close();
+        });
+        refusing.start();
+        System.setProperty("hfco2o.server", "http://127.0.0.1:" + refusing.getAddress().getPort());
+        try {
+            HomePageActivity home = home(main());
+            waitFor(() -> "系统维护中".equals(toast()));
+            assertFalse(((Dialog) ReflectionHelpers.getField(home, "dialog")).isShowing());
+        } finally {
+            refusing.stop(0);
+        }
     }
 
     @Test
@@ -84,11 +116,12 @@ public class HomeTest extends AppTest {
 
     @Test
     public void seckillGoodsOpensSeckillPageForTheUser() throws Exception {
+        server.store().user("13800000000").put("userName", "Li Lei");
         HomePageActivity home = loadedHome(logIn());
         home.findViewById(R.id.homepage_sec_imv2).performClick();
         String url = loadedUrl(next(home, HighdamageActivity.class), R.id.highdamageWebView);
         assertTrue(url, url.startsWith(System.getProperty("hfco2o.server") + "/shopping/W/sekillgoods.htm?"));
-        assertTrue(url, url.contains("userName=13800000000&password=e10adc3949ba59abbe56e057f20f883e"));
+        assertTrue(url, url.contains("userName=Li%20Lei&password=e10adc3949ba59abbe56e057f20f883e"));
         assertTrue(url, url.endsWith("url=/W/seckill_goods_2.htm"));
 
         // the page names the seckill goods at its seckill price; its button orders one for the user
@@ -154,6 +187,31 @@ public class HomeTest extends AppTest {
         waitFor(() -> goods.getAdapter().getCount() > 0);
         assertEquals(1, goods.getAdapter().getCount());
         assertEquals("Orange juice 1L", ((GoodBean) goods.getAdapter().getItem(0)).getTitle());
+    }
+
+    @Test
+    public void loginAnsweredForTheMineTabShowsTheMineTab() throws Exception {
+        MainActivity main = main();
+        Intent login = new Intent(main, LoginActivity.class);
+        main.startActivityForResult(login, 20);
+        shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
+        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof PersonalCenterActivity);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof PersonalCenterActivity);
+    }
+
+    @Test
+    public void countdownClockWatchesSettingsOnlyWhileShown() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        CustomDigitalClockOne clock = new CustomDigitalClockOne(activity);
+        ShadowContentResolver settings = shadowOf(activity.getContentResolver());
+        activity.setContentView(clock); // the clock's own observer and DigitalClock's
+        assertEquals(2, settings.getContentObservers(Settings.System.CONTENT_URI).size());
+        activity.setContentView(new View(activity));
+        assertEquals(0, settings.getContentObservers(Settings.System.CONTENT_URI).size());
+        activity.setContentView(clock);
+        assertEquals(2, settings.getContentObservers(Settings.System.CONTENT_URI).size());
     }
 
     @Test

@@ -24,6 +24,8 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -34,8 +36,10 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.syvavan.aframe.utils.PreferenceHelper;
 
@@ -159,6 +163,22 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void pictureMissingFromTheStoreUploadsNothing() throws Exception {
+        Robolectric.setupContentProvider(Pictures.class, MediaStore.AUTHORITY);
+        Pictures.path = null;
+        PersonalCenterActivity mine = mine(login());
+        mine.findViewById(R.id.account_logo).performClick();
+        SetPersonLogoActivity logo = next(mine, SetPersonLogoActivity.class);
+        Intent pick = click(logo, R.id.choose_person_logo);
+        shadowOf(logo).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "9")));
+        assertEquals("获取图片失败", toast());
+        assertTrue(Pictures.closed);
+        assertFalse(logo.isFinishing());
+        assertEquals("", server.store().user("13800000000").getOrDefault("picPath", ""));
+    }
+
+    @Test
     public void versionCheckSaysLatest() throws Exception {
         SettingActivity setting = setting();
         setting.findViewById(R.id.check_update).performClick();
@@ -183,6 +203,22 @@ public class MineTest extends AppTest {
     }
 
     @Test
+    public void droppedDownloadSaysSoAndCanBeStartedAgain() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        SettingActivity setting = setting();
+        server.store().versions.get(0).put("code", "2");
+        setting.findViewById(R.id.check_update).performClick();
+        waitFor(() -> dialogShows("发现新版本,是否前往下载更新"));
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立刻更新").performClick();
+        UpdateActivity update = next(setting, UpdateActivity.class);
+
+        System.setProperty("hfco2o.server", "http://127.0.0.1:1"); // the network drops
+        update.findViewById(R.id.downloadBtn).performClick();
+        waitFor(() -> "网络异常，请稍后再试".equals(toast()));
+        assertTrue(update.findViewById(R.id.downloadBtn).isClickable());
+    }
+
+    @Test
     public void updateNeedsExternalStorage() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         SettingActivity setting = setting();
@@ -199,6 +235,25 @@ public class MineTest extends AppTest {
         assertFalse(PreferenceHelper.readBoolean(setting, "hdkj_hfc", "login_flag"));
         assertEquals("", PreferenceHelper.readString(setting, "hdkj_hfc", "user_id"));
         assertEquals(Activity.RESULT_OK, shadowOf(setting).getResultCode());
+    }
+
+    @Test
+    public void logoutWhileTheHeadPhotoLoadsShowsThePlaceholder() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(new PausedExecutorService()); // a slow network: the photo is still on its way
+        MainActivity main = login();
+        PersonalCenterActivity mine = mine(main);
+        waitFor(() -> text(mine, R.id.click_login).equals("13800000000"));
+        mine.findViewById(R.id.setting).performClick();
+        SettingActivity setting = next(mine, SettingActivity.class);
+        setting.findViewById(R.id.logout).performClick();
+        waitFor(setting::isFinishing);
+        shadowOf(mine).receiveResult(setting.getIntent(), Activity.RESULT_OK, null);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+        assertEquals("登录/注册", text(mine, R.id.click_login));
+        ImageView head = mine.findViewById(R.id.account_logo);
+        assertFalse(((BitmapDrawable) head.getDrawable()).getBitmap().isRecycled());
+        assertFalse(((BitmapDrawable) mine.getResources().getDrawable(R.drawable.person_image)).getBitmap().isRecycled());
     }
 
     @Test
@@ -272,7 +327,9 @@ public class MineTest extends AppTest {
 
     /** The picture store: every picture is the file at path. */
     public static class Pictures extends ContentProvider {
+        /** null: the picture is not in the store. */
         static String path;
+        static boolean closed;
 
         @Override
         public boolean onCreate() {
@@ -281,8 +338,17 @@ public class MineTest extends AppTest {
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {path});
+            MatrixCursor cursor = new MatrixCursor(projection) {
+                @Override
+                public void close() {
+                    super.close();
+                    closed = true;
+                }
+            };
+            if (path != null) {
+                cursor.addRow(new Object[] {path});
+            }
+            closed = false;
             return cursor;
         }
 

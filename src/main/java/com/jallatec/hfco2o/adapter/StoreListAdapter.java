@@ -82,8 +82,9 @@ public class StoreListAdapter extends BaseAdapter {
 			public void run() {
 				// This runs from a posted Runnable, after layout, when the line count is known;
 				// before layout it can be 0. Only a title of exactly one line gets the extra
-				// newline.
-				if (getCount(tv) == 1) {
+				// newline, and only while the cell still shows this store (a recycled cell has
+				// been given another title, whose own task pads it).
+				if (getCount(tv) == 1 && tv.getText().toString().equals(getList().get(pos).getTitle())) {
 					// Built from the bean's title rather than the current text. Because setText on
 					// rebind resets it first, newlines never accumulate.
 					tv.setText(getList().get(pos).getTitle() + "\n");

@@ -60,6 +60,10 @@ public class CustomDigitalClockOne extends DigitalClock {
 
     @Override
     protected void onAttachedToWindow() {
+        if (mTickerStopped) {    // 再次显示：重新注册（离开窗口时已注销）
+            getContext().getContentResolver().registerContentObserver(
+                    Settings.System.CONTENT_URI, true, mFormatChangeObserver);
+        }
         mTickerStopped = false;
         super.onAttachedToWindow();
         mHandler = new Handler();
@@ -142,6 +146,7 @@ public class CustomDigitalClockOne extends DigitalClock {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         mTickerStopped = true;
+        getContext().getContentResolver().unregisterContentObserver(mFormatChangeObserver);
     }
 
     public void setEndTime(long endTime) {
