@@ -77,7 +77,7 @@ public class OrderDetailActivity extends BaseActivity {
 	String returnStatus;
 	String refundStatus;
 	
-	private String oStatus;
+	private String oStatus = "";
 	
 	private String orderId;
 

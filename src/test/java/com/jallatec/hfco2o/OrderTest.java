@@ -87,6 +87,20 @@ public class OrderTest extends AppTest {
         waitFor(() -> order("6") == null);
         assertNull(server.store().find("orderGoods", "orderId", "6"));
         waitFor(() -> count(list) == 7);
+        // 删除订单 of a received order, tapped at once; the list scrolls on before the answer
+        synchronized (server.store()) {
+            row(list, 3).findViewById(R.id.tracking).performClick();
+            list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 480, 400);
+            for (int i = 0; i < 20; i++) {
+                list.scrollListBy(300);
+            }
+        }
+        waitFor(() -> order("4") == null);
+        waitFor(() -> count(list) == 6);
+        assertEquals("已完成,买家已评价", text(row(list, 3), R.id.deal_status));
+        assertEquals("卖家已收货", text(row(list, 5), R.id.deal_status));
     }
 
     @Test
@@ -243,12 +257,27 @@ public class OrderTest extends AppTest {
     }
 
     @Test
+    public void orderDetailButtonWaitsForTheOrder() throws Exception {
+        OrderActivity orders = orders();
+        row(orders.findViewById(R.id.orders), 2).<ListView>findViewById(R.id.item_item).getChildAt(0).performClick();
+        OrderDetailActivity detail;
+        synchronized (server.store()) { // the server answers after the tap
+            detail = next(orders, OrderDetailActivity.class);
+            detail.findViewById(R.id.text22).performClick();
+        }
+        assertNull(shadowOf(detail).getNextStartedActivity());
+        waitFor(() -> text(detail, R.id.order_num).length() > 0);
+        detail.findViewById(R.id.text22).performClick();
+        assertTrue(dialogShows("要确认收货吗？"));
+    }
+
+    @Test
     public void waitingToPayListsUnpaidOrdersAndPays() throws Exception {
         WaittingPayMoneyActivity waiting = open(R.id.wait_pay, WaittingPayMoneyActivity.class);
         ListView list = waiting.findViewById(R.id.orders_pay);
         waitFor(() -> count(list) == 1);
         assertEquals("实付款：￥12.80", text(row(list, 0), R.id.real_pay_money));
-        tap(list, 0, R.id.sure_get_goods);
+        row(list, 0).findViewById(R.id.sure_get_goods).performClick(); // at the first tap
         Intent pay = shadowOf(waiting).getNextStartedActivity();
         assertEquals(PayDetailActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("1", pay.getStringExtra("orderId"));
@@ -272,9 +301,11 @@ public class OrderTest extends AppTest {
 
     @Test
     public void waitingForReceiptConfirmsReceipt() throws Exception {
+        server.store().find("orderGoods", "orderId", "3").put("count", "");
         WaittingGetGoodsActivity waiting = open(R.id.wait_get_goods, WaittingGetGoodsActivity.class);
         ListView list = waiting.findViewById(R.id.orders_get_goods);
         waitFor(() -> count(list) == 1);
+        assertEquals("共0件商品", text(row(list, 0), R.id.goods_num_total));
         tap(list, 0, R.id.sure_get_goods);
         press("确定");
         waitFor(() -> "40".equals(order("3").get("status")));

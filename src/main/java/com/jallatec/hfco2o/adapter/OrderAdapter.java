@@ -177,8 +177,8 @@ public class OrderAdapter extends BaseAdapter {
 					intent.putExtra("id", list.get(position).getOrder_detail_id());
 					context.startActivity(intent);
 				}else if(status.equals("40")){
-					// The delete callback reads pos again when the response arrives to pick the
-					// row it removes.
+					// delete takes the row at pos when it is called, and removes that row when the
+					// response arrives.
 					pos = position;
 					delete(list.get(position).getOrder_detail_id());
 				}
@@ -268,6 +268,7 @@ public class OrderAdapter extends BaseAdapter {
 	private void delete(String oid){
 		// The same precondition as sureGetGoods applies: dialog and channel come from the tracking
 		// tap.
+		final JsonData row = list.get(pos);
 		dialog.show();
 		String url = "http://203.0.113.10/shoppingm/m/delOrder.htm?";
 		HashMap<String, Object> map = new HashMap<String, Object>();
@@ -293,9 +294,9 @@ public class OrderAdapter extends BaseAdapter {
 							MyToastUtil.createToastConfig().ToastShow(context, "获取数据失败");
 						}else{
 							MyToastUtil.createToastConfig().ToastShow(context, mm);
-							// The row removed is the one at pos when this response arrives,
+							// The row removed is the one that was at pos when delete was called,
 							// followed by a refresh of the list.
-							list.remove(list.get(pos));
+							list.remove(row);
 							notifyDataSetChanged();
 						}
 					}

@@ -101,7 +101,9 @@ public class WaittingGetGoodsAdapter extends BaseAdapter {
                 .setText(ss);
         int nub = 0;
         for (int i = 0; i < list.size(); i++) {
-            nub += Integer.parseInt(list.get(position).getCount());
+            if (list.get(position).getCount() != null && list.get(position).getCount().length() > 0) {
+                nub += Integer.parseInt(list.get(position).getCount());
+            }
         }
 
         goods_num_total.setText("共" + getNub(position) + "件商品");

@@ -1,5 +1,6 @@
 package com.jallatec.hfco2o.adapter;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.jallatec.hfco2o.PayDetailActivity;
 import com.jallatec.hfco2o.R;
 import com.jallatec.hfco2o.StoreActivity;
 import com.jallatec.hfco2o.beans.JsonData;
@@ -93,6 +95,16 @@ public class WaittingPayMoneyAdapter extends BaseAdapter {
         deal_status.setText("待付款");
         sure_get_goods.setText("去支付");
         sure_get_goods.setBackground(context.getResources().getDrawable(R.drawable.pay_style));
+        // 第一次点就为本行的订单付款，不必先点行
+        sure_get_goods.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, PayDetailActivity.class);
+                intent.putExtra("orderId", list.get(position).getOrder_detail_id());
+                intent.putExtra("total_price", list.get(position).getTotalPrice());
+                ((Activity) context).startActivityForResult(intent, 99);
+            }
+        });
 
 
         logo_merchant.setOnClickListener(listener);
