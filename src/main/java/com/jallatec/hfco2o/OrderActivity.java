@@ -86,6 +86,9 @@ public class OrderActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {// 刷新
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				loadWay = "fresh";
 				page = 0;
 				getOrder();
@@ -179,6 +182,9 @@ public class OrderActivity extends BaseActivity {
 		// 重新进入更新数据
 		super.onResume();
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		page = 0;// 页数重新记录
 		getOrder();
 	}

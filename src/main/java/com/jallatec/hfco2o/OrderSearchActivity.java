@@ -79,6 +79,9 @@ public class OrderSearchActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				loadWay = "fresh";
 				page = 0;
 				if (search_text.getText().toString() != null
@@ -199,6 +202,9 @@ public class OrderSearchActivity extends BaseActivity {
 				MyToastUtil.createToastConfig().ToastShow(aty, "请输入搜索内容");
 			} else {
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				page = 0;
 				getOrder(search_text.getText().toString());
 			}
@@ -212,6 +218,9 @@ public class OrderSearchActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		page = 0;
 		if (search_text.getText().toString() != null
 				&& !search_text.getText().toString().equals("")) {

@@ -97,6 +97,9 @@ public class RefundAfterSaleActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 loadWay = "fresh";
                 page = 0;
                 getOrder();
@@ -116,6 +119,9 @@ public class RefundAfterSaleActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         list.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         page = 0;
         getOrder();
     }

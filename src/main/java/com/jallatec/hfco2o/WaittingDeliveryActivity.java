@@ -105,6 +105,9 @@ public class WaittingDeliveryActivity extends BaseActivity {
 			@Override
 			public void onRefresh() {
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 				loadWay = "fresh";
 				page = 0;
 				getOrder();
@@ -123,6 +126,9 @@ public class WaittingDeliveryActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		list.clear();
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		page = 0;
 		getOrder();
 	}

@@ -63,6 +63,9 @@ public class WaittingEvaluateActivity extends BaseActivity {
             @Override
             public void onRefresh() {
                 list.clear();
+                if(adapter!=null){
+                    adapter.notifyDataSetChanged();
+                }
                 loadWay="fresh";
                 page=0;
                 getOrder();
@@ -108,6 +111,9 @@ public class WaittingEvaluateActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         list.clear();
+        if(adapter!=null){
+            adapter.notifyDataSetChanged();
+        }
         page=0;
         getOrder();
 

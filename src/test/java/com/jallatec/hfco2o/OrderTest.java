@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.jallatec.hfco2o.beans.ApplyBean;
 import com.jallatec.hfco2o.beans.StoreInfoBean;
@@ -229,7 +232,11 @@ public class OrderTest extends AppTest {
         assertEquals("待收货", text(row(list, 0), R.id.deal_status));
         // each search starts again from its first page
         ((EditText) search.findViewById(R.id.search_text)).setText("Storage box");
-        search.findViewById(R.id.search).performClick();
+        synchronized (server.store()) { // laid out before the server answers: no stale rows
+            search.findViewById(R.id.search).performClick();
+            row(list, 0);
+            assertEquals(2, list.getChildCount());
+        }
         waitFor(() -> count(list) == 2);
         server.store().find("orderGoods", "orderId", "1").put("count", "2");
         order("1").put("totalPrice", "25.60");
@@ -351,6 +358,54 @@ public class OrderTest extends AppTest {
         assertEquals("填写物流", text(back, R.id.sure_get_goods));
         assertEquals("退款金额：￥29.90", text(back, R.id.real_pay_money));
         assertEquals("卖家已收货", text(row(list, 1), R.id.deal_status));
+    }
+
+    @Test
+    public void orderListsReloadWhenTheScreenShowsAgain() throws Exception {
+        PersonalCenterActivity mine = mine();
+        OrderActivity orders = open(mine, R.id.all_order, OrderActivity.class);
+        reloads(orders, R.id.orders, 7);
+        refreshes(orders.findViewById(R.id.orders), 7);
+        orders.findViewById(R.id.tomonth).performClick();
+        OrderSearchActivity search = next(orders, OrderSearchActivity.class);
+        ((EditText) search.findViewById(R.id.search_text)).setText("Storage box");
+        search.findViewById(R.id.search).performClick();
+        reloads(search, R.id.orders_search, 2);
+        refreshes(search.findViewById(R.id.orders_search), 2);
+        reloads(open(mine, R.id.wait_pay, WaittingPayMoneyActivity.class), R.id.orders_pay, 1);
+        reloads(open(mine, R.id.wait_delivery, WaittingDeliveryActivity.class), R.id.orders_delivery, 1);
+        reloads(open(mine, R.id.wait_get_goods, WaittingGetGoodsActivity.class), R.id.orders_get_goods, 1);
+        reloads(open(mine, R.id.wait_evaluate, WaittingEvaluateActivity.class), R.id.orders_evaluate, 1);
+        RefundAfterSaleActivity refunds = open(mine, R.id.refund_after_sale, RefundAfterSaleActivity.class);
+        reloads(refunds, R.id.orders_refund_after_sale, 2);
+        refreshes(refunds.findViewById(R.id.orders_refund_after_sale), 2);
+    }
+
+    /** Back on the loaded screen, its list shows no stale rows until the server answers, then its rows again. */
+    private void reloads(Activity screen, int listId, int rows) throws InterruptedException {
+        ListView list = screen.findViewById(listId);
+        waitFor(() -> count(list) == rows);
+        row(list, 0);
+        synchronized (server.store()) {
+            InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+            InstrumentationRegistry.getInstrumentation().callActivityOnResume(screen);
+            row(list, 0);
+            assertEquals(list.getHeaderViewsCount() + list.getFooterViewsCount(), list.getChildCount());
+        }
+        waitFor(() -> count(list) == rows && row(list, rows - 1) != null);
+    }
+
+    /** Pulled down from the store line of its second row and let go, the loaded list reloads. */
+    private void refreshes(ListView list, int rows) throws InterruptedException {
+        float y = row(list, 1).getTop() + 10;
+        synchronized (server.store()) { // let go before the server answers
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, y, 0));
+            for (int i = 1; i <= 8; i++) {
+                list.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 100, y + 50 * i, 0));
+            }
+            list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 100, y + 400, 0));
+        }
+        waitFor(() -> count(list) == rows && row(list, rows - 1) != null);
     }
 
     /** Logged in, the screen that the Mine tab's entry opens. */
