@@ -38,18 +38,10 @@ public class AddressTest extends AppTest {
         ListView list = addresses.findViewById(R.id.address_list);
         list.getAdapter().getView(1, null, list).findViewById(R.id.add_bank).performClick();
         AddGoodsAddressActivity add = next(addresses, AddGoodsAddressActivity.class);
-        type(add, R.id.address_people, "李四");
-        type(add, R.id.address_phone, "13900000000");
-        add.findViewById(R.id.address_district).performClick();
-        choose("广东省");
-        choose("广州市");
-        choose("天河区");
+        fill(add);
         assertEquals("所在地区：广东省广州市天河区", text(add, R.id.address_district));
-        type(add, R.id.address_detail, "体育西路2号");
         add.findViewById(R.id.address_toggle).performClick();
-        AlertDialog makeDefault = ShadowAlertDialog.getLatestAlertDialog();
-        makeDefault.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> !makeDefault.isShowing());
+        confirmDefault();
         add.findViewById(R.id.address_save).performClick();
         waitFor(add::isFinishing);
         assertEquals("保存成功", toast());
@@ -118,13 +110,7 @@ public class AddressTest extends AppTest {
         ListView list = addresses.findViewById(R.id.address_list);
         list.getAdapter().getView(1, null, list).findViewById(R.id.add_bank).performClick();
         AddGoodsAddressActivity add = next(addresses, AddGoodsAddressActivity.class);
-        type(add, R.id.address_people, "李四");
-        type(add, R.id.address_phone, "13900000000");
-        add.findViewById(R.id.address_district).performClick();
-        choose("广东省");
-        choose("广州市");
-        choose("天河区");
-        type(add, R.id.address_detail, "体育西路2号");
+        fill(add);
         add.findViewById(R.id.address_toggle).performClick();
         confirmDefault();
         add.findViewById(R.id.address_toggle).performClick();
@@ -220,6 +206,17 @@ public class AddressTest extends AppTest {
         ListView list = addresses.findViewById(R.id.address_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
         return addresses;
+    }
+
+    /** Fills the add screen with 李四's address in 广东省广州市天河区. */
+    private static void fill(AddGoodsAddressActivity add) throws InterruptedException {
+        type(add, R.id.address_people, "李四");
+        type(add, R.id.address_phone, "13900000000");
+        add.findViewById(R.id.address_district).performClick();
+        choose("广东省");
+        choose("广州市");
+        choose("天河区");
+        type(add, R.id.address_detail, "体育西路2号");
     }
 
     /** A second address of the test user, as the server holds it. */

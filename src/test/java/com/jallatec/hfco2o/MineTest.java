@@ -195,27 +195,18 @@ public class MineTest extends AppTest {
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立刻更新").performClick();
         UpdateActivity update = next(setting, UpdateActivity.class);
 
+        String address = System.getProperty("hfco2o.server");
+        System.setProperty("hfco2o.server", "http://127.0.0.1:1"); // the network drops
+        update.findViewById(R.id.downloadBtn).performClick();
+        waitFor(() -> "网络异常，请稍后再试".equals(toast()));
+        assertTrue(update.findViewById(R.id.downloadBtn).isClickable());
+        System.setProperty("hfco2o.server", address); // and is back: the download starts again
+
         File apk = new File(Environment.getExternalStorageDirectory(), "huifencheng.apk");
         byte[] expected = HomeApi.appFile(server.store());
         update.findViewById(R.id.downloadBtn).performClick();
         waitFor(() -> apk.length() == expected.length);
         assertArrayEquals(expected, Files.readAllBytes(apk.toPath()));
-    }
-
-    @Test
-    public void droppedDownloadSaysSoAndCanBeStartedAgain() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        SettingActivity setting = setting();
-        server.store().versions.get(0).put("code", "2");
-        setting.findViewById(R.id.check_update).performClick();
-        waitFor(() -> dialogShows("发现新版本,是否前往下载更新"));
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立刻更新").performClick();
-        UpdateActivity update = next(setting, UpdateActivity.class);
-
-        System.setProperty("hfco2o.server", "http://127.0.0.1:1"); // the network drops
-        update.findViewById(R.id.downloadBtn).performClick();
-        waitFor(() -> "网络异常，请稍后再试".equals(toast()));
-        assertTrue(update.findViewById(R.id.downloadBtn).isClickable());
     }
 
     @Test

@@ -112,12 +112,7 @@ public class OrderPayTest extends AppTest {
     @Test
     public void buyNowCouponStaysOffTheTotalWhenTheAddressChanges() throws Exception {
         SubOrderActivity order = buyNow();
-        order.findViewById(R.id.suborder_coupon_relative).performClick();
-        CouponActivity coupons = next(order, CouponActivity.class);
-        ListView list = coupons.findViewById(R.id.coupon_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
-        shadowOf(order).receiveResult(coupons.getIntent(), Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        chooseTheCoupon(order);
         assertEquals("￥28.60", text(order, R.id.suborder_realPrice_tv));
 
         order.findViewById(R.id.suborder_add_tv).performClick();
@@ -151,12 +146,7 @@ public class OrderPayTest extends AppTest {
         again.findViewById(R.id.bill_confirmBtn).performClick();
         shadowOf(order).receiveResult(again.getIntent(), Activity.RESULT_OK, shadowOf(again).getResultIntent());
 
-        order.findViewById(R.id.suborder_coupon_relative).performClick();
-        CouponActivity coupons = next(order, CouponActivity.class);
-        ListView list = coupons.findViewById(R.id.coupon_list);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        list.performItemClick(null, 0, 0);
-        shadowOf(order).receiveResult(coupons.getIntent(), Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
+        chooseTheCoupon(order);
         assertEquals("满10减2", text(order, R.id.suborder_coupon_tv));
         waitFor(() -> text(order, R.id.suborder_realPrice_tv).equals("￥15.80"));
 
@@ -240,5 +230,15 @@ public class OrderPayTest extends AppTest {
         assertEquals("支付调起失败", toast());
         assertEquals("", PayDetailActivity.wechatPayStr);
         assertEquals("10", lastOrder().get("status"));
+    }
+
+    /** Opens the coupon list of the order screen and chooses its one coupon. */
+    private static void chooseTheCoupon(Activity order) throws InterruptedException {
+        order.findViewById(R.id.suborder_coupon_relative).performClick();
+        CouponActivity coupons = next(order, CouponActivity.class);
+        ListView list = coupons.findViewById(R.id.coupon_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.performItemClick(null, 0, 0);
+        shadowOf(order).receiveResult(coupons.getIntent(), Activity.RESULT_OK, shadowOf(coupons).getResultIntent());
     }
 }
