@@ -248,6 +248,11 @@ public class OrderSearchActivity extends BaseActivity {
 							String result = js.getString("result");
 							String msg = js.getString("msg");
 							if (result.equals("false")) {
+								if (loadWay.equals("load")) {
+									listView.stopLoadMore();
+								} else if (loadWay.equals("fresh")) {
+									listView.stopPullRefresh();
+								}
 								MyToastUtil.createToastConfig().ToastShow(aty,
 										msg);
 							} else if (msg.equals("") || msg.equals(null)) {

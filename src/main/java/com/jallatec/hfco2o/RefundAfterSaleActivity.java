@@ -147,6 +147,11 @@ public class RefundAfterSaleActivity extends BaseActivity {
                             String rr = result.getString("result");
                             String mm = result.getString("msg");
                             if (rr.equals("false")) {
+                                if (loadWay.equals("load")) {
+                                    listView.stopLoadMore();
+                                } else if (loadWay.equals("fresh")) {
+                                    listView.stopPullRefresh();
+                                }
                                 MyToastUtil.createToastConfig().ToastShow(aty, mm);
                             } else {
                                 if (!mm.equals("") && !mm.equals(null)) {

@@ -151,6 +151,11 @@ public class WaittingDeliveryActivity extends BaseActivity {
 					String rr = jre.getString("result");
 					String mm = jre.getString("msg");
 					if (rr.equals("false")) {
+						if (loadWay.equals("load")) {
+							listView.stopLoadMore();
+						} else if (loadWay.equals("fresh")) {
+							listView.stopPullRefresh();
+						}
 						MyToastUtil.createToastConfig().ToastShow(aty, mm);
 					} else {
 						if (mm.equals("") || mm.equals(null)) {

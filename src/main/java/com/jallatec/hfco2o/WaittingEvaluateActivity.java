@@ -178,6 +178,11 @@ public class WaittingEvaluateActivity extends BaseActivity {
                     String rr=object.getString("result");
                     String mm=object.getString("msg");
                     if(rr.equals("false")){
+                        if(loadWay.equals("load")){
+                            listView.stopLoadMore();
+                        }else if(loadWay.equals("fresh")){
+                            listView.stopPullRefresh();
+                        }
                         MyToastUtil.createToastConfig().ToastShow(aty,mm);
                     }else{
                         if(mm.equals("")||mm.equals(null)){

@@ -155,6 +155,11 @@ public class WaittingPayMoneyActivity extends BaseActivity {
 							String rr = result.getString("result");
 							String mm = result.getString("msg");
 							if (rr.equals("false")) {
+								if (loadWay.equals("load")) {
+									listView.stopLoadMore();
+								} else if (loadWay.equals("fresh")) {
+									listView.stopPullRefresh();
+								}
 								MyToastUtil.createToastConfig().ToastShow(aty,
 										mm);
 							} else {

@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.syvavan.aframe.ui.widget.KJListView;
 
 /** Orders by state, their actions, order detail and search, returns and refunds. */
 public class OrderTest extends AppTest {
@@ -379,6 +380,39 @@ public class OrderTest extends AppTest {
         RefundAfterSaleActivity refunds = open(mine, R.id.refund_after_sale, RefundAfterSaleActivity.class);
         reloads(refunds, R.id.orders_refund_after_sale, 2);
         refreshes(refunds.findViewById(R.id.orders_refund_after_sale), 2);
+    }
+
+    @Test
+    public void refusedRefreshEndsTheRefresh() throws Exception {
+        PersonalCenterActivity mine = mine();
+        OrderActivity orders = open(mine, R.id.all_order, OrderActivity.class);
+        KJListView all = loaded(orders, R.id.orders);
+        orders.findViewById(R.id.tomonth).performClick();
+        OrderSearchActivity search = next(orders, OrderSearchActivity.class);
+        ((EditText) search.findViewById(R.id.search_text)).setText("Storage box");
+        search.findViewById(R.id.search).performClick();
+        KJListView[] lists = {all, loaded(search, R.id.orders_search),
+                loaded(open(mine, R.id.refund_after_sale, RefundAfterSaleActivity.class), R.id.orders_refund_after_sale),
+                loaded(open(mine, R.id.wait_pay, WaittingPayMoneyActivity.class), R.id.orders_pay),
+                loaded(open(mine, R.id.wait_delivery, WaittingDeliveryActivity.class), R.id.orders_delivery),
+                loaded(open(mine, R.id.wait_get_goods, WaittingGetGoodsActivity.class), R.id.orders_get_goods),
+                loaded(open(mine, R.id.wait_evaluate, WaittingEvaluateActivity.class), R.id.orders_evaluate)};
+        server.store().user("13800000000").put("pw", "0"); // the password was changed elsewhere
+        for (KJListView list : lists) {
+            ShadowToast.reset();
+            CartTest.pullDown(list);
+            waitFor(() -> "请先登录".equals(toast()));
+            String screen = list.getContext().getClass().getSimpleName();
+            assertEquals(screen, 0, list.findViewById(R.id.pagination_header_content).getLayoutParams().height);
+            assertEquals(screen, "下拉刷新", text(list, R.id.pagination_header_hint_textview));
+        }
+    }
+
+    /** The screen's list once its rows have come. */
+    private static KJListView loaded(Activity screen, int listId) throws InterruptedException {
+        KJListView list = screen.findViewById(listId);
+        waitFor(() -> count(list) > 0);
+        return list;
     }
 
     /** Back on the loaded screen, its list shows no stale rows until the server answers, then its rows again. */
