@@ -84,7 +84,11 @@ public class OrderPayTest extends AppTest {
         details.findViewById(R.id.gooddetails_addBtn).performClick();
         details.findViewById(R.id.gooddetails_buyBtn).performClick();
         SubOrderActivity order = next(details, SubOrderActivity.class);
-        waitFor(() -> text(order, R.id.suborder_realPrice_tv).equals("￥30.60"));
+        // the default address comes first, then the freight for it
+        waitFor(() -> text(order, R.id.suborder_add_tv).length() > 0);
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor(() -> !loading.isShowing());
+        assertEquals("￥30.60", text(order, R.id.suborder_realPrice_tv));
         return order;
     }
 
