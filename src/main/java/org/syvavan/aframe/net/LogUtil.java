@@ -6,13 +6,13 @@ public class LogUtil {
 	private static LogUtil logUtil;
 
 
-	public final int DEGUB = 0;
+	public final int DEBUG = 0;
 	public final int INFO = 1;
 	public final int ERROR = 2;
 	public final int NOTHING = 3;
 
 
-	public int level = DEGUB;
+	public int level = DEBUG;
 
 
 	public static LogUtil getInstance() {
@@ -28,7 +28,7 @@ public class LogUtil {
 
 
 	public void debug(String msg) {
-		if (DEGUB == level)
+		if (DEBUG == level)
 			System.out.println(msg);
 	}
 
