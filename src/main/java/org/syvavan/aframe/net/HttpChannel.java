@@ -15,7 +15,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -36,7 +35,7 @@ import org.syvavan.aframe.utils.PreferenceHelper;
 public class HttpChannel extends Handler {
 	protected static final int WHAT_RET = 1;
 	public static final int NET_ERROR = -1;
-	public static String INDENTIFY = "0123456789ABCDEF";
+	public static String IDENTIFY = "0123456789ABCDEF";
 
 	private List<HttpRequest> reqQueue = new ArrayList<HttpRequest>();
 	private ExecutorService executors = null;
@@ -80,14 +79,14 @@ public class HttpChannel extends Handler {
 				try {
 					System.out.println("RemoteRoute = "
 							+ request.getRemoteRoute());
-					String ss = encrypt(request.getRequestContent());
-					StringEntity strEntity = new StringEntity("sText=" + ss,
+					String sText = encrypt(request.getRequestContent());
+					StringEntity strEntity = new StringEntity("sText=" + sText,
 							"UTF-8");
 					strEntity.setContentType("application/json;charset=utf-8");
 					
 					System.out.println("ysy-接口信息 " + request.getRemoteRoute());
 					httpPost = new HttpPost(toServer(request.getRemoteRoute())
-							+ "sText=" + ss);
+							+ "sText=" + sText);
 					httpPost.setEntity(strEntity);
 					HttpResponse response = client.execute(httpPost);
 					int statusCode = response.getStatusLine().getStatusCode();
@@ -184,8 +183,8 @@ public class HttpChannel extends Handler {
 		}
 		
 		String query = toUrl(map);
-		String sign = MD5Util.getMD5Str(query + INDENTIFY);
-		StringBuilder builder = new StringBuilder(query.toString());
+		String sign = MD5Util.getMD5Str(query + IDENTIFY);
+		StringBuilder builder = new StringBuilder(query);
 		builder.append("&");
 		builder.append("sign");
 		builder.append('=');
@@ -224,8 +223,7 @@ public class HttpChannel extends Handler {
 				sb.append(str.subSequence(i, i + 1));
 			}
 		}
-		String aa = new String(sb.toString().getBytes(), "UTF-8");
-		return aa;
+		return new String(sb.toString().getBytes(), "UTF-8");
 	}
 	
 
@@ -236,7 +234,6 @@ public class HttpChannel extends Handler {
 		map.put("SYSCOD", "2204");
 		if (!(map.isEmpty())) {
 			StringBuilder requestPacket = new StringBuilder();
-			Set<Map.Entry<String, Object>> set = map.entrySet();
 			Iterator<Map.Entry<String, Object>> it = map.entrySet().iterator();
 			while (it.hasNext()) {
 				Map.Entry<String, Object> entry = it.next();
