@@ -139,7 +139,7 @@ public final class StringUtil {
 			case SS_INVALID_VERIFY_CODE:
 				note = "";
 				break;
-			case 900021:
+			case SS_LOGIN_FORBIDDEN:
 				note = "";
 				break;
 			case SS_INVALID_REQUEST:
