@@ -25,13 +25,13 @@ public class AppUpdateUtil {
 		builder.setMessage(apknote);
 		builder.setNegativeButton("下次再说", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				builder.dismiss();
 			}
 		});
 		builder.setPositiveButton("立刻更新", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				builder.dismiss();
 				showDownloadDialog();
 			}
@@ -57,7 +57,7 @@ public class AppUpdateUtil {
 		builder.setMessage("当前为最新版本。");
 		builder.setPositiveButton("确定", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				builder.dismiss();
 			}
 		});
