@@ -51,13 +51,12 @@ public class LoadMessageData extends BaseActivity {
 		}
 
 		@Override
-		protected Map<String, Object> doInBackground(String... arg0) {
+		protected Map<String, Object> doInBackground(String... params) {
 			Map<String, Object> hashMap = new HashMap<String, Object>();
 			hashMap.put("phonetoken", PreferenceHelper.readString(mContext, "hdkj_hfc", "token"));
-			Map<String, Object> map = NetCommunicate
+			return NetCommunicate
 					.getData(
 							"http://203.0.113.10/shoppingm/m/900003.htm?", hashMap);
-			return map;
 		}
 
 		@Override
