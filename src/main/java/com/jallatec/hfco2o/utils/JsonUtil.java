@@ -27,8 +27,7 @@ public class JsonUtil {
 
 		Gson gson = new GsonBuilder().setPrettyPrinting().disableHtmlEscaping()
 				.create();
-		String str = gson.toJson(obj);
-		return str;
+		return gson.toJson(obj);
 
 	}
 
@@ -138,10 +137,10 @@ public class JsonUtil {
 			// 定义一个jsonarray 用来存放里面嵌套json对象
 			JSONArray jsonArray = new JSONArray();
 			// 重复使用装载json串
-			JSONArray jsonArray1 = new JSONArray();
+			JSONArray troubleArray = new JSONArray();
 			Gson gson = new Gson();
 			List dataList = new ArrayList();
-			List dataList1 = new ArrayList();
+			List troubleList = new ArrayList();
 			// 开始循环判断
 			while (keyIter.hasNext()) {
 				key = keyIter.next();
@@ -160,12 +159,12 @@ public class JsonUtil {
 					
 				} else if(key.equals("trouble_data")){
 					//判断是否有troubledata
-					jsonArray1 = new JSONArray(value + "");
-					for (int j = 0; j < jsonArray1.length(); j++) {
-						String temp1 = jsonArray1.getString(j);
-						dataList1.add(gson.fromJson(temp1, troubleClazz));
+					troubleArray = new JSONArray(value + "");
+					for (int j = 0; j < troubleArray.length(); j++) {
+						String troubleItem = troubleArray.getString(j);
+						troubleList.add(gson.fromJson(troubleItem, troubleClazz));
 					}
-					valueMap.put("trouble_data", dataList1);
+					valueMap.put("trouble_data", troubleList);
 				} else {
 					// 这里存放不需要转化为key对象的数据
 					valueMap.put(key, value);
