@@ -104,8 +104,7 @@ public class MyDialogUtil {
 
 	public static Dialog getDialogInstance(Context context) {
 		Dialog d = new Dialog(context, R.style.loading_dialog);
-		int dialogAnimationStyle = R.style.dialogAnimationStyle;
-		d.getWindow().setWindowAnimations(dialogAnimationStyle);
+		d.getWindow().setWindowAnimations(R.style.dialogAnimationStyle);
 
 		return d;
 	}
@@ -117,8 +116,7 @@ public class MyDialogUtil {
 	 */
 	public static Dialog getDialogInstanceOne(Context context) {
 		Dialog d = new Dialog(context, R.style.loading_dialog_one);
-		int dialogAnimationStyle = R.style.dialogAnimationStyle;
-		d.getWindow().setWindowAnimations(dialogAnimationStyle);
+		d.getWindow().setWindowAnimations(R.style.dialogAnimationStyle);
 
 		return d;
 	}
@@ -131,8 +129,7 @@ public class MyDialogUtil {
 	public static Dialog getDialogInstanceTwo(Context context) {
 		Dialog d = new Dialog(context, R.style.loading_dialog_one);
 		d.setCancelable(false);
-		int dialogAnimationStyle = R.style.dialogAnimationStyle;
-		d.getWindow().setWindowAnimations(dialogAnimationStyle);
+		d.getWindow().setWindowAnimations(R.style.dialogAnimationStyle);
 
 		return d;
 	}
