@@ -16,7 +16,7 @@ import com.jallatec.hfco2o.R;
 public class MyEditText extends LinearLayout {
 	private ImageButton bAdd;
 	private ImageButton bReduce;
-	private TextView tv2;
+	private TextView tvNumber;
 
 	private int maxNub = 99;
 	private int currentNub = 1;
@@ -43,21 +43,21 @@ public class MyEditText extends LinearLayout {
 	}
 
 	public void initUI() {
-		tv2 = (TextView) findViewById(R.id.tv01);
+		tvNumber = (TextView) findViewById(R.id.tv01);
 		bAdd = (ImageButton) findViewById(R.id.bt01);
 		bReduce = (ImageButton) findViewById(R.id.bt02);
-		tv2.setText(currentNub + "");
+		tvNumber.setText(currentNub + "");
 	}
 
 	public void setBackGround(int reduceBg, int addBg, int edittextBg) {
 		bReduce.setBackgroundResource(reduceBg);
 		bAdd.setBackgroundResource(addBg);
-		tv2.setBackgroundResource(edittextBg);
+		tvNumber.setBackgroundResource(edittextBg);
 
 	}
 
 	public String getText() {
-		return tv2.getText().toString();
+		return tvNumber.getText().toString();
 	}
 
 	public void addListener() {
@@ -71,7 +71,7 @@ public class MyEditText extends LinearLayout {
 				if (currentNub >= maxNub) {
 					currentNub = maxNub;
 				}
-				tv2.setText(currentNub + "");
+				tvNumber.setText(currentNub + "");
 
 			}
 
@@ -85,7 +85,7 @@ public class MyEditText extends LinearLayout {
 				if (currentNub < 1) {
 					currentNub = 1;
 				}
-				tv2.setText(currentNub + "");
+				tvNumber.setText(currentNub + "");
 
 			}
 		});
