@@ -18,7 +18,7 @@ public class BaseDao<T extends Serializable>{
 	@SuppressWarnings("unused")
 	private Context context;
 
-	private SQLiteDatabase db1 = null;
+	private SQLiteDatabase db = null;
 
 	private ProvincelCapital provincelCapital;
 	private CityCapital cityCapital;
@@ -36,20 +36,20 @@ public class BaseDao<T extends Serializable>{
 	private List<CityCapital>    cityList;
 	private List<Bank>    bankList;
 
-	public BaseDao(Context context, SQLiteDatabase db1) {
+	public BaseDao(Context context, SQLiteDatabase db) {
 		this.context = context;
-		this.db1 = db1;
+		this.db = db;
 	}
 
 	public List<Bank> getAllBank(){
 		
 		bankList = new ArrayList<Bank>();
 		
-		cursor = db1.query("bank_info", null, null, null, null, null, null,null);
+		cursor = db.query("bank_info", null, null, null, null, null, null,null);
 
 		while (cursor.moveToNext()) {
 			bank = new Bank();
-			fromCursorToModelTwo(cursor, bank);
+			fromCursorToBank(cursor, bank);
 			bankList.add(bank);
 		}
 		
@@ -65,11 +65,11 @@ public class BaseDao<T extends Serializable>{
 
 			bankList = new ArrayList<Bank>();
 			String sql="select *  from bank_info where bank_name like ?";
-			cursor = db1.rawQuery(sql, new String[]{"%"+bankName+"%"});
+			cursor = db.rawQuery(sql, new String[]{"%"+bankName+"%"});
 
 			while (cursor.moveToNext()) {
 				bank = new Bank();
-				fromCursorToModelThree(cursor, bank);
+				fromCursorToMatchedBank(cursor, bank);
 				bankList.add(bank);
 			}
 
@@ -86,11 +86,11 @@ public class BaseDao<T extends Serializable>{
 		bankList = new ArrayList<Bank>();
 		String sql="select bank_code,bank_name  from bank_info where bank_name like ?";
 
-		cursor = db1.rawQuery(sql, new String[]{bankName});
+		cursor = db.rawQuery(sql, new String[]{bankName});
 
 		while (cursor.moveToNext()) {
 			bank = new Bank();
-			fromCursorToModelThree(cursor, bank);
+			fromCursorToMatchedBank(cursor, bank);
 			bankList.add(bank);
 		}
 		provincelCapital     = null;
@@ -103,11 +103,11 @@ public class BaseDao<T extends Serializable>{
 	public List<ProvincelCapital> getAllGroups(){
 		groupList = new ArrayList<ProvincelCapital>();
 		
-		cursor = db1.query("provincel_capital", null, null, null, null, null, null,null);
+		cursor = db.query("provincel_capital", null, null, null, null, null, null,null);
 
 		while (cursor.moveToNext()) {
 			provincelCapital = new ProvincelCapital();
-			fromCursorToModel(cursor, provincelCapital);
+			fromCursorToProvince(cursor, provincelCapital);
 			groupList.add(provincelCapital);
 		}
 		
@@ -126,11 +126,11 @@ public class BaseDao<T extends Serializable>{
 		
 		cityList = new ArrayList<CityCapital>();
 
-		cursor = db1.query("city_table", null, selection, selectionArgs, null, null, null,null);
+		cursor = db.query("city_table", null, selection, selectionArgs, null, null, null,null);
 
 		while (cursor.moveToNext()) {
 			cityCapital = new CityCapital();
-			fromCursorToModelOne(cursor, cityCapital);
+			fromCursorToCity(cursor, cityCapital);
 			cityList.add(cityCapital);
 
 		}
@@ -144,22 +144,22 @@ public class BaseDao<T extends Serializable>{
 		return cityList;
 	}
 
-	private void fromCursorToModel(Cursor c, ProvincelCapital t) {
+	private void fromCursorToProvince(Cursor c, ProvincelCapital t) {
 		t.setPRO_ID(c.getString(c.getColumnIndex("PRO_ID")));
 		t.setPROVINCE(c.getString(c.getColumnIndex("PROVINCE")));
 		t.setPROVINCEID(c.getString(c.getColumnIndex("PROVINCEID")));
 	}
-	private void fromCursorToModelOne(Cursor c, CityCapital t) {
+	private void fromCursorToCity(Cursor c, CityCapital t) {
 		t.setCITY_ID(c.getString(c.getColumnIndex("CITY_ID")));
 		t.setCITYID(c.getString(c.getColumnIndex("CITYID")));
 		t.setCITY(c.getString(c.getColumnIndex("CITY")));
 		t.setFATHERID(c.getString(c.getColumnIndex("FATHERID")));
 	}
-	private void fromCursorToModelTwo(Cursor c, Bank t) {
+	private void fromCursorToBank(Cursor c, Bank t) {
 		t.setBank_code(c.getString(c.getColumnIndex("bank_code")));
 		t.setBank_name(c.getString(c.getColumnIndex("bank_name")));
 	}
-	private void fromCursorToModelThree(Cursor c, Bank t) {
+	private void fromCursorToMatchedBank(Cursor c, Bank t) {
 		t.setBank_name(c.getString(c.getColumnIndex("bank_name")));
 		t.setBank_code(c.getString(c.getColumnIndex("bank_code")));
 	}
