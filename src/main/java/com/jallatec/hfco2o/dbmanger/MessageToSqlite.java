@@ -43,18 +43,16 @@ public class MessageToSqlite {
 		System.out.println("数据库有多少数据呢>>>"+messageBeanList.size());
 		for (int i = 0; i < messageBeanList.size(); i++) {
 			// 获得本地每一个消息
-			MessageBean messagePhone = messageBeanList.get(i);
+			MessageBean localMessage = messageBeanList.get(i);
 			// 数据库中每一个消息的id2
-			String id2Phone = messagePhone.getId2();
-			// 数据库中每一个消息的标题
-			String titlePhone = messagePhone.getTitle();
+			String localId2 = localMessage.getId2();
 			// 标识，如果传入列表中有数据库中的这条数据则为false，否则将数据库中的数据删除掉
 			boolean flag = true;
 			// 比对数据库中的数据和传入列表中的数据
 			for (int j = 0; j < list.size(); j++) {
 				MessageBean message = list.get(j);
 				// 如果传入列表中存在数据库中的数据
-				if (id2Phone.equals(message.getId2())) {
+				if (localId2.equals(message.getId2())) {
 					flag = false;
 					break;
 				}
@@ -62,7 +60,7 @@ public class MessageToSqlite {
 			// 如果都比对不到一致，那么就是要删除的信息
 			if (flag == true) {
 				try {
-					deleteMessageByid2(messagePhone.getId2());
+					deleteMessageByid2(localMessage.getId2());
 				} catch (Exception e) {
 					db.execSQL(createTable);
 				}
@@ -72,15 +70,15 @@ public class MessageToSqlite {
 
 	}
 
-	public void deleteALLMessageByid(ArrayList<MessageBean> bean) {
+	public void deleteALLMessageByid(ArrayList<MessageBean> list) {
 
 		userPhone = PreferenceHelper.readString(context, "hdkj_hfc", "phone");
-		for (int i = 0; i < bean.size(); i++) {
+		for (int i = 0; i < list.size(); i++) {
 
 			// 删除语句
 			String sql = "delete from messagetosqlitechenghao1 where id2 = ? and phone = ?";
 			try {
-				db.execSQL(sql, new String[] { bean.get(i).getId2(), userPhone });
+				db.execSQL(sql, new String[] { list.get(i).getId2(), userPhone });
 			} catch (Exception e) {
 				db.execSQL(createTable);
 			}
