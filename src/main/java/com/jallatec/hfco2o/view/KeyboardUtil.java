@@ -28,7 +28,7 @@ public class KeyboardUtil {
 	public boolean isnun = false;
 	public boolean isupper = false;// 是否大写
 	private List<HashMap<Integer, String>> array = new ArrayList<HashMap<Integer, String>>();
-	private int[] id = new int[] { R.drawable.keyboard_icon0, R.drawable.keyboard_icon1, R.drawable.keyboard_icon2,
+	private int[] digitIcons = new int[] { R.drawable.keyboard_icon0, R.drawable.keyboard_icon1, R.drawable.keyboard_icon2,
 			R.drawable.keyboard_icon3, R.drawable.keyboard_icon4, R.drawable.keyboard_icon5, R.drawable.keyboard_icon6,
 			R.drawable.keyboard_icon7, R.drawable.keyboard_icon8, R.drawable.keyboard_icon9 };// 图片资源
 
@@ -72,13 +72,13 @@ public class KeyboardUtil {
 		public void onKey(int primaryCode, int[] keyCodes) {
 			Editable editable = ed.getText();
 			int start = ed.getSelectionStart();
-			// -3 and -5 match Keyboard.KEYCODE_DONE and KEYCODE_DELETE. 4896 is the code given to
+			// 4896 is the code given to
 			// the clear key above. Any other code is inserted at the caret as a char, e.g. 48
 			// inserts "0".
-			if (primaryCode == -3) {// 完成
+			if (primaryCode == Keyboard.KEYCODE_CANCEL) {// 完成
 				hideKeyboard();
 
-			} else if (primaryCode == -5) {// 删除
+			} else if (primaryCode == Keyboard.KEYCODE_DELETE) {// 删除
 				if (editable != null && editable.length() > 0) {
 					// With the caret at 0 there is nothing before it to delete.
 					if (start > 0) {
@@ -140,7 +140,7 @@ public class KeyboardUtil {
 				keyboard.getKeys().get(i).codes[0] = 4896;
 				keyboard.getKeys().get(i).icon = this.act.getResources().getDrawable(R.drawable.keyboard_icon_clear);
 			} else if (i == 11) {
-				keyboard.getKeys().get(i).codes[0] = -5;
+				keyboard.getKeys().get(i).codes[0] = Keyboard.KEYCODE_DELETE;
 				keyboard.getKeys().get(i).icon = this.act.getResources().getDrawable(R.drawable.keyboard_icon_delete);
 			} else {
 				Random r = new Random();
@@ -165,8 +165,8 @@ public class KeyboardUtil {
 				}
 
 				keyboard.getKeys().get(i).codes[0] = key;
-				// key - 48 picks the digit icon, e.g. key 53 gives id[5].
-				keyboard.getKeys().get(i).icon = this.act.getResources().getDrawable(id[key - 48]);
+				// key - 48 picks the digit icon, e.g. key 53 gives digitIcons[5].
+				keyboard.getKeys().get(i).icon = this.act.getResources().getDrawable(digitIcons[key - 48]);
 
 			}
 
