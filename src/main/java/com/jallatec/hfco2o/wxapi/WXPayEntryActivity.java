@@ -74,7 +74,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         builder.setMessage(PayDetailActivity.wechatPayStr);
         builder.setPositiveButton("确定", new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 WXPayEntryActivity.this.finish();
                 builder.dismiss();
             }
