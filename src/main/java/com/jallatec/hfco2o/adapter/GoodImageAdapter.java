@@ -55,7 +55,7 @@ public class GoodImageAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup paramViewGroup) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		RoomImageViewHolder holder;
 		if (view == null) {
 			holder = new RoomImageViewHolder();
