@@ -49,12 +49,12 @@ public class OrderAdapter extends BaseAdapter {
 		return list.size();
 	}
 	@Override
-	public Object getItem(int arg0) {
-		return list.get(arg0);
+	public Object getItem(int position) {
+		return list.get(position);
 	}
 	@Override
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -72,11 +72,11 @@ public class OrderAdapter extends BaseAdapter {
 		RelativeLayout more_operation = (RelativeLayout) v.findViewById(R.id.more_operation);
 		ListView item_item = (ListView) v.findViewById(R.id.item_item);
 
-		String ss = list.get(position).getStore_name();
-		 if(ss != null && !ss.equals("") && ss.length()>8){
-			 ss = ss.subSequence(0, 8)+"...";
+		String storeName = list.get(position).getStore_name();
+		 if(storeName != null && !storeName.equals("") && storeName.length()>8){
+			 storeName = storeName.subSequence(0, 8)+"...";
 		   }
-		store_name.setText(ss);
+		store_name.setText(storeName);
 		// The total is summed from the nested items' counts by getNub.
 		goods_num_total.setText("共"+getNub(position)+"件商品");
 		real_pay_money.setText("实付款:￥"+list.get(position).getTotalPrice());
@@ -86,11 +86,11 @@ public class OrderAdapter extends BaseAdapter {
 		logo_merchant.setOnClickListener(listener);
 		store_name.setOnClickListener(listener);
 		storeId = list.get(position).getStore_id();
-		// The status must not be null. mm and nn are only dereferenced in branches whose status
-		// test already matched, thanks to short-circuit &&.
+		// The status must not be null. returnStatus and refundStatus are only dereferenced in
+		// branches whose status test already matched, thanks to short-circuit &&.
 		final String status = list.get(position).getOrder_status();
-		String mm = list.get(position).getReturn_status();
-		String nn = list.get(position).getRefundStatus();
+		String returnStatus = list.get(position).getReturn_status();
+		String refundStatus = list.get(position).getRefundStatus();
 		String dealStatus= "";
 			
 		  // The checks run in order and the first match wins. Status-plus-flag tests must stay
@@ -112,7 +112,7 @@ public class OrderAdapter extends BaseAdapter {
 		}else if(status.equals("20")){
 			dealStatus= "待发货";
 			more_operation.setVisibility(View.GONE);
-		}else if(status.equals("30")&& mm.equals("-2") && nn.equals("-1")){
+		}else if(status.equals("30")&& returnStatus.equals("-2") && refundStatus.equals("-1")){
 			dealStatus= "卖家拒绝退款";
 			more_operation.setVisibility(View.GONE);
 		}else if(status.equals("30")){
@@ -126,24 +126,24 @@ public class OrderAdapter extends BaseAdapter {
 		}else if(status.equals("45")){
 			dealStatus= "买家申请退货";
 			more_operation.setVisibility(View.GONE);
-		}else if(status.equals("46")&& mm.equals("0")){
+		}else if(status.equals("46")&& returnStatus.equals("0")){
 			dealStatus= "卖家处理中";
 			more_operation.setVisibility(View.GONE);
-		}else if(status.equals("46")&& mm.equals("1")&& nn.equals("1")){
+		}else if(status.equals("46")&& returnStatus.equals("1")&& refundStatus.equals("1")){
 			dealStatus= "退货处理中";
 			tracking.setVisibility(View.GONE);
 			sure_get_goods.setText("查看物流");
-		}else if(status.equals("46")&& mm.equals("1")){
+		}else if(status.equals("46")&& returnStatus.equals("1")){
 			dealStatus= "请退货";
 			sure_get_goods.setText("填写物流");
 			tracking.setVisibility(View.GONE);
-		}else if(status.equals("46")&& mm.equals("-1")){
+		}else if(status.equals("46")&& returnStatus.equals("-1")){
 			dealStatus= "卖家拒绝申请";
 			more_operation.setVisibility(View.GONE);
-		}else if(status.equals("46")&& mm.equals("-2")){
+		}else if(status.equals("46")&& returnStatus.equals("-2")){
 			dealStatus= "卖家拒绝退款";
 			more_operation.setVisibility(View.GONE);
-		}else if(status.equals("47") && mm.equals("2")){
+		}else if(status.equals("47") && returnStatus.equals("2")){
 			dealStatus= "卖家已收货";
 			tracking.setVisibility(View.GONE);
 			sure_get_goods.setText("钱款去向");
@@ -167,7 +167,7 @@ public class OrderAdapter extends BaseAdapter {
 		deal_status.setText(dealStatus);
 		tracking.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				// dialog and channel are created on every tap, even for statuses that do nothing.
 				// delete depends on both being set here first.
 				dialog = MyDialogUtil.loadingDialog(context,context.getString(R.string.activity_login_loading));
@@ -195,10 +195,10 @@ public class OrderAdapter extends BaseAdapter {
 	}
 	View.OnClickListener listener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			Intent intent = new Intent(context, StoreActivity.class);
 			StoreInfoBean bean = new StoreInfoBean();
-			bean.setId((String) arg0.getTag());
+			bean.setId((String) v.getTag());
 			intent.putExtra("bean", bean);
 			context.startActivity(intent);
 		}
@@ -234,15 +234,15 @@ public class OrderAdapter extends BaseAdapter {
 				dialog.cancel();
 				try {
 					JSONObject result = new JSONObject(t);
-					String rr = result.getString("result");
-					String mm = result.getString("msg");
-					if(rr.equals("false")){
-						MyToastUtil.createToastConfig().ToastShow(context, mm);
+					String resultFlag = result.getString("result");
+					String msg = result.getString("msg");
+					if(resultFlag.equals("false")){
+						MyToastUtil.createToastConfig().ToastShow(context, msg);
 					}else{
-						if(mm.equals("") || mm.equals(null)){
+						if(msg.equals("") || msg.equals(null)){
 							MyToastUtil.createToastConfig().ToastShow(context, "获取数据失败");
 						}else{
-							MyToastUtil.createToastConfig().ToastShow(context, mm);
+							MyToastUtil.createToastConfig().ToastShow(context, msg);
 							
 						}
 					}
@@ -282,18 +282,18 @@ public class OrderAdapter extends BaseAdapter {
 				dialog.cancel();
 				try {
 					JSONObject result = new JSONObject(t);
-					String rr = result.getString("result");
-					String mm = result.getString("msg");
+					String resultFlag = result.getString("result");
+					String msg = result.getString("msg");
 					// A "false" result shows the server message, and the row stays.
-					if(rr.equals("false")){
-						MyToastUtil.createToastConfig().ToastShow(context, mm);
+					if(resultFlag.equals("false")){
+						MyToastUtil.createToastConfig().ToastShow(context, msg);
 					}else{
 						// Any other result with an empty msg is treated as a failure: a generic
 						// toast is shown and the row stays.
-						if(mm.equals("") || mm.equals(null)){
+						if(msg.equals("") || msg.equals(null)){
 							MyToastUtil.createToastConfig().ToastShow(context, "获取数据失败");
 						}else{
-							MyToastUtil.createToastConfig().ToastShow(context, mm);
+							MyToastUtil.createToastConfig().ToastShow(context, msg);
 							// The row removed is the one that was at pos when delete was called,
 							// followed by a refresh of the list.
 							list.remove(row);
