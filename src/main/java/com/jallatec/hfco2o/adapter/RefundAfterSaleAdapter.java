@@ -77,17 +77,16 @@ public class RefundAfterSaleAdapter extends BaseAdapter {
 
 		TextView sure_get_goods = (TextView) convertView
 				.findViewById(R.id.sure_get_goods);
-		TextView view = (TextView) convertView.findViewById(R.id.tracking);
 
-		String dd = list.get(position).getStore_name();
-		if (dd != null && !dd.equals("")) {
-			if (dd.length() > 8) {
+		String storeName = list.get(position).getStore_name();
+		if (storeName != null && !storeName.equals("")) {
+			if (storeName.length() > 8) {
 				// Store names over 8 characters are cut to 8 plus "...". Null or empty names are
 				// passed on unchanged.
-				dd = dd.subSequence(0, 8) + "...";
+				storeName = storeName.subSequence(0, 8) + "...";
 			}
 		}
-		store_name.setText(dd);
+		store_name.setText(storeName);
 		// Both labels show the same total price. This one parses it to double, so "12.50" shows as
 		// 12.5 and non-numeric text throws. The next label shows the raw string.
 		goods_num_total.setText("交易金额：" + "￥"
@@ -97,24 +96,24 @@ public class RefundAfterSaleAdapter extends BaseAdapter {
 		// This field is overwritten by every row that binds. Click handling must read the store id
 		// from the view tag, not from here.
 		storeId = list.get(position).getStore_id();
-		String ss = list.get(position).getOrder_status();
-		String mm = list.get(position).getReturn_status();
-		String nn = list.get(position).getRefundStatus();
+		String orderStatus = list.get(position).getOrder_status();
+		String returnStatus = list.get(position).getReturn_status();
+		String refundStatus = list.get(position).getRefundStatus();
 
 		// Order status must be non-null. Return and refund status are only dereferenced in
 		// branches that reach them. Order matters here: status "46" with return "1" and refund "1"
 		// must be tested before the plain "46"/return "1" branch, or the tracking action would
 		// never be reached.
-		if (ss.equals("0")) {
+		if (orderStatus.equals("0")) {
 			deal_status.setText("已取消");
 			more_operation.setVisibility(View.GONE);
-		} else if (ss.equals("45")) {
+		} else if (orderStatus.equals("45")) {
 			deal_status.setText("买家申请退货");
 			more_operation.setVisibility(View.GONE);
-		} else if (ss.equals("46") && mm.equals("0")) {
+		} else if (orderStatus.equals("46") && returnStatus.equals("0")) {
 			deal_status.setText("卖家处理中");
 			more_operation.setVisibility(View.GONE);
-		} else if (ss.equals("46") && mm.equals("1") && nn.equals("1")) {
+		} else if (orderStatus.equals("46") && returnStatus.equals("1") && refundStatus.equals("1")) {
 			deal_status.setText("退货处理中");
 			sure_get_goods.setText("查看物流");
 			sure_get_goods.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +130,7 @@ public class RefundAfterSaleAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
-		} else if (ss.equals("46") && mm.equals("1")) {
+		} else if (orderStatus.equals("46") && returnStatus.equals("1")) {
 			deal_status.setText("请退货");
 
 			sure_get_goods.setText("填写物流");
@@ -146,13 +145,13 @@ public class RefundAfterSaleAdapter extends BaseAdapter {
 					context.startActivity(intent);
 				}
 			});
-		} else if (ss.equals("46") && mm.equals("-1")) {
+		} else if (orderStatus.equals("46") && returnStatus.equals("-1")) {
 			deal_status.setText("卖家拒绝申请");
 			more_operation.setVisibility(View.GONE);
-		} else if(ss.equals("46") && mm.equals("-2")){
+		} else if(orderStatus.equals("46") && returnStatus.equals("-2")){
 			deal_status.setText("卖家拒绝退款");
 			more_operation.setVisibility(View.GONE);
-		}else if (ss.equals("47") && mm.equals("2")) {
+		}else if (orderStatus.equals("47") && returnStatus.equals("2")) {
 			deal_status.setText("卖家已收货");
 			sure_get_goods.setText("钱款去向");
 
@@ -168,14 +167,14 @@ public class RefundAfterSaleAdapter extends BaseAdapter {
 				}
 			});
 
-		} else if (ss.equals("48")) {
+		} else if (orderStatus.equals("48")) {
 			deal_status.setText("卖家拒绝退货");
 			more_operation.setVisibility(View.GONE);
 
-		} else if (ss.equals("49")) {
+		} else if (orderStatus.equals("49")) {
 			deal_status.setText("退货失败");
 			more_operation.setVisibility(View.GONE);
-		}  else if(ss.equals("30") && mm.equals("-2") && nn.equals("-1")) {
+		}  else if(orderStatus.equals("30") && returnStatus.equals("-2") && refundStatus.equals("-1")) {
 			deal_status.setText("卖家拒绝退款");
 			more_operation.setVisibility(View.GONE);
 		}else{
