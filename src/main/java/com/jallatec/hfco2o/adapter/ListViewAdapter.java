@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -138,7 +137,6 @@ public class ListViewAdapter extends BaseAdapter {
         // earlier row needs resetting below.
         convertView = mInflater.inflate(R.layout.item_listview, null);
         ZSwipeItem swipeItem = (ZSwipeItem) convertView.findViewById(R.id.swipe_item);
-        LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.delete);
         LinearLayout shopping_linerlayout = (LinearLayout) convertView.findViewById(R.id.shopping_linerlayout);
         ImageView store_choose = (ImageView) convertView.findViewById(R.id.store_choose); //商店选择
         ImageView logo_merchant = (ImageView) convertView.findViewById(R.id.logo_merchant); //店铺图标
@@ -149,8 +147,6 @@ public class ListViewAdapter extends BaseAdapter {
         TextView goods_type = (TextView) convertView.findViewById(R.id.goods_type); //商品类型
         TextView goods_money = (TextView) convertView.findViewById(R.id.goods_money); //商品金额
         TextView tv01 = (TextView) convertView.findViewById(R.id.tv01);
-        ImageButton button = (ImageButton) convertView.findViewById(R.id.bt02);
-        ImageButton button1 = (ImageButton) convertView.findViewById(R.id.bt01);
 
         /**
          **** 设置点击事件
@@ -159,7 +155,7 @@ public class ListViewAdapter extends BaseAdapter {
         //点击图标跳转到店铺详情
         logo_merchant.setOnClickListener( new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	Intent intent = new Intent(context, StoreActivity.class);
             	StoreInfoBean bean = new StoreInfoBean();
             	// The final position is captured at bind time, so the click looks up the row's
@@ -173,7 +169,7 @@ public class ListViewAdapter extends BaseAdapter {
         store_name.setOnClickListener( new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	Intent intent = new Intent(context, StoreActivity.class);
             	StoreInfoBean bean = new StoreInfoBean();
             	bean.setId(lists.get(position).getStore_id());
@@ -185,7 +181,7 @@ public class ListViewAdapter extends BaseAdapter {
         goods_image.setOnClickListener( new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
             	GoodBean bean = new GoodBean();
                 bean.setId(lists.get(position).getGoods_id());
                 bean.setStore_id(lists.get(position).getStore_id());
@@ -202,7 +198,7 @@ public class ListViewAdapter extends BaseAdapter {
         goods_introduce.setOnClickListener( new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 GoodBean bean = new GoodBean();
                 bean.setId(lists.get(position).getGoods_id());
                 bean.setStore_id(lists.get(position).getStore_id());
@@ -219,7 +215,7 @@ public class ListViewAdapter extends BaseAdapter {
         goods_money.setOnClickListener( new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 GoodBean bean = new GoodBean();
                 bean.setId(lists.get(position).getGoods_id());
                 bean.setStore_id(lists.get(position).getStore_id());
@@ -236,7 +232,7 @@ public class ListViewAdapter extends BaseAdapter {
         goods_type.setOnClickListener( new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 GoodBean bean = new GoodBean();
                 bean.setId(lists.get(position).getGoods_id());
                 bean.setStore_id(lists.get(position).getStore_id());
@@ -252,20 +248,20 @@ public class ListViewAdapter extends BaseAdapter {
         /**
          **  设置显示的数据
          **/
-        String ss = lists.get(position).getStore_name();
+        String storeName = lists.get(position).getStore_name();
 		 // Names longer than 8 chars keep their first 8 plus "...". A 10-char name shows as 11
 		 // chars. A null or empty name is passed to setText unchanged.
-		 if(ss != null && !ss.equals("") && ss.length()>8){
-			 ss = ss.subSequence(0, 8)+"...";
+		 if(storeName != null && !storeName.equals("") && storeName.length()>8){
+			 storeName = storeName.subSequence(0, 8)+"...";
 		   }
-        store_name.setText(ss);
-        String mm = lists.get(position).getGoods_name();
+        store_name.setText(storeName);
+        String goodsName = lists.get(position).getGoods_name();
         // The goods name must not be null here. Over 30 chars, it is cut to 30 plus "...". Lengths
         // count UTF-16 units.
-        if(mm.length()>30){
-        	mm = mm.substring(0, 30) + "...";
+        if(goodsName.length()>30){
+        	goodsName = goodsName.substring(0, 30) + "...";
         }
-        goods_introduce.setText(mm);
+        goods_introduce.setText(goodsName);
         goods_type.setText(lists.get(position).getSpec_info());
         // The price goes through Double's own toString, so 12.5 shows as "¥12.5", not with two
         // fixed decimals.
