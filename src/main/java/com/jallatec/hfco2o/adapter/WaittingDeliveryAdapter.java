@@ -71,14 +71,14 @@ public class WaittingDeliveryAdapter extends BaseAdapter {
 
 
         ListView item_item = (ListView) view.findViewById(R.id.item_item);
-        String ss = list.get(position).getStore_name();
+        String storeName = list.get(position).getStore_name();
         // Names longer than 8 characters keep the first 8 plus "...". For example, a 10-character
         // name shows 8 characters and "...". Null or empty names are set as they are.
-        if (ss != null &&!ss.equals("")&& ss.length() > 8) {
-            ss = ss.subSequence(0, 8) + "...";
+        if (storeName != null &&!storeName.equals("")&& storeName.length() > 8) {
+            storeName = storeName.subSequence(0, 8) + "...";
         }
         store_name
-                .setText(ss);
+                .setText(storeName);
         ArrayList<JsonData> listItem = list.get(position).getList();
         goods_num_total.setText("共" + getNub(position) + "件商品");
         real_pay_money.setText("实付款：￥" + list.get(position).getTotalPrice());

@@ -94,14 +94,14 @@ public class WaittingEvaluateAdapter extends BaseAdapter {
         sure_get_goods.setText("评价晒单");
         sure_get_goods.setBackground(context.getResources().getDrawable(R.drawable.pay_style));
 
-        String ss = list.get(position).getStore_name();
+        String storeName = list.get(position).getStore_name();
         // Names longer than 8 characters become the first 8 plus "...". For example, 12 characters
         // become 8 and "...". Null or empty names pass through unchanged.
-        if (ss != null &&!ss.equals("")&& ss.length() > 8) {
-            ss = ss.subSequence(0, 8) + "...";
+        if (storeName != null &&!storeName.equals("")&& storeName.length() > 8) {
+            storeName = storeName.subSequence(0, 8) + "...";
         }
         store_name
-                .setText(ss);
+                .setText(storeName);
         goods_num_total.setText("共" + getNub(position) + "件商品");
         real_pay_money.setText("实付款：￥" + list.get(position).getTotalPrice());
         deal_status.setText("待评价");

@@ -91,14 +91,14 @@ public class WaittingGetGoodsAdapter extends BaseAdapter {
         TextView sure_get_goods = (TextView) view
                 .findViewById(R.id.sure_get_goods);
 
-        String ss = list.get(position).getStore_name();
-        if (ss != null &&!ss.equals("")&& ss.length() > 8) {
+        String storeName = list.get(position).getStore_name();
+        if (storeName != null &&!storeName.equals("")&& storeName.length() > 8) {
             // Names longer than 8 characters keep their first 8 characters plus "...". For
             // example, 9 characters become 8 and "...". Null or empty names are set unchanged.
-            ss = ss.subSequence(0, 8) + "...";
+            storeName = storeName.subSequence(0, 8) + "...";
         }
         store_name
-                .setText(ss);
+                .setText(storeName);
         int nub = 0;
         for (int i = 0; i < list.size(); i++) {
             if (list.get(position).getCount() != null && list.get(position).getCount().length() > 0) {

@@ -82,14 +82,14 @@ public class WaittingPayMoneyAdapter extends BaseAdapter {
         // 去支付
         TextView sure_get_goods = (TextView) view
                 .findViewById(R.id.sure_get_goods);
-        String ss = list.get(position).getStore_name();
+        String storeName = list.get(position).getStore_name();
         // Names longer than 8 characters keep the first 8 characters plus "...". For example, 11
         // characters become 8 and "...". Null or empty names go through unchanged.
-        if (ss != null &&!ss.equals("")&& ss.length() > 8) {
-            ss = ss.subSequence(0, 8) + "...";
+        if (storeName != null &&!storeName.equals("")&& storeName.length() > 8) {
+            storeName = storeName.subSequence(0, 8) + "...";
         }
         store_name
-                .setText(ss);
+                .setText(storeName);
         goods_num_total.setText("共" + getNub(position) + "件商品");
         real_pay_money.setText("实付款：￥" + list.get(position).getTotalPrice());
         deal_status.setText("待付款");
