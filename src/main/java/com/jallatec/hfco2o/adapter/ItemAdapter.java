@@ -59,21 +59,21 @@ public class ItemAdapter extends BaseAdapter {
 			TextView goods_type=(TextView) view.findViewById(R.id.goods_type);
 			
 			// goods_name and spec_info must be non-null because length() is called on them.
-			String mm = list.get(position).getGoods_name();
+			String name = list.get(position).getGoods_name();
 			
 			// Names longer than 30 characters keep their first 30 and gain "...". A 35-character
 			// name shows as 30 characters plus "...".
-			if ( mm.length() > 30) {
-				mm = mm.substring(0, 30) + "...";
+			if ( name.length() > 30) {
+				name = name.substring(0, 30) + "...";
 			}
-			goods_introduce.setText(mm);
+			goods_introduce.setText(name);
 			goods_num.setText("x"+list.get(position).getCount());
-			String nn = list.get(position).getSpec_info();
+			String spec = list.get(position).getSpec_info();
 			// Specs are cut the same way at 14 characters.
-			if ( nn.length() >14) {
-				nn = nn.substring(0, 14) + "...";
+			if ( spec.length() >14) {
+				spec = spec.substring(0, 14) + "...";
 			}
-			goods_type.setText(nn);
+			goods_type.setText(spec);
 			goods_image.setBackground(null);
 			Bitmap b = BitmapFactory.decodeResource(context.getResources(), R.drawable.default_load);
 			// getPicUrl() is a path appended to the fixed server prefix, not a full URL.

@@ -64,12 +64,12 @@ public class OrderDetailAdapter extends BaseAdapter {
 		RelativeLayout layout = (RelativeLayout) convertView.findViewById(R.id.apply_service_rl);
 		TextView view = (TextView) convertView.findViewById(R.id.apply_service);
 
-		String mm = list.get(position).getGoods_name();
+		String name = list.get(position).getGoods_name();
 		// The goods name must be non-null. Names over 20 characters keep their first 20 and get
 		// "..." appended, so a 25-character name shows 20 characters plus the ellipsis.
-		if (mm.length() > 20)
-			mm = mm.substring(0, 20) + "...";
-		order_goods_info.setText(mm);
+		if (name.length() > 20)
+			name = name.substring(0, 20) + "...";
+		order_goods_info.setText(name);
 		ordr_goods_price.setText("￥" + list.get(position).getGoodPrice());
 		order_goods_num.setText("x" + list.get(position).getCount());
 
