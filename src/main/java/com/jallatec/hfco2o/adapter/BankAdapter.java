@@ -7,7 +7,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.jallatec.hfco2o.R;
@@ -52,7 +51,6 @@ public class BankAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View view = LayoutInflater.from(context).inflate(R.layout.bank_item, null);
 		LinearLayout bank_ll = (LinearLayout) view.findViewById(R.id.bank_ll);
-		RelativeLayout layout  = (RelativeLayout) view.findViewById(R.id.bank_delete_rl);
 		ImageView bank_delete  = (ImageView) view.findViewById(R.id.bank_delete);
 		TextView bank_name = (TextView) view.findViewById(R.id.bank_name);
 		TextView bank_card_type = (TextView) view.findViewById(R.id.bank_card_type);
@@ -93,18 +91,18 @@ public class BankAdapter extends BaseAdapter {
 			bank_delete.setVisibility(View.INVISIBLE);
 		}
 		
-		String str = "";
+		String cardType = "";
 		if (list.get(position).getBank_type().equals("1")) {
-			str = "银行卡";
+			cardType = "银行卡";
 		} else if (list.get(position).getBank_type().equals("2")) {
-			str = "信用卡";
+			cardType = "信用卡";
 		}
-		bank_card_type.setText(str);
+		bank_card_type.setText(cardType);
 		String card = list.get(position).getBank_cardno();
 		if (card.length()>4) {
-			String str01 = card.substring(0, 4);
-			String str02 = card.substring(card.length() - 3, card.length());
-			bank_card_num.setText(str01 + "****"+"****" + "***"+ str02);
+			String head = card.substring(0, 4);
+			String tail = card.substring(card.length() - 3, card.length());
+			bank_card_num.setText(head + "****"+"****" + "***"+ tail);
 		}else {
 			bank_card_num.setText(card);
 		}
