@@ -47,17 +47,17 @@ public class CouponAdapter extends BaseAdapter {
 		sale_money.setText("满"+getList().get(position).getLimitMoney()+"减"+getList().get(position).getMoney());
 		sale_time.setText("有效期至："+getList().get(position).getEndTime());
 
-		String str = "";
+		String scope = "";
 		if (getList().get(position).getTicketype().equals("0")) {
-			str = "通用";
+			scope = "通用";
 		}else if (getList().get(position).getTicketype().equals("1")) {
-			str = "自营";
+			scope = "自营";
 		}
 		else if (getList().get(position).getTicketype().equals("2")) {
-			str = "第三方";
+			scope = "第三方";
 		}
 		
-		sale_district.setText("使用范围："+str);
+		sale_district.setText("使用范围："+scope);
 		
 		return view;
 	}
