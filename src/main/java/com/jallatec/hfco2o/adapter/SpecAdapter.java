@@ -76,14 +76,14 @@ public class SpecAdapter extends BaseAdapter {
 		// Values and ids are split on commas and paired by index, so "Red,Blue" with "7,9" maps
 		// Red to 7 and Blue to 9. The id string needs at least as many entries as the value
 		// string.
-		List<String> list = Arrays.asList(getList().get(pos).getVal()
+		List<String> values = Arrays.asList(getList().get(pos).getVal()
 				.split(","));
-		List<String> list2 = Arrays.asList(getList().get(pos).getId()
+		List<String> ids = Arrays.asList(getList().get(pos).getId()
 				.split(","));
 		// This appends a new list to mTags on every bind. mTags.get(pos) matches this row only
 		// when positions are first bound in order 0..n-1. Every appended list is also scanned by
 		// getSelectId and isSelect.
-		setUpData(list, list2, getList().get(pos).getName());
+		setUpData(values, ids, getList().get(pos).getName());
 		holder.spec_item_tagview.setTags(mTags.get(pos));
 		holder.spec_item_tagview
 				.setOnTagClickListener(new TagListView.OnTagClickListener() {
@@ -127,20 +127,20 @@ public class SpecAdapter extends BaseAdapter {
 		return selectID;
 	}
 
-	private void setUpData(List<String> list, List<String> list2, String name) {
-		ArrayList<Tag> temp_mTags = new ArrayList<Tag>();
-		int size = list.size();
+	private void setUpData(List<String> values, List<String> ids, String name) {
+		ArrayList<Tag> groupTags = new ArrayList<Tag>();
+		int size = values.size();
 		for (int i = 0; i < size; i++) {
 			// The index is prefixed to the value, as in "0Red", so repeated values within a group
 			// still get distinct ids.
-			Tag tag = new Tag(i + list.get(i), list.get(i), false, false);
+			Tag tag = new Tag(i + values.get(i), values.get(i), false, false);
 			// The group name is stored as the parent id, and isSelect counts distinct names as the
 			// number of groups. Two groups with the same name count once.
 			tag.setParent_id(name);
-			tag.setMyId(list2.get(i));
-			temp_mTags.add(tag);
+			tag.setMyId(ids.get(i));
+			groupTags.add(tag);
 		}
-		mTags.add(temp_mTags);
+		mTags.add(groupTags);
 	}
 
 	/**
