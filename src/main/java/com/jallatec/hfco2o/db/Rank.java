@@ -29,8 +29,6 @@ public class Rank {
 
     // 插入用户数据 
     public void insert(UserBeans b) {
-        ArrayList<UserBeans> trackList = new ArrayList<UserBeans>();
-
         ContentValues cv = new ContentValues();
 
         cv.put("username", b.getUserName());
