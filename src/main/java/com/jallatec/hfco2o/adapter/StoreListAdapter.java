@@ -84,7 +84,7 @@ public class StoreListAdapter extends BaseAdapter {
 				// before layout it can be 0. Only a title of exactly one line gets the extra
 				// newline, and only while the cell still shows this store (a recycled cell has
 				// been given another title, whose own task pads it).
-				if (getCount(tv) == 1 && tv.getText().toString().equals(getList().get(pos).getTitle())) {
+				if (getLineCount(tv) == 1 && tv.getText().toString().equals(getList().get(pos).getTitle())) {
 					// Built from the bean's title rather than the current text. Because setText on
 					// rebind resets it first, newlines never accumulate.
 					tv.setText(getList().get(pos).getTitle() + "\n");
@@ -114,10 +114,9 @@ public class StoreListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Overloads BaseAdapter.getCount() with a TextView argument. It returns a line count, not an
-	 * item count.
+	 * Returns the line count of tv.
 	 */
-	public int getCount(TextView tv) {
+	public int getLineCount(TextView tv) {
 		return tv.getLineCount();
 	}
 
