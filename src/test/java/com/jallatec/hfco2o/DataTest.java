@@ -119,7 +119,7 @@ public class DataTest extends AppTest {
             user.setMemory("1");
             rank.insert(user);
         }
-        rank.deldte("user6");
+        rank.delete("user6");
         List<UserBeans> last = rank.query();
         assertEquals(5, last.size());
         assertEquals("user5", last.get(0).getUserName());

@@ -38,7 +38,7 @@ public class Rank {
 
     }
     // 按用户名删除表里面的 数据 
-    public void deldte(String name){
+    public void delete(String name){
         db.delete(helper.DBTABLENAME, "username=?", new String[]{name+""});
     }
     // 从最后一条开始查询最多5条数据 返回list 
