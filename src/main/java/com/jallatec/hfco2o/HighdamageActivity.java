@@ -101,7 +101,7 @@ public class HighdamageActivity extends BaseActivity {
 
     }
 
-    public boolean onKeyDown(int keyCoder, KeyEvent event) {
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (event.getKeyCode() == event.KEYCODE_BACK) {
             if (web.canGoBack()) {
                 web.goBack();
@@ -110,6 +110,6 @@ public class HighdamageActivity extends BaseActivity {
             }
             return true;
         }
-        return super.onKeyDown(keyCoder, event);
+        return super.onKeyDown(keyCode, event);
     }
 }

@@ -73,7 +73,7 @@ public class HomeOtherActivity extends BaseActivity {
 		}
 
 	}
-	public boolean onKeyDown(int keyCoder, KeyEvent event) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == event.KEYCODE_BACK) {
 			if (web.canGoBack()) {
 				web.goBack();
@@ -82,6 +82,6 @@ public class HomeOtherActivity extends BaseActivity {
 			}
 			return true;
 		}
-		return super.onKeyDown(keyCoder, event);
+		return super.onKeyDown(keyCode, event);
 	}
 }
