@@ -106,7 +106,7 @@ public class AddBankActivity extends BaseActivity {
 	private Dialog dialog;
 	private List<Cityinfo> bank_list = new ArrayList<Cityinfo>(); //银行列表
 	private ArrayList<Cityinfo> list = new ArrayList<Cityinfo>();
-	private String tag = ""; //选择的省
+	private String provinceId = ""; //选择的省
 	private String districtId = "";	//选择的市的id
 	WheelMain wheelMain;
 	private DialogShowListAdapter adapter;
@@ -126,29 +126,29 @@ public class AddBankActivity extends BaseActivity {
 		dialog = MyDialogUtil.loadingDialog(aty, getString(R.string.activity_login_loading));
 		credit_line.setVisibility(View.INVISIBLE);
 		cradType = "normal_card";
-		ScreenInfo screenInfo1 = new ScreenInfo(aty);
+		ScreenInfo screenInfo = new ScreenInfo(aty);
 		wheelMain = new WheelMain(timepickerview1);
-		wheelMain.screenheight = screenInfo1.getHeight();
+		wheelMain.screenheight = screenInfo.getHeight();
 		Calendar calendar = Calendar.getInstance();
-		String ss = String.valueOf(calendar.get(Calendar.YEAR)) + "-"
+		String today = String.valueOf(calendar.get(Calendar.YEAR)) + "-"
 				+ (calendar.get(Calendar.MONTH) + 1) + "-"
 				+ calendar.get(Calendar.DAY_OF_MONTH);
 		Calendar calendar1 = Calendar.getInstance();
-		if (JudgeDate.isDate(ss, "yyyy-MM-dd")) {
+		if (JudgeDate.isDate(today, "yyyy-MM-dd")) {
 			try {
-				calendar1.setTime(dateFormat.parse(ss));
+				calendar1.setTime(dateFormat.parse(today));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		}
 
-		int year1 = calendar1.get(Calendar.YEAR);
-		int month1 = calendar1.get(Calendar.MONTH);
-		int day1 = calendar1.get(Calendar.DAY_OF_MONTH);
+		int year = calendar1.get(Calendar.YEAR);
+		int month = calendar1.get(Calendar.MONTH);
+		int day = calendar1.get(Calendar.DAY_OF_MONTH);
 
 		// 初始化时间
 		wheelMain.setTag(true);
-		wheelMain.initDateTimePicker(year1, month1, day1);
+		wheelMain.initDateTimePicker(year, month, day);
 	}
 
 	@Override
@@ -173,14 +173,14 @@ public class AddBankActivity extends BaseActivity {
 				break;
 			case R.id.rl_province: //省
 			case R.id.province_arrow:
-				tag = "";
-				getDistrictData(tag,"province");
+				provinceId = "";
+				getDistrictData(provinceId,"province");
 
 				break;
 			case R.id.rl_city: //市
 			case R.id.city_arrow:
-				if(tag.length() >= 0 && tag.length()!=0){
-					getDistrictData(tag,"city");
+				if(provinceId.length() >= 0 && provinceId.length()!=0){
+					getDistrictData(provinceId,"city");
 				}else{
 					MyToastUtil.createToastConfig().ToastShow(aty, "请先选择开户省");
 				}
@@ -221,14 +221,14 @@ public class AddBankActivity extends BaseActivity {
 	//下一步
 	private void next(){
 		if(cradType.equals("normal_card")){ //普通卡
-			String nn = real_name.getText().toString(); //姓名
-			if(!nn.equals("") && !nn.equals(null)){
-				String pp = province.getText().toString();
-				if(!pp.equals("") && !pp.equals(null)){
-					String cc = city.getText().toString();
-					if(!cc.equals("") && !cc.equals(null)){
-						String bb = bank_place.getText().toString();
-						if(!bb.equals("") && !bb.equals(null)){
+			String name = real_name.getText().toString(); //姓名
+			if(!name.equals("") && !name.equals(null)){
+				String provinceName = province.getText().toString();
+				if(!provinceName.equals("") && !provinceName.equals(null)){
+					String cityName = city.getText().toString();
+					if(!cityName.equals("") && !cityName.equals(null)){
+						String bankName = bank_place.getText().toString();
+						if(!bankName.equals("") && !bankName.equals(null)){
 							String carNum = real_card_num.getText().toString();
 							if(!carNum.equals("") && !carNum.equals(null)){
 								String reg = "^\\d{16}|\\d{17}|\\d{18}|\\d{19}$";
@@ -244,8 +244,8 @@ public class AddBankActivity extends BaseActivity {
 											MyToastUtil.createToastConfig().ToastShow(aty, "身份证号格式错误");
 										}else{
 											Intent intent = new Intent();
-											intent.putExtra("cardName",bb);
-											intent.putExtra("cardOwner", nn);
+											intent.putExtra("cardName",bankName);
+											intent.putExtra("cardOwner", name);
 											intent.putExtra("cardNum", carNum);
 											intent.putExtra("idNum",idNum);
 											intent.putExtra("districtId", districtId);
@@ -273,18 +273,18 @@ public class AddBankActivity extends BaseActivity {
 				MyToastUtil.createToastConfig().ToastShow(aty, "请填写真实姓名");
 			}
 		}else if(cradType.equals("credit_card")){ //信用卡
-			String kk = province.getText().toString(); //开户省
-			if(!kk.equals("") && !kk.equals(null)){
-				String ff = city.getText().toString(); //城市
-				if(!ff.equals("") && !ff.equals(null)){
-					String nn = real_name.getText().toString(); //姓名
-					if(!nn.equals("") && !nn.equals(null)){
-						String pp = useful_date.getText().toString(); //有效期
-						if(!pp.equals("") && !pp.equals(null)){
-							String cc = real_credit_back_num.getText().toString(); //信用卡背面三位
-							if(!cc.equals("") && !cc.equals(null)){
-								String bb = bank_place.getText().toString(); //开户行
-								if(!bb.equals("") && !bb.equals(null)){
+			String provinceName = province.getText().toString(); //开户省
+			if(!provinceName.equals("") && !provinceName.equals(null)){
+				String cityName = city.getText().toString(); //城市
+				if(!cityName.equals("") && !cityName.equals(null)){
+					String name = real_name.getText().toString(); //姓名
+					if(!name.equals("") && !name.equals(null)){
+						String usefulDate = useful_date.getText().toString(); //有效期
+						if(!usefulDate.equals("") && !usefulDate.equals(null)){
+							String backNum = real_credit_back_num.getText().toString(); //信用卡背面三位
+							if(!backNum.equals("") && !backNum.equals(null)){
+								String bankName = bank_place.getText().toString(); //开户行
+								if(!bankName.equals("") && !bankName.equals(null)){
 									String carNum = real_credit_num.getText().toString(); //银行卡号
 									if(!carNum.equals("") && !carNum.equals(null)){
 										String reg = "^\\d{16}|\\d{17}|\\d{18}|\\d{19}$";
@@ -300,13 +300,13 @@ public class AddBankActivity extends BaseActivity {
 													MyToastUtil.createToastConfig().ToastShow(aty, "身份证号格式错误");
 												}else{
 													Intent intent = new Intent();
-													intent.putExtra("cardName",bb);
+													intent.putExtra("cardName",bankName);
 													intent.putExtra("cardType", "credit_card");
 													intent.putExtra("cardNum", carNum);
 													intent.putExtra("idNum",idNum);
-													intent.putExtra("backNum", cc);
-													intent.putExtra("usefulDate", pp);
-													intent.putExtra("cardOwner", nn);
+													intent.putExtra("backNum", backNum);
+													intent.putExtra("usefulDate", usefulDate);
+													intent.putExtra("cardOwner", name);
 													intent.putExtra("districtId", districtId);
 													intent.setClass(aty, CheckBankAddActivity.class);
 													startActivityForResult(intent, 11);
@@ -344,13 +344,13 @@ public class AddBankActivity extends BaseActivity {
 		CityPicker.JSONParser p = new CityPicker.JSONParser();
 		String area_str = FileUtil.readAssets(aty, "area.json");
 		bank_list = p.getJSONParserResult(area_str, "area00");
-		List<Cityinfo> sss = new ArrayList<Cityinfo>();
+		List<Cityinfo> banks = new ArrayList<Cityinfo>();
 		for (int i = 0; i < 20; i++) {
-			sss.add(bank_list.get(i));
+			banks.add(bank_list.get(i));
 		}
 		bank_list.clear();
 		for (int i = 0; i < 20; i++) {
-			bank_list.add(sss.get(i));
+			bank_list.add(banks.get(i));
 		}
 
 
@@ -376,13 +376,13 @@ public class AddBankActivity extends BaseActivity {
 						MyToastUtil.createToastConfig().ToastShow(aty, mm);
 					}else{
 						if(!mm.equals("") && !mm.equals(null)){
-							JSONObject areaList = result.getJSONObject("map");
-							String o = areaList.getString("areaList");
-							com.alibaba.fastjson.JSONArray s = JSONArray.parseArray(o);
+							JSONObject mapObject = result.getJSONObject("map");
+							String areaListJson = mapObject.getString("areaList");
+							JSONArray areas = JSONArray.parseArray(areaListJson);
 							list.clear();
-							for(int i = 0; i< s.size(); i++){
+							for(int i = 0; i< areas.size(); i++){
 								Cityinfo bean = new Cityinfo();
-								JSONObject map = new JSONObject((Map)s.get(i));
+								JSONObject map = new JSONObject((Map)areas.get(i));
 								bean.setId(map.get("id").toString());
 								bean.setCity_name(map.get("areaName").toString());
 								list.add(bean);
@@ -450,7 +450,7 @@ public class AddBankActivity extends BaseActivity {
 					province.setText(cityName);
 					dialog.dismiss();
 					//为了获得这个省下面的市
-					tag = list.get(position).getId();
+					provinceId = list.get(position).getId();
 				}
 			});
 		} else if (type.equals("city")) {// 市
