@@ -268,16 +268,16 @@ public class AddGoodsAddressActivity extends BaseActivity{
 						if(mm.equals("") || mm.equals(null)){
 							MyToastUtil.createToastConfig().ToastShow(aty,"获取失败");
 						}else{
-							JSONObject jb = result.getJSONObject("map");
-							JSONArray array = com.alibaba.fastjson.JSONArray.parseArray(jb.getString("areaList"));
+							JSONObject mapObject = result.getJSONObject("map");
+							JSONArray array = JSONArray.parseArray(mapObject.getString("areaList"));
 
 							list.clear();
 							for(int i=0;i<array.size();i++){
 
 								Cityinfo bean = new Cityinfo();
-								org.json.JSONObject m= new org.json.JSONObject((Map<String, Object>) array.get(i));
-								bean.setId(m.get("id").toString());
-								bean.setCity_name(m.get("areaName").toString());
+								JSONObject area = new JSONObject((Map<String, Object>) array.get(i));
+								bean.setId(area.get("id").toString());
+								bean.setCity_name(area.get("areaName").toString());
 
 								list.add(bean);
 							}
