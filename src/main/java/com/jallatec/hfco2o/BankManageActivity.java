@@ -66,7 +66,7 @@ public class BankManageActivity extends BaseActivity {
 				if(adapter==null){
 					// 为listview设置数据适配器
 					adapter = new BankAdapter(
-							aty, (ArrayList<JsonData>) list);
+							aty, list);
 					adapter.setTag(false);
 					listView.setAdapter(adapter);
 					listView.setOnItemClickListener(listener);
@@ -190,10 +190,10 @@ public class BankManageActivity extends BaseActivity {
 						if (mm.equals("") || mm.equals(null)) {
 							MyToastUtil.createToastConfig().ToastShow(aty, "获取数据失败");
 						}else{
-						    String ob = result.getString("map");
-						    JSONObject objc = new JSONObject(ob);
-						    String ss = objc.getString("data");
-						    JSONArray array = JSONArray.parseArray(ss);
+						    String mapJson = result.getString("map");
+						    JSONObject mapObject = new JSONObject(mapJson);
+						    String dataJson = mapObject.getString("data");
+						    JSONArray array = JSONArray.parseArray(dataJson);
 						       for (int i = 0; i < array.size(); i++) {  
 						    	   JSONObject data = new JSONObject((Map) array.get(i));
 						    	   JsonData jsonData = new JsonData();
@@ -231,23 +231,23 @@ public class BankManageActivity extends BaseActivity {
 	/** 
 	    *                定义一个显示消息的对话框 
 	    */  
-	public void show(String apknote,final int i) {          
+	public void show(String message,final int position) {          
 	       final KyDialogBuilder builder = new KyDialogBuilder(aty);  
 	       builder.setTitle("提示");  
-	       builder.setMessage(apknote);  
+	       builder.setMessage(message);  
 	       builder.setNegativeButton("取消",  
 	                 new View.OnClickListener() {    
 	                    @Override  
-	                    public void onClick(View arg0) {       
+	                    public void onClick(View v) {       
 	                        builder.dismiss();
 	                    }  
 	                  });  
 	              builder.setPositiveButton("确定",  
 	                 new View.OnClickListener() {    
 	                    @Override  
-	                    public void onClick(View arg0) {  
+	                    public void onClick(View v) {  
 	                        builder.dismiss(); 
-	                        deleteBank(list.get(i).getBank_id());
+	                        deleteBank(list.get(position).getBank_id());
 	                    }  
 	                  });  
 	              builder.setPositiveNormalTextColor(0xff48ce3a);  
@@ -255,10 +255,10 @@ public class BankManageActivity extends BaseActivity {
 	              builder.setBackgroundAlpha(160);  
 	              builder.show();  
 	  } 
-	private void deleteBank(String str){
+	private void deleteBank(String bankId){
 		dialog.show();
 		HashMap<String, Object> params = new HashMap<String, Object>();
-		params.put("cardIds", str);
+		params.put("cardIds", bankId);
 		HttpRequest request = new HttpRequest("http://203.0.113.124/shoppingm/m/delUserBackCard.htm?", params, new ResponseCallback() {
 			@Override
 			public void onSuccess(String response, int netStatus) {
