@@ -100,11 +100,11 @@ public class BillActivity extends BaseActivity {
 	}
 
 	private boolean check() {
-		boolean f = true;
+		boolean valid = true;
 		if (rg.getCheckedRadioButtonId() == rb3.getId()) {
 			if (ed.getText() == null || ed.getText().length() <= 0) {
 				MyToastUtil.createToastConfig().ToastShow(aty, "请输入公司名称！");
-				f = false;
+				valid = false;
 			} else {
 				bean.setBillType("1");
 				bean.setCompanyName(ed.getText().toString().trim());
@@ -114,6 +114,6 @@ public class BillActivity extends BaseActivity {
 		} else {
 			bean.setBillType("0");
 		}
-		return f;
+		return valid;
 	}
 }
