@@ -46,11 +46,11 @@ public class ChangePhoneNumActivity extends BaseActivity{
         hideRightHotArea();
         dialog = MyDialogUtil.loadingDialog(aty,
                 getString(R.string.activity_login_loading));
-        String un = PreferenceHelper.readString(aty, "hdkj_hfc",
+        String account = PreferenceHelper.readString(aty, "hdkj_hfc",
                 "user_account");
-        String molie = PreferenceHelper.readString(aty, "hdkj_hfc",
+        String mobile = PreferenceHelper.readString(aty, "hdkj_hfc",
                 "phone");
-        if (un.equals(molie)) isSame = true;
+        if (account.equals(mobile)) isSame = true;
     }
 
     @Override
@@ -166,16 +166,16 @@ public class ChangePhoneNumActivity extends BaseActivity{
         }
     }
     private void ChangePhoneNum() {
-        String str = new_phone_num.getText().toString();
+        String newPhone = new_phone_num.getText().toString();
         String checkNum = new_phone_check_num.getText().toString();
         String loginpsd = new_phone_login_psd.getText().toString();
-        if (str.equals("") || str.equals(null)) {
+        if (newPhone.equals("") || newPhone.equals(null)) {
             MyToastUtil.createToastConfig().ToastShow(aty,
                     getString(R.string.toast_phone_emtry));
-        } else if (!StringUtils.isPhone(str)) {
+        } else if (!StringUtils.isPhone(newPhone)) {
             MyToastUtil.createToastConfig().ToastShow(aty,
                     getString(R.string.toast_no_phone));
-        } else if (!str.equals(userName)) {
+        } else if (!newPhone.equals(userName)) {
             MyToastUtil.createToastConfig().ToastShow(aty,
                     "手机号已修改，请重新获取验证码");
         } else if (checkNum.equals("") || checkNum.equals(null)) {
@@ -189,11 +189,11 @@ public class ChangePhoneNumActivity extends BaseActivity{
                     "登录密码6~20位");
         }else {
             dialog.show();
-            String uesrId = PreferenceHelper.readString(aty, "hdkj_hfc",
+            String userId = PreferenceHelper.readString(aty, "hdkj_hfc",
                     "user_id");
             HashMap<String, Object> map = new HashMap<>();
-            map.put("uid", uesrId);
-            map.put("m", str);
+            map.put("uid", userId);
+            map.put("m", newPhone);
             map.put("ce", checkNum);
             map.put("plw", loginpsd);
             HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/reviseMobile.htm?", map, new ResponseCallback() {
@@ -217,10 +217,10 @@ public class ChangePhoneNumActivity extends BaseActivity{
                                         mm);
                                 if(isSame){
                                     PreferenceHelper.write(aty,"hdkj_hfc",
-                                            "user_account",str);
+                                            "user_account",newPhone);
                                 }
                                 PreferenceHelper.write(aty, "hdkj_hfc",
-                                        "phone", str);
+                                        "phone", newPhone);
                                 finish();
                             }
                         }
