@@ -51,8 +51,7 @@ public class CouponActivity extends BaseActivity {
 		hideRightHotArea();
 		isSubType = getIntent().getBooleanExtra("subType", false);
 		if (isSubType) {
-			String ss = getIntent().getStringExtra("price");
-			price = Float.parseFloat(ss);
+			price = Float.parseFloat(getIntent().getStringExtra("price"));
 		}
 		dialog = MyDialogUtil.loadingDialog(aty, getString(R.string.activity_login_loading));
 		getData();
@@ -97,13 +96,12 @@ public class CouponActivity extends BaseActivity {
 								MyToastUtil.createToastConfig().ToastShow(aty, mm);
 							} else {
 								if (!mm.equals("") && !mm.equals((null))) {
-									String ob = result.getString("map");
-									JSONObject obj = new JSONObject(ob);
-									String ticketList = obj.getString("myTicket");
+									String mapJson = result.getString("map");
+									JSONObject mapObject = new JSONObject(mapJson);
+									String ticketList = mapObject.getString("myTicket");
 									JSONArray array = JSONArray.parseArray(ticketList);
 									for (int i = 0; i < array.size(); i++) {
-										Map<String, Object> m1 = (Map<String, Object>) array.get(i);
-										JSONObject data = new JSONObject(m1);
+										JSONObject data = new JSONObject((Map<String, Object>) array.get(i));
 										if (data.get("status").toString().equals("0")) {
 											JsonData jsonData = new JsonData();
 											jsonData.setId(data.get("id").toString());
