@@ -121,8 +121,8 @@ public class CrashActivity extends BaseActivity {
 					if (Double.parseDouble(crash_money.getText().toString()) > Double.parseDouble(balance)) {
 						MyToastUtil.createToastConfig().ToastShow(aty, "最大金额不能超出余额");
 					} else {
-						boolean iss = PreferenceHelper.readBoolean(aty, "hdkj_hfc", "password");
-						if (!iss) {
+						boolean hasPayPsd = PreferenceHelper.readBoolean(aty, "hdkj_hfc", "password");
+						if (!hasPayPsd) {
 							show("还未设置支付密码");
 						} else {
 							keyMoney.setText("￥" + crash_money.getText().toString());
@@ -328,10 +328,10 @@ public class CrashActivity extends BaseActivity {
 		}
 	}
 
-	public void show(String apknote) {
+	public void show(String message) {
 		final KyDialogBuilder builder = new KyDialogBuilder(aty);
 		builder.setTitle("提示");
-		builder.setMessage(apknote);
+		builder.setMessage(message);
 		builder.setNegativeButton("暂不设置", new View.OnClickListener() {
 			public void onClick(View v) {
 				builder.dismiss();
