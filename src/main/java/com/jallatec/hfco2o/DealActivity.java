@@ -107,12 +107,12 @@ public class DealActivity extends BaseActivity {
 
 	}
 
-	private void getData(final String s, final int groupPosition) {
+	private void getData(final String month, final int groupPosition) {
 		dialog.show();
 		String user_id = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", user_id);
-		map.put("mh", s);
+		map.put("mh", month);
 		map.put("sp", "100");
 
 		HttpRequest r = new HttpRequest("http://203.0.113.10/shoppingm/m/getBill.htm?", map, new ResponseCallback() {
@@ -129,18 +129,18 @@ public class DealActivity extends BaseActivity {
 						if (msg.equals("") || msg.equals(null)) {
 							MyToastUtil.createToastConfig().ToastShow(aty, "获取失败");
 						} else {
-							JSONObject jj = jo.getJSONObject("map");
-							JSONArray jsonArray2 = JSONArray.parseArray(jj.getString("orderBill"));
-							if (s.length() > 1) {
+							JSONObject mapObject = jo.getJSONObject("map");
+							JSONArray bills = JSONArray.parseArray(mapObject.getString("orderBill"));
+							if (month.length() > 1) {
 								ArrayList<JsonData> son = new ArrayList<JsonData>();
-								for (int i = 0; i < jsonArray2.size(); i++) {
+								for (int i = 0; i < bills.size(); i++) {
 									JsonData bean = new JsonData();
-									JSONObject ea = new JSONObject((Map<String, Object>) jsonArray2.get(i));
-									bean.setDate_format(ea.get("tradingHour").toString());
-									bean.setIncome(ea.get("income").toString());
-									bean.setType(ea.get("type").toString());
-									bean.setOrder_id(ea.get("order_id").toString());
-									bean.setStore_name(ea.get("store_name").toString());
+									JSONObject bill = new JSONObject((Map<String, Object>) bills.get(i));
+									bean.setDate_format(bill.get("tradingHour").toString());
+									bean.setIncome(bill.get("income").toString());
+									bean.setType(bill.get("type").toString());
+									bean.setOrder_id(bill.get("order_id").toString());
+									bean.setStore_name(bill.get("store_name").toString());
 									son.add(bean);
 								}
 								sonList.set(groupPosition, son);
@@ -148,10 +148,10 @@ public class DealActivity extends BaseActivity {
 
 							} else {
 								fatherList.clear();
-								for (int i = 0; i < jsonArray2.size(); i++) {
+								for (int i = 0; i < bills.size(); i++) {
 									JsonData bean = new JsonData();
-									JSONObject ea = new JSONObject((Map<String, Object>) jsonArray2.get(i));
-									bean.setMonths(ea.get("months").toString());
+									JSONObject bill = new JSONObject((Map<String, Object>) bills.get(i));
+									bean.setMonths(bill.get("months").toString());
 									fatherList.add(bean);
 									Message msg1 = new Message();
 									msg1.what = 0;
