@@ -42,7 +42,7 @@ public class GoodsAddressActivity extends BaseActivity {
 	ArrayList<JsonData> list = new ArrayList<JsonData>();
 	ArrayList<JsonData> listMap = new ArrayList<JsonData>();
 	private AddressAdapter adapter;
-	private String id;
+	private String defaultAddrId;
 	private boolean isSubType = false; // 是否为选择地址并返回结果的模式
 
 	@Override
@@ -98,7 +98,7 @@ public class GoodsAddressActivity extends BaseActivity {
 					listMap.clear();
 				}
 				for (int i = 0; i < list.size(); i++) {
-					if (list.get(i).getId().equals(id)) {
+					if (list.get(i).getId().equals(defaultAddrId)) {
 						listMap.add(list.get(i));
 						list.remove(list.get(i));
 						break;
@@ -337,9 +337,9 @@ public class GoodsAddressActivity extends BaseActivity {
 
 	private void getAddress() {
 		dialog.show();
-		String str = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
+		String userId = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("uid", str);
+		map.put("uid", userId);
 		HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/addr.htm?", map,
 				new ResponseCallback() {
 
@@ -358,12 +358,12 @@ public class GoodsAddressActivity extends BaseActivity {
 								if(mm.equals("")||mm.equals(null)){
 									MyToastUtil.createToastConfig().ToastShow(aty, "获取数据失败");
 								}else{
-									String ob = result.getString("map");
-									JSONObject ob1 = new JSONObject(ob);
-									id = ob1.getString("defAddr");
-									PreferenceHelper.write(aty, "hdkj_hfc", "default_addr_id", id);
-									String ss = ob1.getString("addList");
-									JSONArray array = JSONArray.parseArray(ss);
+									String mapJson = result.getString("map");
+									JSONObject mapObject = new JSONObject(mapJson);
+									defaultAddrId = mapObject.getString("defAddr");
+									PreferenceHelper.write(aty, "hdkj_hfc", "default_addr_id", defaultAddrId);
+									String addListJson = mapObject.getString("addList");
+									JSONArray array = JSONArray.parseArray(addListJson);
 
 									JsonData jsonData;
 									JSONObject data;
@@ -429,9 +429,9 @@ public class GoodsAddressActivity extends BaseActivity {
 
 	private void setDefalutAddress(String addrId) {
 		dialog.show();
-		String str = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
+		String userId = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("uid", str);
+		map.put("uid", userId);
 		map.put("dai", addrId);
 		HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/setAddr.htm?", map,
 				new ResponseCallback() {
@@ -484,9 +484,9 @@ public class GoodsAddressActivity extends BaseActivity {
 
 	private void deleAddress(String addrId) {
 		dialog.show();
-		String str = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
+		String userId = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("uid", str);
+		map.put("uid", userId);
 		map.put("addrid", addrId);
 		HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/delAddr.htm?", map,
 				new ResponseCallback() {
@@ -537,10 +537,10 @@ public class GoodsAddressActivity extends BaseActivity {
 		channel.request(request);
 	}
 
-	public void show(String apknote, final int i, final String tag) {
+	public void show(String message, final int position, final String tag) {
 		final KyDialogBuilder builder = new KyDialogBuilder(aty);
 		builder.setTitle("提示");
-		builder.setMessage(apknote);
+		builder.setMessage(message);
 		builder.setNegativeButton("取消", new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -552,10 +552,10 @@ public class GoodsAddressActivity extends BaseActivity {
 			public void onClick(View v) {
 				builder.dismiss();
 				if (tag.equals("0")) {
-					setDefalutAddress(listMap.get(i).getId());
-					PreferenceHelper.write(aty, "hdkj_hfc", "default_addr_id", listMap.get(i).getId());
+					setDefalutAddress(listMap.get(position).getId());
+					PreferenceHelper.write(aty, "hdkj_hfc", "default_addr_id", listMap.get(position).getId());
 				} else if (tag.equals("1")) {
-					deleAddress(listMap.get(i).getId());
+					deleAddress(listMap.get(position).getId());
 				}
 
 			}
