@@ -232,15 +232,15 @@ public class AddBankActivity extends BaseActivity {
 							String carNum = real_card_num.getText().toString();
 							if(!carNum.equals("") && !carNum.equals(null)){
 								String reg = "^\\d{16}|\\d{17}|\\d{18}|\\d{19}$";
-								boolean b = Pattern.matches(reg, carNum);
-								if(b == false){
+								boolean validCardNum = Pattern.matches(reg, carNum);
+								if(validCardNum == false){
 									MyToastUtil.createToastConfig().ToastShow(aty, "银行卡号应为16-19位");
 								}else{
 									String idNum = real_id_num.getText().toString();  //身份证
 									if(!idNum.equals("") && !idNum.equals(null)){
 										IDCard ic = new IDCard();
-										boolean bo = ic.verify(idNum);
-										if(!bo){
+										boolean validIdNum = ic.verify(idNum);
+										if(!validIdNum){
 											MyToastUtil.createToastConfig().ToastShow(aty, "身份证号格式错误");
 										}else{
 											Intent intent = new Intent();
@@ -288,15 +288,15 @@ public class AddBankActivity extends BaseActivity {
 									String carNum = real_credit_num.getText().toString(); //银行卡号
 									if(!carNum.equals("") && !carNum.equals(null)){
 										String reg = "^\\d{16}|\\d{17}|\\d{18}|\\d{19}$";
-										boolean b = Pattern.matches(reg, carNum);
-										if(b == false){
+										boolean validCardNum = Pattern.matches(reg, carNum);
+										if(validCardNum == false){
 											MyToastUtil.createToastConfig().ToastShow(aty, "银行卡号应为16-19位");
 										}else{
 											String idNum = real_id_num.getText().toString();
 											if(!idNum.equals("") && !idNum.equals(null)){
 												IDCard ic = new IDCard();
-												boolean bo = ic.verify(idNum);
-												if(!bo){
+												boolean validIdNum = ic.verify(idNum);
+												if(!validIdNum){
 													MyToastUtil.createToastConfig().ToastShow(aty, "身份证号格式错误");
 												}else{
 													Intent intent = new Intent();
