@@ -98,15 +98,15 @@ public class IDCertificationActivity extends BaseActivity {
 								JSONObject result;
 								try {
 									result = new JSONObject(response);
-									String rr = result.getString("result");
-									String mm = result.getString("msg");
-									if(rr.equals("false")){
-										MyToastUtil.createToastConfig().ToastShow(aty, mm);
+									String resultText = result.getString("result");
+									String msgText = result.getString("msg");
+									if(resultText.equals("false")){
+										MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 									}else{
-										if(mm.equals("")||mm.equals(null)){
+										if(msgText.equals("")||msgText.equals(null)){
 											MyToastUtil.createToastConfig().ToastShow(aty, "实名认证失败");
 										}else{
-											MyToastUtil.createToastConfig().ToastShow(aty, mm);
+											MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 											
 											PreferenceHelper.write(aty, "hdkj_hfc",
 													"id_register_flag", true);
@@ -157,13 +157,13 @@ public class IDCertificationActivity extends BaseActivity {
 						JSONObject result;
 						try {
 							result = new JSONObject(response);
-							String rr = result.getString("result");
-							String mm = result.getString("msg");
+							String resultText = result.getString("result");
+							String msgText = result.getString("msg");
 							String map = result.getString("map");
-							if(rr.equals("false")){
-								MyToastUtil.createToastConfig().ToastShow(aty, mm);
+							if(resultText.equals("false")){
+								MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 							}else{
-								if(mm.equals("")||mm.equals(null)){
+								if(msgText.equals("")||msgText.equals(null)){
 									MyToastUtil.createToastConfig().ToastShow(aty, "实名认证信息获取失败");
 								}else{
 									JSONObject ob = new JSONObject(map);

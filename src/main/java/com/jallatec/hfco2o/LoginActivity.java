@@ -88,16 +88,16 @@ public class LoginActivity extends BaseActivity {
 							JSONObject result;
 							try {
 								result = new JSONObject(response);
-								String rr = result.getString("result");
-								String mm = result.getString("msg");
+								String resultText = result.getString("result");
+								String msgText = result.getString("msg");
 								
-								if(rr.equals("false")){
-									MyToastUtil.createToastConfig().ToastShow(aty, mm);
+								if(resultText.equals("false")){
+									MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 								}else{
-									if(mm.equals("")||mm.equals(null)){
+									if(msgText.equals("")||msgText.equals(null)){
 										MyToastUtil.createToastConfig().ToastShow(aty, "登录失败");
 									}else{
-										MyToastUtil.createToastConfig().ToastShow(aty, mm);
+										MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 										String ob = result.getString("map");
 										
 										JSONObject user = new JSONObject(ob);

@@ -84,20 +84,20 @@ public class LoginByPhoneActivity extends BaseActivity {
 								JSONObject result;
 								try {
 									result = new JSONObject(response);
-									String rr = result.getString("result");
-									String mm = result.getString("msg");
+									String resultText = result.getString("result");
+									String msgText = result.getString("msg");
 									
-									if(rr.equals("false")){
-										MyToastUtil.createToastConfig().ToastShow(aty, mm);
+									if(resultText.equals("false")){
+										MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 									}else{
-										if(mm.equals("")||mm.equals(null)){
+										if(msgText.equals("")||msgText.equals(null)){
 											MyToastUtil.createToastConfig().ToastShow(aty, "获取验证码失败");
 										}else{
 											// 60 s countdown on the button before a new code can be requested
 											time = new TimeCount(60000, 1000,quick_get_login_psd,0);
 									 	  	time.start();
 									 	  
-											MyToastUtil.createToastConfig().ToastShow(aty, mm);
+											MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 										}
 									}
 								} catch (JSONException e) {
@@ -153,16 +153,16 @@ public class LoginByPhoneActivity extends BaseActivity {
 							JSONObject result;
 							try {
 								result = new JSONObject(response);
-								String rr = result.getString("result");
-								String mm = result.getString("msg");
+								String resultText = result.getString("result");
+								String msgText = result.getString("msg");
 								
-								if(rr.equals("false")){
-									MyToastUtil.createToastConfig().ToastShow(aty, mm);
+								if(resultText.equals("false")){
+									MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 								}else{
-									if(mm.equals("")||mm.equals(null)){
+									if(msgText.equals("")||msgText.equals(null)){
 										MyToastUtil.createToastConfig().ToastShow(aty, "登录失败");
 									}else{
-										MyToastUtil.createToastConfig().ToastShow(aty, mm);
+										MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 										String ob = result.getString("map");
 										
 										JSONObject user = new JSONObject(ob);

@@ -81,20 +81,20 @@ public class ModifyLoginPsdActivity extends BaseActivity{
                 dialog.cancel();
                 try {
                     JSONObject result = new JSONObject(response);
-                    String rr = result.getString("result");
-                    String mm = result.getString("msg");
-                    if(rr.equals("false")){
+                    String resultText = result.getString("result");
+                    String msgText = result.getString("msg");
+                    if(resultText.equals("false")){
                         // 失败
-                        MyToastUtil.createToastConfig().ToastShow(aty, mm);
+                        MyToastUtil.createToastConfig().ToastShow(aty, msgText);
                     }else{
                         // 成功
 
-                        if(mm.equals("") || mm.equals(null)){
+                        if(msgText.equals("") || msgText.equals(null)){
                             MyToastUtil.createToastConfig().ToastShow(aty, "获取验证码失败");
                         }else{
                             time = new TimeCount(60000, 1000,modify_login_check_btn,0);
                             time.start();
-                            MyToastUtil.createToastConfig().ToastShow(aty, mm);
+                            MyToastUtil.createToastConfig().ToastShow(aty, msgText);
                         }
                     }
                 } catch (JSONException e) {
@@ -168,19 +168,19 @@ public class ModifyLoginPsdActivity extends BaseActivity{
                 dialog.cancel();
                 try {
                     JSONObject result = new JSONObject(response);
-                    String rr = result.getString("result");
-                    String mm = result.getString("msg");
+                    String resultText = result.getString("result");
+                    String msgText = result.getString("msg");
 
-                    if(rr.equals("false")){
+                    if(resultText.equals("false")){
                         // 失败
-                        MyToastUtil.createToastConfig().ToastShow(aty, mm);
+                        MyToastUtil.createToastConfig().ToastShow(aty, msgText);
                     }else{
                         // 成功
-                        if(mm.equals("") || mm.equals(null)){
+                        if(msgText.equals("") || msgText.equals(null)){
                             MyToastUtil.createToastConfig().ToastShow(aty, "修改失败");
                             finish();
                         }else{
-                            MyToastUtil.createToastConfig().ToastShow(aty, mm);
+                            MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 
                             PreferenceHelper.write(aty, "hdkj_hfc", "login_flag", false);
                             PreferenceHelper.write(aty, "hdkj_hfc", "user_account", "");

@@ -80,18 +80,18 @@ public class ModifyPayPsdActivity extends BaseActivity{
                 dialog.cancel();
                 try {
                     JSONObject result = new JSONObject(response);
-                    String rr = result.getString("result");
-                    String mm = result.getString("msg");
-                    if(rr.equals("false")){
+                    String resultText = result.getString("result");
+                    String msgText = result.getString("msg");
+                    if(resultText.equals("false")){
                         // 失败
-                        MyToastUtil.createToastConfig().ToastShow(aty, mm);
+                        MyToastUtil.createToastConfig().ToastShow(aty, msgText);
                     }else{
                         // 成功
 
-                        if(!mm.equals("") && !mm.equals(null)){
+                        if(!msgText.equals("") && !msgText.equals(null)){
                             time = new TimeCount(60000, 1000,modify_pay_check_btn,0);
                             time.start();
-                            MyToastUtil.createToastConfig().ToastShow(aty, mm);
+                            MyToastUtil.createToastConfig().ToastShow(aty, msgText);
                         }
                     }
                 } catch (JSONException e) {
@@ -156,19 +156,19 @@ public class ModifyPayPsdActivity extends BaseActivity{
                 dialog.cancel();
                 try {
                     JSONObject result = new JSONObject(response);
-                    String rr = result.getString("result");
-                    String mm = result.getString("msg");
-                    if(rr.equals("false")){
+                    String resultText = result.getString("result");
+                    String msgText = result.getString("msg");
+                    if(resultText.equals("false")){
                         // 失败
-                        MyToastUtil.createToastConfig().ToastShow(aty, mm);
+                        MyToastUtil.createToastConfig().ToastShow(aty, msgText);
                         finish();
                     }else{
                         // 成功
-                        if(mm.equals("") || mm.equals(null)){
+                        if(msgText.equals("") || msgText.equals(null)){
                             MyToastUtil.createToastConfig().ToastShow(aty, "修改支付密码失败");
                             finish();
                         }else{
-                            MyToastUtil.createToastConfig().ToastShow(aty, mm);
+                            MyToastUtil.createToastConfig().ToastShow(aty, msgText);
                             finish();
                         }
                     }

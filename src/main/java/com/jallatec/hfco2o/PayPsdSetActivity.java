@@ -93,17 +93,17 @@ public class PayPsdSetActivity extends BaseActivity {
 						try {
 							JSONObject result=new JSONObject(str);
 							
-							String rr=result.getString("result");
-							String mm = result.getString("msg");
+							String resultText=result.getString("result");
+							String msgText = result.getString("msg");
 							
-							if(rr.equals("false")){
-								MyToastUtil.createToastConfig().ToastShow(aty, mm);
+							if(resultText.equals("false")){
+								MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 							}else{
 								
-								if(mm.equals("") || mm.equals(null)){
+								if(msgText.equals("") || msgText.equals(null)){
 									MyToastUtil.createToastConfig().ToastShow(aty,"设置支付密码失败");
 								}else{
-									MyToastUtil.createToastConfig().ToastShow(aty, mm);
+									MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 									PreferenceHelper.write(aty,"hdkj_hfc","password", true);  //标记已设置支付密码
 								}
 							}
