@@ -105,10 +105,10 @@ public class OrderActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> pAdapterView, final View view, final int position, long id) {
+			public void onItemClick(AdapterView<?> parent, final View view, final int position, long id) {
 				final String status = list.get(position - 1).getOrder_status();// 获取订单状态
-				final String mm = list.get(position - 1).getReturn_status();
-				final String nn = list.get(position - 1).getRefundStatus();
+				final String returnStatus = list.get(position - 1).getReturn_status();
+				final String refundStatus = list.get(position - 1).getRefundStatus();
 				TextView sure_get_goods = (TextView) view.findViewById(R.id.sure_get_goods);
 				sure_get_goods.setOnClickListener(new View.OnClickListener() {
 
@@ -129,17 +129,17 @@ public class OrderActivity extends BaseActivity {
 							intent.putExtra("commentId", list.get(position - 1).getOrder_detail_id());
 							aty.startActivity(intent);
 						} else if (status.equals("46")) {// 重新录入单号
-							if (mm.equals("1") && nn.equals("1")) {// 退货到账户
+							if (returnStatus.equals("1") && refundStatus.equals("1")) {// 退货到账户
 								Intent intent = new Intent(aty, OrderTrackingActivity.class);
 								intent.putExtra("id", list.get(position - 1).getOrder_detail_id());
 								aty.startActivity(intent);
-							} else if (mm.equals("1")) {// 退货
+							} else if (returnStatus.equals("1")) {// 退货
 								Intent intent = new Intent(aty, TrackingNumActivity.class);
 								intent.putExtra("id", list.get(position - 1).getGcid());
 								aty.startActivity(intent);
 							}
 						} else if (status.equals("47")) {// 追款中
-							if (mm.equals("2")) {
+							if (returnStatus.equals("2")) {
 								Intent intent = new Intent(aty, MoneyGoingActivity.class);
 								intent.putExtra("id", list.get(position - 1).getGcid());
 								aty.startActivity(intent);
