@@ -137,17 +137,17 @@ public class MoneyGoingActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    String mm = "";
+                    String payTypeText = "";
                     if (mark.equals("balance")) {
-                        mm = "预存款支付";
+                        payTypeText = "预存款支付";
                     } else if (mark.equals("chinabank")) {
-                        mm = "银盛支付";
+                        payTypeText = "银盛支付";
                     } else if (mark.equals("unionPay")) {
-                        mm = "银联支付";
+                        payTypeText = "银联支付";
                     } else if (mark.equals("wchatpay") || mark.equals("inweixinpay") || mark.equals("native")) {
-                        mm = "微信支付";
+                        payTypeText = "微信支付";
                     }
-                    pay_type.setText(mm);
+                    pay_type.setText(payTypeText);
                     pay_money.setText("¥" + amount);
                     if (addTime3 != null && !addTime3.equals("") && addTime2 != null && !addTime2.equals("") && addTime1 != null && !addTime1.equals("")) {
                         text1.setText("卖家退款");
