@@ -72,16 +72,16 @@ public class MoneyGoingActivity extends BaseActivity {
                 dialog.cancel();
                 try {
                     JSONObject result = new JSONObject(response);
-                    String rr = result.getString("result");
-                    String mm = result.getString("msg");
+                    String resultText = result.getString("result");
+                    String msgText = result.getString("msg");
                     String map = result.getString("map");
-                    if (rr.equals("false")) {
-                        MyToastUtil.createToastConfig().ToastShow(aty, mm);
+                    if (resultText.equals("false")) {
+                        MyToastUtil.createToastConfig().ToastShow(aty, msgText);
                     } else {
-                        if (mm.equals("") || mm.equals(null)) {
+                        if (msgText.equals("") || msgText.equals(null)) {
                             MyToastUtil.createToastConfig().ToastShow(aty, "获取数据失败");
                         } else {
-                            MyToastUtil.createToastConfig().ToastShow(aty, mm);
+                            MyToastUtil.createToastConfig().ToastShow(aty, msgText);
                             JSONObject ob = new JSONObject(map);
                             String refList = ob.getString("refList");
                             JSONArray array = JSONArray.parseArray(refList);

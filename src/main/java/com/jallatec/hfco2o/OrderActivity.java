@@ -206,16 +206,16 @@ public class OrderActivity extends BaseActivity {
 				dialog.cancel();
 				try {
 					JSONObject result = new JSONObject(response);
-					String rr = result.getString("result");
-					String mm = result.getString("msg");
-					if (rr.equals("false")) {
+					String resultText = result.getString("result");
+					String msgText = result.getString("msg");
+					if (resultText.equals("false")) {
 						if (loadWay.equals("load")) {
 							listView.stopLoadMore();
 						} else if (loadWay.equals("fresh")) {
 							listView.stopPullRefresh();
 						}
-						MyToastUtil.createToastConfig().ToastShow(aty, mm);
-					} else if (!mm.equals("") && !mm.equals(null)) {
+						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
+					} else if (!msgText.equals("") && !msgText.equals(null)) {
 						page++;
 						JSONObject ob;
 						String ob1 = result.getString("map");
@@ -407,12 +407,12 @@ public class OrderActivity extends BaseActivity {
 				dialog.cancel();
 				try {
 					JSONObject result = new JSONObject(response);
-					String rr = result.getString("result");
-					String mm = result.getString("msg");
-					if (rr.equals("false")) {
-						MyToastUtil.createToastConfig().ToastShow(aty, mm);
-					} else if (!mm.equals("") && !mm.equals(null)) {
-						MyToastUtil.createToastConfig().ToastShow(aty, mm);
+					String resultText = result.getString("result");
+					String msgText = result.getString("msg");
+					if (resultText.equals("false")) {
+						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
+					} else if (!msgText.equals("") && !msgText.equals(null)) {
+						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 						Message msg = new Message();
 						msg.what = 1;
 						myHandler.sendMessage(msg);
@@ -449,12 +449,12 @@ public class OrderActivity extends BaseActivity {
 				dialog.cancel();
 				try {
 					JSONObject result = new JSONObject(response);
-					String rr = result.getString("result");
-					String mm = result.getString("msg");
-					if (rr.equals("false")) {
-						MyToastUtil.createToastConfig().ToastShow(aty, mm);
-					} else if (!mm.equals("") && !mm.equals(null)) {
-						MyToastUtil.createToastConfig().ToastShow(aty, mm);
+					String resultText = result.getString("result");
+					String msgText = result.getString("msg");
+					if (resultText.equals("false")) {
+						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
+					} else if (!msgText.equals("") && !msgText.equals(null)) {
+						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 						Message msg = new Message();
 						msg.what = 1;
 						myHandler.sendMessage(msg);

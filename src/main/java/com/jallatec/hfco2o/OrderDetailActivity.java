@@ -238,12 +238,12 @@ public class OrderDetailActivity extends BaseActivity {
 						JSONObject result;
 						try {
 							result = new JSONObject(response);
-							String rr = result.getString("result");
-							String mm = result.getString("msg");
-							if (rr.equals("false")) {
-								MyToastUtil.createToastConfig().ToastShow(aty, mm);
+							String resultText = result.getString("result");
+							String msgText = result.getString("msg");
+							if (resultText.equals("false")) {
+								MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 							} else {
-								if (!mm.equals("")&&!mm.equals(null)) {
+								if (!msgText.equals("")&&!msgText.equals(null)) {
 									String map =result.getString("map");
 									JSONObject ob=new JSONObject(map);
 									String orderDetail=ob.getString("orderDetail");
@@ -340,13 +340,13 @@ public class OrderDetailActivity extends BaseActivity {
 						JSONObject result;
 						try {
 							result = new JSONObject(response);
-							String rr = result.getString("result");
-							String mm = result.getString("msg");
-							if (rr.equals("false")) {
-								MyToastUtil.createToastConfig().ToastShow(aty, mm);
+							String resultText = result.getString("result");
+							String msgText = result.getString("msg");
+							if (resultText.equals("false")) {
+								MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 							} else {
-								if (!mm.equals("")&&!mm.equals(null)) {
-									MyToastUtil.createToastConfig().ToastShow(aty, mm);
+								if (!msgText.equals("")&&!msgText.equals(null)) {
+									MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 									finish();
 								} else {
 									MyToastUtil.createToastConfig().ToastShow(aty, "确认失败");
@@ -394,13 +394,13 @@ public class OrderDetailActivity extends BaseActivity {
 						JSONObject result;
 						try {
 							result = new JSONObject(response);
-							String rr = result.getString("result");
-							String mm = result.getString("msg");
-							if (rr.equals("false")) {
-								MyToastUtil.createToastConfig().ToastShow(aty, mm);
+							String resultText = result.getString("result");
+							String msgText = result.getString("msg");
+							if (resultText.equals("false")) {
+								MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 							} else {
-								if (!mm.equals("")&&!mm.equals(null)) {
-									MyToastUtil.createToastConfig().ToastShow(aty, mm);
+								if (!msgText.equals("")&&!msgText.equals(null)) {
+									MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 									finish();
 								} else {
 									MyToastUtil.createToastConfig().ToastShow(aty, "删除失败");

@@ -239,13 +239,13 @@ public class PersonalManageActivity extends BaseActivity {
 				JSONObject result;
 				try {
 					result = new JSONObject(response);
-					String rr = result.getString("result");
+					String resultText = result.getString("result");
 
-					String mm = result.getString("msg");
-					if (rr.equals("false")) {
-						MyToastUtil.createToastConfig().ToastShow(aty, mm);
+					String msgText = result.getString("msg");
+					if (resultText.equals("false")) {
+						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 					} else {
-						if (mm.equals("") || mm.equals(null)) {
+						if (msgText.equals("") || msgText.equals(null)) {
 							MyToastUtil.createToastConfig().ToastShow(aty, "获取信息失败");
 						} else {
 							String ob = result.getString("map");
@@ -341,18 +341,18 @@ public class PersonalManageActivity extends BaseActivity {
 						JSONObject result;
 						try {
 							result = new JSONObject(response);
-							String rr = result.getString("result");
+							String resultText = result.getString("result");
 
-							String mm = result.getString("msg");
-							if (rr.equals("false")) {
-								MyToastUtil.createToastConfig().ToastShow(aty, mm);
+							String msgText = result.getString("msg");
+							if (resultText.equals("false")) {
+								MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 							} else {
-								if (mm.equals("") || mm.equals(null)) {
+								if (msgText.equals("") || msgText.equals(null)) {
 									MyToastUtil.createToastConfig().ToastShow(aty, "保存失败");
 									finish();
 								} else {
 
-									MyToastUtil.createToastConfig().ToastShow(aty, mm);
+									MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 									finish();
 
 								}
