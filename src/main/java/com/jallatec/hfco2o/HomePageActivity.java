@@ -629,7 +629,7 @@ public class HomePageActivity extends BaseActivity {
 					long lastTime = System.currentTimeMillis();
 					delayTime = (int) ((lastTime - firstTime) / 1000); // 获取网络延迟时间（秒）
 					JSONObject jsonStr = new JSONObject(response);
-					boolean result = (boolean) jsonStr.getBoolean("result");
+					boolean result = jsonStr.getBoolean("result");
 
 					// 操作信息
 					String msg = jsonStr.getString("msg");
@@ -642,8 +642,8 @@ public class HomePageActivity extends BaseActivity {
 							MyToastUtil.createToastConfig().ToastShow(aty, msg);
 						}
 					} else {
-						JSONObject ob = jsonStr.getJSONObject("map");
-						JSONArray array = JSONArray.parseArray(ob.getString("data"));
+						JSONObject mapObject = jsonStr.getJSONObject("map");
+						JSONArray array = JSONArray.parseArray(mapObject.getString("data"));
 						homeBean.adList.clear();
 						if (array.size() != 0) {
 							for (int i = 0; i < array.size(); i++) {
@@ -675,7 +675,7 @@ public class HomePageActivity extends BaseActivity {
 							}
 						}
 						// banner
-						JSONArray bannerArray = JSONArray.parseArray(ob.getString("bar"));
+						JSONArray bannerArray = JSONArray.parseArray(mapObject.getString("bar"));
 						headAdList.clear();
 						if (bannerArray.size() != 0) {
 							for (int i = 0; i < bannerArray.size(); i++) {
@@ -696,7 +696,7 @@ public class HomePageActivity extends BaseActivity {
 						}
 
 						// news
-						JSONArray newArray = JSONArray.parseArray(ob.getString("news"));
+						JSONArray newArray = JSONArray.parseArray(mapObject.getString("news"));
 						if (newArray.size() != 0) {
 							newList.clear();
 							for (int i = 0; i < newArray.size(); i++) {
@@ -756,7 +756,7 @@ public class HomePageActivity extends BaseActivity {
 			public void onSuccess(String response, int netStatus) {
 				try {
 					JSONObject jsonStr = new JSONObject(response);
-					boolean result = (boolean) jsonStr.getBoolean("result");
+					boolean result = jsonStr.getBoolean("result");
 
 					// 操作信息
 					String msg = jsonStr.getString("msg");
@@ -766,8 +766,8 @@ public class HomePageActivity extends BaseActivity {
 						loadTv.setVisibility(View.GONE);
 						isLoad = false;
 					} else {
-						JSONObject ob = jsonStr.getJSONObject("map");
-						JSONArray array = JSONArray.parseArray(ob.getString("goods"));
+						JSONObject mapObject = jsonStr.getJSONObject("map");
+						JSONArray array = JSONArray.parseArray(mapObject.getString("goods"));
 						if (array.size() != 0) {
 							if (isRefresh) {
 								hotGoodList.clear();
@@ -862,7 +862,7 @@ public class HomePageActivity extends BaseActivity {
 			public void onSuccess(String response, int netStatus) {
 				try {
 					JSONObject jsonStr = new JSONObject(response);
-					 boolean result = (boolean) jsonStr.getBoolean("result");
+					 boolean result = jsonStr.getBoolean("result");
 
 					String msg = jsonStr.getString("msg");
 					if (!result) {
@@ -870,14 +870,14 @@ public class HomePageActivity extends BaseActivity {
 						time = 0;
 						dialog.cancel();
 					} else {
-						JSONObject ob = jsonStr.getJSONObject("map");
+						JSONObject mapObject = jsonStr.getJSONObject("map");
 
-						time = Integer.parseInt(ob.getString("time"));
+						time = Integer.parseInt(mapObject.getString("time"));
 						if (time > 0) {
 							time = time - delayTime / 2;
 						}
-						zone = ob.getString("zone");
-						JSONArray array = JSONArray.parseArray(ob.getString("killList"));
+						zone = mapObject.getString("zone");
+						JSONArray array = JSONArray.parseArray(mapObject.getString("killList"));
 
 						if (array != null && array.size() != 0) {
 							secLinear.setVisibility(View.VISIBLE);
