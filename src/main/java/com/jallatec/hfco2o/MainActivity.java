@@ -75,8 +75,6 @@ public class MainActivity extends BMainActivity {
 		setIcons_p(new int[] { R.drawable.icon_home_pre,
 				R.drawable.icon_sort_pre, R.drawable.icon_shopcar_pre,
 				R.drawable.icon_mind_pre });
-		boolean isLogin = PreferenceHelper.readBoolean(this, "hdkj_hfc",
-				"login_flag");
 		
 		// flag is static, so it outlives this activity instance; every resume, including the
 		// return from LoginActivity, re-selects the tab it names. A value outside 0..3 selects no
@@ -105,8 +103,8 @@ public class MainActivity extends BMainActivity {
 		if (requestCode == 20 && resultCode == RESULT_OK) {
 			flag=HOME_MIND;
 			switchActivity(MIND, HOME_MIND, mindImbtn, "");
-		}else if(requestCode == 20 && resultCode == 0){
-			flag=0;
+		}else if(requestCode == 20 && resultCode == RESULT_CANCELED){
+			flag=HOME_PAGE;
 			switchActivity(HOME, HOME_PAGE, homeImbtn, "");
 		}
 	}
