@@ -43,7 +43,7 @@ public class NewsFlashActivity extends BaseActivity {
         dialog = MyDialogUtil.loadingDialog(aty,
                 getString(R.string.activity_login_loading));
         String id = getIntent().getStringExtra("id");
-        String url2 = "http://203.0.113.10/shoppingm/m/articleView.htm?id=" + id;
+        String url = "http://203.0.113.10/shoppingm/m/articleView.htm?id=" + id;
         final WebSettings webSettings = web.getSettings();
         webSettings.setJavaScriptEnabled(true); // 设置支持javascript脚本
         webSettings.setDomStorageEnabled(true); // 开启本地DOM存储
@@ -75,7 +75,7 @@ public class NewsFlashActivity extends BaseActivity {
             }
         });
 
-        web.loadUrl(HttpChannel.toServer(url2));
+        web.loadUrl(HttpChannel.toServer(url));
     }
 
     @Override
