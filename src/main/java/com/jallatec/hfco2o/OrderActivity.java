@@ -51,7 +51,7 @@ public class OrderActivity extends BaseActivity {
 	private ImageView tomonth;// 搜索按钮
 	@BindView(click = true, id = R.id.right_rl)
 	private RelativeLayout relative;// 搜索按钮
-	private KJListView.KJListViewListener lister;// 公屏刷新
+	private KJListView.KJListViewListener listener;// 公屏刷新
 	private Dialog dialog;
 	private int page = 0;// 页数
 	ArrayList<JsonData> list = new ArrayList<JsonData>();// 数据集合
@@ -81,7 +81,7 @@ public class OrderActivity extends BaseActivity {
 		// 公屏初始化和刷新
 		listView.setPullLoadEnable(false);// 设置上拉加载
 		listView.setPullRefreshEnable(true);// 设置下拉刷新
-		lister = new KJListView.KJListViewListener() {
+		listener = new KJListView.KJListViewListener() {
 
 			@Override
 			public void onRefresh() {// 刷新
@@ -100,7 +100,7 @@ public class OrderActivity extends BaseActivity {
 				getOrder();
 			}
 		};
-		listView.setKJListViewListener(lister);
+		listView.setKJListViewListener(listener);
 		// 公屏点击事件
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -194,9 +194,9 @@ public class OrderActivity extends BaseActivity {
 	 */
 	private void getOrder() {
 		dialog.show();
-		String str = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
+		String userId = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
 		HashMap<String, Object> map = new HashMap<>();
-		map.put("uid", str);
+		map.put("uid", userId);
 		map.put("cp", page);
 		// 请求网络
 		HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/myOrder.htm?", map, new ResponseCallback() {
@@ -217,11 +217,10 @@ public class OrderActivity extends BaseActivity {
 						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 					} else if (!msgText.equals("") && !msgText.equals(null)) {
 						page++;
-						JSONObject ob;
-						String ob1 = result.getString("map");
-						ob = new JSONObject(ob1);
+						String mapJson = result.getString("map");
+						JSONObject mapObject = new JSONObject(mapJson);
 						// 获取订单列表
-						JSONArray array = JSONArray.parseArray(ob.getString("orderList"));
+						JSONArray array = JSONArray.parseArray(mapObject.getString("orderList"));
 						if (array.size() >= 1) {
 							JSONArray arrayStore;
 							int count = 0;
@@ -231,7 +230,7 @@ public class OrderActivity extends BaseActivity {
 								JsonData jsonTotalData = new JsonData();
 								ArrayList<JsonData> listGoods = new ArrayList<>();
 								count += arrayStore.size();
-								int pp;
+								int orderStatus;
 								for (int j = 0; j < arrayStore.size(); j++) {
 									JSONObject data = new JSONObject((Map<?, ?>) arrayStore.get(j));
 									JsonData jsonData = new JsonData();
@@ -245,7 +244,7 @@ public class OrderActivity extends BaseActivity {
 									jsonData.setStore_name(data.get("store_name").toString());
 									jsonData.setOrder_status(data.get("order_status").toString());
 									jsonData.setTotalPrice(data.get("totalPrice").toString());
-									jsonData.setRefundStatus(data.getString("refundStatus").toString());
+									jsonData.setRefundStatus(data.getString("refundStatus"));
 									jsonData.setReturn_status(data.getString("return_status"));
 									jsonData.setReturn_type(data.getString("return_type"));
 									jsonData.setGcid(data.getString("gcid"));
@@ -254,13 +253,13 @@ public class OrderActivity extends BaseActivity {
 								}
 								int showPosition = 0;
 								for (int k = 0; k < listGoods.size(); k++) {
-									pp = Integer.valueOf(listGoods.get(k).getOrder_status());
+									orderStatus = Integer.valueOf(listGoods.get(k).getOrder_status());
 									if (k == 0) {
 										showPosition = k;
 									} else {
-										if (pp >= Integer.valueOf(listGoods.get(k - 1).getOrder_status())) {
+										if (orderStatus >= Integer.valueOf(listGoods.get(k - 1).getOrder_status())) {
 											showPosition = k;
-										} else if (pp < Integer.valueOf(listGoods.get(k - 1).getOrder_status())) {
+										} else if (orderStatus < Integer.valueOf(listGoods.get(k - 1).getOrder_status())) {
 											showPosition = k - 1;
 										}
 									}
@@ -364,10 +363,10 @@ public class OrderActivity extends BaseActivity {
 
 	};
 
-	public void show(String apknote, final int pos, final String status) {
+	public void show(String message, final int pos, final String status) {
 		final KyDialogBuilder builder = new KyDialogBuilder(aty);
 		builder.setTitle("提示");
-		builder.setMessage(apknote);
+		builder.setMessage(message);
 		builder.setNegativeButton("取消", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -395,10 +394,10 @@ public class OrderActivity extends BaseActivity {
 	/**
 	 * 确认收货
 	 */
-	private void sure(String str) {
+	private void sure(String orderId) {
 		dialog.show();
 		HashMap<String, Object> map = new HashMap<>();
-		map.put("oid", str);
+		map.put("oid", orderId);
 		// 请求网络
 		HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/orderCofirmSave.htm?", map, new ResponseCallback() {
 
@@ -437,10 +436,10 @@ public class OrderActivity extends BaseActivity {
 	/**
 	 * 删除订单
 	 */
-	private void delete(String str) {
+	private void delete(String orderId) {
 		dialog.show();
 		HashMap<String, Object> map = new HashMap<>();
-		map.put("oid", str);
+		map.put("oid", orderId);
 		// 请求网络
 		HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/delOrder.htm?", map, new ResponseCallback() {
 
