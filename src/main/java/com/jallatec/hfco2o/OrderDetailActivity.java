@@ -195,8 +195,8 @@ public class OrderDetailActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		//回调修改状态
 		if (requestCode==99&&resultCode==RESULT_OK) {
-			boolean is=data.getBooleanExtra("isOrder", false);
-			if (is) {
+			boolean isOrder=data.getBooleanExtra("isOrder", false);
+			if (isOrder) {
 				Intent i=new Intent(aty, OrderActivity.class);
 				startActivity(i);
 				finish();
@@ -224,9 +224,9 @@ public class OrderDetailActivity extends BaseActivity {
 	private void getData() {
 
 		dialog.show();
-		String str = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
+		String userId = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("uid", str);
+		map.put("uid", userId);
 		map.put("oid", orderId);
 		map.put("status", status);
 		HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/orderDetails.htm?",
@@ -245,15 +245,15 @@ public class OrderDetailActivity extends BaseActivity {
 							} else {
 								if (!msgText.equals("")&&!msgText.equals(null)) {
 									String map =result.getString("map");
-									JSONObject ob=new JSONObject(map);
-									String orderDetail=ob.getString("orderDetail");
+									JSONObject mapObject=new JSONObject(map);
+									String orderDetail=mapObject.getString("orderDetail");
 
-									trackingFee = ob.getString("ship_price");
-									invoiceType = ob.getString("invoiceType");
-									invoice = ob.getString("invoice");
-									userTicketMoney = ob.getString("userTicketMoney");
+									trackingFee = mapObject.getString("ship_price");
+									invoiceType = mapObject.getString("invoiceType");
+									invoice = mapObject.getString("invoice");
+									userTicketMoney = mapObject.getString("userTicketMoney");
 									
-									totalPrice = ob.getString("totalPrice");
+									totalPrice = mapObject.getString("totalPrice");
 									if (!orderDetail.equals("")&&!orderDetail.equals(null)) {
 										JSONArray arr = JSONArray.parseArray(orderDetail);
 										for (int i = 0; i < arr.size(); i++) {
@@ -593,8 +593,7 @@ public class OrderDetailActivity extends BaseActivity {
 	public static Double multiply(double v1, double v2) {
 		BigDecimal b1 = new BigDecimal(v1);
 		BigDecimal b2 = new BigDecimal(v2);
-		double returnV = b1.multiply(b2).doubleValue();
-		return returnV;
+		return b1.multiply(b2).doubleValue();
 	}
 
 	/**
@@ -604,8 +603,7 @@ public class OrderDetailActivity extends BaseActivity {
 		DecimalFormat df = new DecimalFormat("######0.00");
 		BigDecimal b1 = new BigDecimal(v1);
 		BigDecimal b2 = new BigDecimal(v2);
-		String returnV = df.format(b1.add(b2).doubleValue());
-		return returnV;
+		return df.format(b1.add(b2).doubleValue());
 	}
 
 	/*
@@ -615,23 +613,22 @@ public class OrderDetailActivity extends BaseActivity {
 		DecimalFormat df = new DecimalFormat("######0.00");
 		BigDecimal b1 = new BigDecimal(v1);
 		BigDecimal b2 = new BigDecimal(v2);
-		String returnV = df.format(b1.subtract(b2).doubleValue());
-		return returnV;
+		return df.format(b1.subtract(b2).doubleValue());
 	}
 	
-	public void show(String apknote,final String status) {
+	public void show(String message,final String status) {
 		final KyDialogBuilder builder = new KyDialogBuilder(aty);
 		builder.setTitle("提示");
-		builder.setMessage(apknote);
+		builder.setMessage(message);
 		builder.setNegativeButton("取消", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				builder.dismiss();
 			}
 		});
 		builder.setPositiveButton("确定", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				builder.dismiss();
 				if (status.equals("0")||status.equals("40")) {
 					//删除订单
