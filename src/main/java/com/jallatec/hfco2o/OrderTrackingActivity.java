@@ -67,13 +67,13 @@ public class OrderTrackingActivity extends BaseActivity{
 						if(!msgText.equals("") && !msgText.equals(null)){
 							MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 							String map = result.getString("map");
-							JSONObject ob = new JSONObject(map);
-							String expressNo = ob.getString("expressNo");
-							String express = ob.getString("express");
+							JSONObject mapObject = new JSONObject(map);
+							String expressNo = mapObject.getString("expressNo");
+							String express = mapObject.getString("express");
 							tracking_by.setText(express);
 							tracking_num.setText(expressNo);
 							tracking_call.setText("");
-							String transInfo = ob.getString("transInfo");
+							String transInfo = mapObject.getString("transInfo");
 							if(!transInfo.equals("") && !transInfo.equals(null)){
 								JSONObject info = new JSONObject(transInfo);
 								String data = info.getString("data");
