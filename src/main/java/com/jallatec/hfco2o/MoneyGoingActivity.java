@@ -82,8 +82,8 @@ public class MoneyGoingActivity extends BaseActivity {
                             MyToastUtil.createToastConfig().ToastShow(aty, "获取数据失败");
                         } else {
                             MyToastUtil.createToastConfig().ToastShow(aty, msgText);
-                            JSONObject ob = new JSONObject(map);
-                            String refList = ob.getString("refList");
+                            JSONObject mapObject = new JSONObject(map);
+                            String refList = mapObject.getString("refList");
                             JSONArray array = JSONArray.parseArray(refList);
                             if(array.size()>0){
                                 JSONObject data = new JSONObject((Map)array.get(0));
@@ -91,7 +91,7 @@ public class MoneyGoingActivity extends BaseActivity {
                                 amount=data.getString("amount");
                                 addTime1=data.getString("addTime");
                             }
-                            String bankCallMsg = ob.getString("bankCallMsg");
+                            String bankCallMsg = mapObject.getString("bankCallMsg");
                             JSONArray arrayBack = JSONArray.parseArray(bankCallMsg);
                             if(arrayBack.size()>0){
                                 JSONObject data = new JSONObject((Map)arrayBack.get(0));
