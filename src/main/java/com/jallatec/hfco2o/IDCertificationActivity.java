@@ -166,9 +166,9 @@ public class IDCertificationActivity extends BaseActivity {
 								if(msgText.equals("")||msgText.equals(null)){
 									MyToastUtil.createToastConfig().ToastShow(aty, "实名认证信息获取失败");
 								}else{
-									JSONObject ob = new JSONObject(map);
-									trueName = ob.getString("trueName");
-									idc = ob.getString("idc");
+									JSONObject mapObject = new JSONObject(map);
+									trueName = mapObject.getString("trueName");
+									idc = mapObject.getString("idc");
 									
 								}
 								Message msg=new Message();
