@@ -163,9 +163,9 @@ public class LoginByPhoneActivity extends BaseActivity {
 										MyToastUtil.createToastConfig().ToastShow(aty, "登录失败");
 									}else{
 										MyToastUtil.createToastConfig().ToastShow(aty, msgText);
-										String ob = result.getString("map");
+										String mapJson = result.getString("map");
 										
-										JSONObject user = new JSONObject(ob);
+										JSONObject user = new JSONObject(mapJson);
 										String userAccount = user.getString("userName");
 										String userId= user.getString("uId");
 										String default_addr_id= user.getString("defAddId");
