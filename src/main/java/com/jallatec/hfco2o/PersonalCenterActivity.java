@@ -342,10 +342,10 @@ public class PersonalCenterActivity extends BaseActivity{
 	
 	private void getData() {
 		dialog.show();
-		String str = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
+		String userId = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
 		System.out.println(">>>"+PreferenceHelper.readBoolean(aty, "hdkj_hfc", "login_flag"));
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("uid", str);
+		map.put("uid", userId);
 		HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/myCenter.htm?", map, new ResponseCallback() {
 			
 			@Override
@@ -362,8 +362,8 @@ public class PersonalCenterActivity extends BaseActivity{
 						if(msgText.equals("") || msgText.equals(null)) {
 							return;
 						} else {
-							String ob = result.getString("map");
-							JSONObject user = new JSONObject(ob);
+							String mapJson = result.getString("map");
+							JSONObject user = new JSONObject(mapJson);
 							
 							String userAccount = user.getString("userName");
 							String userBalance = user.getString("usableBalance");
@@ -385,52 +385,52 @@ public class PersonalCenterActivity extends BaseActivity{
 							click_login.setClickable(false);
 							money.setText("￥"+userBalance);
 							
-							String list = user.getString("retOrderStatusList");
-							JSONArray array = JSONArray.parseArray(list);
+							String statusListJson = user.getString("retOrderStatusList");
+							JSONArray array = JSONArray.parseArray(statusListJson);
 							for(int i=0; i<array.size(); i++) {
-								String ss = (String) array.get(i);
-								if(i==0 && Integer.parseInt(ss)>0) {
-									if(Integer.parseInt(ss)>99)
+								String count = (String) array.get(i);
+								if(i==0 && Integer.parseInt(count)>0) {
+									if(Integer.parseInt(count)>99)
 										wait_pay_num.setText("...");
 									else
-										wait_pay_num.setText(ss);
+										wait_pay_num.setText(count);
 									wait_pay_num.setVisibility(View.VISIBLE);
 								}
-								if(i==1 && Integer.parseInt(ss)>0) {
-									if(Integer.parseInt(ss)>99)
+								if(i==1 && Integer.parseInt(count)>0) {
+									if(Integer.parseInt(count)>99)
 										wait_delivery_num.setText("...");
 									else
-										wait_delivery_num.setText(ss);
+										wait_delivery_num.setText(count);
 									wait_delivery_num.setVisibility(View.VISIBLE);
 								}
-								if(i==2 && Integer.parseInt(ss)>0) {
-									if(Integer.parseInt(ss)>99)
+								if(i==2 && Integer.parseInt(count)>0) {
+									if(Integer.parseInt(count)>99)
 										wait_get_goods_num.setText("...");
 									else
-										wait_get_goods_num.setText(ss);
+										wait_get_goods_num.setText(count);
 									wait_get_goods_num.setVisibility(View.VISIBLE);
 								}
-								if(i==3 && Integer.parseInt(ss)>0) {
-									if(Integer.parseInt(ss)>99)
+								if(i==3 && Integer.parseInt(count)>0) {
+									if(Integer.parseInt(count)>99)
 										wait_evaluate_num.setText("...");
 									else
-										wait_evaluate_num.setText(ss);
+										wait_evaluate_num.setText(count);
 									wait_evaluate_num.setVisibility(View.VISIBLE);
 								}
-								if(i==4 && Integer.parseInt(ss)>0) {
-									if(Integer.parseInt(ss)>99)
+								if(i==4 && Integer.parseInt(count)>0) {
+									if(Integer.parseInt(count)>99)
 										refund_after_sale_num.setText("...");
 									else
-										refund_after_sale_num.setText(ss);
+										refund_after_sale_num.setText(count);
 									refund_after_sale_num.setVisibility(View.VISIBLE);
 								}
 							}
 							
 							//加载头像图片
 							String photoPath = user.getString("picPhoto");
-							String str = "http://203.0.113.10/shoppingm/"+photoPath;
-							pic = str;
-							if(str != null && str.length()>0) {
+							String picUrl = "http://203.0.113.10/shoppingm/"+photoPath;
+							pic = picUrl;
+							if(picUrl != null && picUrl.length()>0) {
 								Message msg = new Message();
 								msg.what = 0;
 								myHandler.sendMessage(msg);
@@ -490,9 +490,9 @@ public class PersonalCenterActivity extends BaseActivity{
     	  }
     	  
     	  @Override
-    	  protected void onPostExecute(String byt) {
-    		  super.onPostExecute(byt);
-    		  Bitmap bitmap = BitmapUtil.convertStringToIcon(byt);
+    	  protected void onPostExecute(String result) {
+    		  super.onPostExecute(result);
+    		  Bitmap bitmap = BitmapUtil.convertStringToIcon(result);
     		  account_logo.setImageBitmap(bitmap);
     		  dialog.dismiss();
     	  }
