@@ -130,13 +130,13 @@ public class PersonalManageActivity extends BaseActivity {
 
 		wheelMain.screenheight = screenInfo.getHeight();
 		Calendar calendar = Calendar.getInstance();
-		String ss = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-"
+		String today = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-"
 				+ calendar.get(Calendar.DAY_OF_MONTH);
 
 		Calendar calendar1 = Calendar.getInstance();
-		if (JudgeDate.isDate(ss, "yyyy-MM-dd")) {
+		if (JudgeDate.isDate(today, "yyyy-MM-dd")) {
 			try {
-				calendar1.setTime(dateFormat.parse(ss));
+				calendar1.setTime(dateFormat.parse(today));
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
@@ -248,9 +248,9 @@ public class PersonalManageActivity extends BaseActivity {
 						if (msgText.equals("") || msgText.equals(null)) {
 							MyToastUtil.createToastConfig().ToastShow(aty, "获取信息失败");
 						} else {
-							String ob = result.getString("map");
-							JSONObject ob2 = new JSONObject(ob);
-							String userInfo = ob2.getString("userInfo");
+							String mapJson = result.getString("map");
+							JSONObject mapObject = new JSONObject(mapJson);
+							String userInfo = mapObject.getString("userInfo");
 							JSONObject user = new JSONObject(userInfo);
 							String userName = user.getString("userName");
 							String picPath = user.getString("picPath");
@@ -274,10 +274,10 @@ public class PersonalManageActivity extends BaseActivity {
 							phone_num.setText(mobile);
 							ni_name.setText(userName);
 							sex_arrow.setText(sex);
-							String str = "http://203.0.113.10/shoppingm/" + picPath + "/" + picName;
+							String picUrl = "http://203.0.113.10/shoppingm/" + picPath + "/" + picName;
 
-							pic = str;
-							if (str != null && str.length() > 0) {
+							pic = picUrl;
+							if (picUrl != null && picUrl.length() > 0) {
 								Message msg = new Message();
 								msg.what = 0;
 								myHandler.sendMessage(msg);
@@ -313,15 +313,15 @@ public class PersonalManageActivity extends BaseActivity {
 	private void save() {
 		String birthday = birth_data_arrow.getText().toString();
 		String sex = sex_arrow.getText().toString();
-		String e = "";
+		String sexCode = "";
 		if (sex.equals("男")) {
-			e = "1";
+			sexCode = "1";
 		} else {
 			if (sex.equals("女")) {
-				e = "0";
+				sexCode = "0";
 			} else {
 				if (sex.equals("保密")) {
-					e = "-1";
+					sexCode = "-1";
 				}
 			}
 		}
@@ -330,7 +330,7 @@ public class PersonalManageActivity extends BaseActivity {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", PreferenceHelper.readString(aty, "hdkj_hfc", "user_id"));
 		map.put("bir", birthday);
-		map.put("e", e);
+		map.put("e", sexCode);
 
 		HttpRequest request = new HttpRequest(
 				"http://203.0.113.10/shoppingm/m/setInfo.htm?", map,
