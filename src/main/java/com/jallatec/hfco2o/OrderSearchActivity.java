@@ -53,7 +53,7 @@ public class OrderSearchActivity extends BaseActivity {
 	private OrderAdapter adapter;
 
 
-	private KJListView.KJListViewListener lister;
+	private KJListView.KJListViewListener listener;
 
 	private int page = 0;
 	ArrayList<JsonData> list = new ArrayList<JsonData>();
@@ -75,7 +75,7 @@ public class OrderSearchActivity extends BaseActivity {
 		firstTime.setText(time);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);
-		lister = new KJListView.KJListViewListener() {
+		listener = new KJListView.KJListViewListener() {
 			@Override
 			public void onRefresh() {
 				list.clear();
@@ -100,12 +100,12 @@ public class OrderSearchActivity extends BaseActivity {
 				}
 			}
 		};
-		listView.setKJListViewListener(lister);
+		listView.setKJListViewListener(listener);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View view, final int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position,
+					long id) {
 				final String status = list.get(position - 1).getOrder_status();
 				final String return_status = list.get(position - 1)
 						.getReturn_status();
@@ -280,39 +280,38 @@ public class OrderSearchActivity extends BaseActivity {
 										ArrayList<JsonData> jList = new ArrayList<JsonData>();
 										count += dataArray.size();
 										for (int j = 0; j < dataArray.size(); j++) {
-											JSONObject data0 = new JSONObject(
+											JSONObject goodsData = new JSONObject(
 													(Map<?, ?>) dataArray.get(j));
 											JsonData jsonData = new JsonData();
-											jsonData.setOrder_detail_id(data0
+											jsonData.setOrder_detail_id(goodsData
 													.get("id").toString());
-											jsonData.setSpec_info(data0.get(
+											jsonData.setSpec_info(goodsData.get(
 													"spec_info").toString());
-											jsonData.setCount(data0.get("count")
+											jsonData.setCount(goodsData.get("count")
 													.toString());
-											jsonData.setShip_price(data0.get(
+											jsonData.setShip_price(goodsData.get(
 													"ship_price").toString());
-											jsonData.setGoods_name(data0.get(
+											jsonData.setGoods_name(goodsData.get(
 													"goods_name").toString());
-											jsonData.setStore_id(data0.get(
+											jsonData.setStore_id(goodsData.get(
 													"store_id").toString());
-											jsonData.setOrder_id(data0.get(
+											jsonData.setOrder_id(goodsData.get(
 													"order_id").toString());
-											jsonData.setStore_name(data0.get(
+											jsonData.setStore_name(goodsData.get(
 													"store_name").toString());
-											jsonData.setOrder_status(data0.get(
+											jsonData.setOrder_status(goodsData.get(
 													"order_status").toString());
-											jsonData.setTotalPrice(data0.get(
+											jsonData.setTotalPrice(goodsData.get(
 													"totalPrice").toString());
-											jsonData.setRefundStatus(data0
-													.getString("refundStatus")
-													.toString());
-											jsonData.setReturn_status(data0
+											jsonData.setRefundStatus(goodsData
+													.getString("refundStatus"));
+											jsonData.setReturn_status(goodsData
 													.getString("return_status"));
-											jsonData.setReturn_type(data0
+											jsonData.setReturn_type(goodsData
 													.getString("return_type"));
-											jsonData.setGcid(data0
+											jsonData.setGcid(goodsData
 													.getString("gcid"));
-											jsonData.setPicUrl(data0
+											jsonData.setPicUrl(goodsData
 													.get("picUrl").toString());
 											jList.add(jsonData);
 										}
@@ -354,9 +353,9 @@ public class OrderSearchActivity extends BaseActivity {
 									pageNum = count;
 								}
 
-								Message msg0 = new Message();
-								msg0.what = 2;
-								myHandler.sendMessage(msg0);
+								Message message = new Message();
+								message.what = 2;
+								myHandler.sendMessage(message);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -431,11 +430,11 @@ public class OrderSearchActivity extends BaseActivity {
 	/**
 	 * 显示 确定取消 对话框
 	 */
-	public void show(String apknote, final int pos, final String status) {
+	public void show(String message, final int pos, final String status) {
 		
 		final KyDialogBuilder builder = new KyDialogBuilder(aty);
 		builder.setTitle("提示");
-		builder.setMessage(apknote);
+		builder.setMessage(message);
 		builder.setNegativeButton("取消", new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
@@ -489,9 +488,9 @@ public class OrderSearchActivity extends BaseActivity {
 							} else {
 								MyToastUtil.createToastConfig().ToastShow(aty,
 										msg);
-								Message msg0 = new Message();
-								msg0.what = 1;
-								myHandler.sendMessage(msg0);
+								Message message = new Message();
+								message.what = 1;
+								myHandler.sendMessage(message);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
@@ -537,9 +536,9 @@ public class OrderSearchActivity extends BaseActivity {
 							} else {
 								MyToastUtil.createToastConfig().ToastShow(aty,
 										msg);
-								Message msg0 = new Message();
-								msg0.what = 1;
-								myHandler.sendMessage(msg0);
+								Message message = new Message();
+								message.what = 1;
+								myHandler.sendMessage(message);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
