@@ -135,7 +135,7 @@ public class MakeOrderActivity extends BaseActivity {
 				BigDecimal payValue = sumValue.subtract(subMoneyValue);
 
 				DecimalFormat df = new DecimalFormat("######0.00");
-				realPayMoney = df.format(payValue) + "";
+				realPayMoney = df.format(payValue);
 
 				realPriceTv.setText("￥" + realPayMoney);
 				expressPriceTv.setText("￥" + trackingFee);
@@ -182,7 +182,7 @@ public class MakeOrderActivity extends BaseActivity {
 			BigDecimal totalValue = paidValue.add(orderPrice);
 
 			DecimalFormat df = new DecimalFormat("######0.00");
-			realPayMoney = df.format(totalValue) + "";
+			realPayMoney = df.format(totalValue);
 
 			goodMoney = realPayMoney;
 
@@ -238,10 +238,10 @@ public class MakeOrderActivity extends BaseActivity {
 		case R.id.suborder_coupon_tv:
 		case R.id.suborder_coupon_imv:
 
-			Intent intentx = new Intent(aty, CouponActivity.class);
-			intentx.putExtra("subType", true);
-			intentx.putExtra("price", realPayMoney);
-			startActivityForResult(intentx, 88);
+			Intent couponIntent = new Intent(aty, CouponActivity.class);
+			couponIntent.putExtra("subType", true);
+			couponIntent.putExtra("price", realPayMoney);
+			startActivityForResult(couponIntent, 88);
 
 			break;
 
