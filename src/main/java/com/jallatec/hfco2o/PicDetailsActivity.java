@@ -14,7 +14,7 @@ import org.syvavan.aframe.ui.activity.BaseActivity;
 public class PicDetailsActivity extends BaseActivity implements AdapterView.OnItemSelectedListener {
 
 	private MyGallery gallery; // 自定义Gallery
-	private List<String> pic_id = new ArrayList<String>(); // 图片地址列表
+	private List<String> picUrls = new ArrayList<String>(); // 图片地址列表
 	private int position;
 
 	@Override
@@ -35,11 +35,11 @@ public class PicDetailsActivity extends BaseActivity implements AdapterView.OnIt
 	private void initUI() {
 		defaultInit("");
 		hideRightHotArea();
-		pic_id = (List<String>) getIntent().getSerializableExtra("picArray");
+		picUrls = (List<String>) getIntent().getSerializableExtra("picArray");
 		position = (Integer) getIntent().getSerializableExtra("position");
 		gallery = (MyGallery) findViewById(R.id.pic_gallery);
-		gallery.setLength(pic_id.size());
-		PicImageAdapter imageAdapter = new PicImageAdapter(aty, pic_id, W, density);
+		gallery.setLength(picUrls.size());
+		PicImageAdapter imageAdapter = new PicImageAdapter(aty, picUrls, W, density);
 		gallery.setAdapter(imageAdapter);
 		gallery.setOnItemSelectedListener(this);
 		gallery.setSelection(position);
@@ -47,7 +47,7 @@ public class PicDetailsActivity extends BaseActivity implements AdapterView.OnIt
 
 	@Override
 	public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-		defaultInit((position + 1) + "" + "/" + pic_id.size() + "");
+		defaultInit((position + 1) + "" + "/" + picUrls.size() + "");
 	}
 
 	@Override
