@@ -88,10 +88,10 @@ public class PayPsdSetActivity extends BaseActivity {
 				new ResponseCallback() {
 
 					@Override
-					public void onSuccess(String str,int netStatus) {
+					public void onSuccess(String response,int netStatus) {
 						dialog.cancel();
 						try {
-							JSONObject result=new JSONObject(str);
+							JSONObject result=new JSONObject(response);
 							
 							String resultText=result.getString("result");
 							String msgText = result.getString("msg");
