@@ -65,7 +65,7 @@ public class HomePageActivity extends BaseActivity {
 	private static final String TRAVEL = "http://www.ctrip.com/?allianceid=YOUR_ALLIANCE_ID&sid=YOUR_SID&ouid=001101app-0101F00&utm_medium=&utm_campaign=&utm_source=&isctrip=";
 
 	@BindView(id = R.id.homepage_seachView)
-	private View view;
+	private View searchDivider;
 	@BindView(id = R.id.homepage_seachRelative)
 	private RelativeLayout seach_relative;
 	@BindView(id = R.id.homepage_seachRelative2)
@@ -164,7 +164,7 @@ public class HomePageActivity extends BaseActivity {
 	private ArrayList<AdBeans> newList = new ArrayList<AdBeans>();
 	
 	@BindView(click = true, id = R.id.homepage_textSwitcher)
-	private TextSwitcher iconTv1; // 新闻
+	private TextSwitcher newsSwitcher; // 新闻
 	private int curStr = 0;
 	private boolean isLoad = false;
 	private Bitmap bitmap = null;
@@ -243,7 +243,7 @@ public class HomePageActivity extends BaseActivity {
 					seach_relative2.setBackgroundResource(R.drawable.homepage_search_bg);
 					homepage_searchTv.setTextColor(aty.getResources().getColor(R.color.defaultWhite));
 					homepage_talkBtn.setImageResource(R.drawable.homepage_list_right_icon);
-					view.setVisibility(View.GONE);
+					searchDivider.setVisibility(View.GONE);
 					Drawable drawable = getResources().getDrawable(R.drawable.homepage_search_icon);
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 					search_ed.setCompoundDrawables(drawable, null, null, null);
@@ -252,7 +252,7 @@ public class HomePageActivity extends BaseActivity {
 					seach_relative2.setBackgroundResource(R.drawable.good_list_search_bg);
 					homepage_searchTv.setTextColor(aty.getResources().getColor(R.color.defaultBlack));
 					homepage_talkBtn.setImageResource(R.drawable.homepage_list_right_icon2);
-					view.setVisibility(View.VISIBLE);
+					searchDivider.setVisibility(View.VISIBLE);
 					Drawable drawable = getResources().getDrawable(R.drawable.search_icon);
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 					search_ed.setCompoundDrawables(drawable, null, null, null);
@@ -279,7 +279,7 @@ public class HomePageActivity extends BaseActivity {
 
 			}
 		});
-		iconTv1.setFactory(new ViewSwitcher.ViewFactory() {
+		newsSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
 
 			@Override
 			public View makeView() {
@@ -301,9 +301,9 @@ public class HomePageActivity extends BaseActivity {
 				// textSwitcher
 				curStr++;
 				if (newList.size() > 0) {
-					iconTv1.setText(newList.get(curStr % newList.size()).getTitle() + "");
+					newsSwitcher.setText(newList.get(curStr % newList.size()).getTitle() + "");
 				} else {
-					iconTv1.setText("");
+					newsSwitcher.setText("");
 				}
 				handler.postDelayed(this, 5000);
 			}
