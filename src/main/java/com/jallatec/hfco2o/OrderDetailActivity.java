@@ -38,9 +38,9 @@ public class OrderDetailActivity extends BaseActivity {
 	@BindView(id = R.id.order_detail_listview)
 	private ListView listView;
 	@BindView(id = R.id.text11, click = false)
-	private TextView text11;
+	private TextView leftActionTv;
 	@BindView(id = R.id.text22, click = false)
-	private TextView text22;
+	private TextView rightActionTv;
 
 	@BindView(id = R.id.bottom, click = false)
 	private RelativeLayout bottom;
@@ -123,7 +123,7 @@ public class OrderDetailActivity extends BaseActivity {
 		
 		listView.addFooterView(footView);
 		
-		text22.setOnClickListener(new View.OnClickListener() {
+		rightActionTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -170,7 +170,7 @@ public class OrderDetailActivity extends BaseActivity {
 			}
 		});
 		
-		text11.setOnClickListener(new View.OnClickListener() {
+		leftActionTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -451,101 +451,101 @@ public class OrderDetailActivity extends BaseActivity {
 					oStatus = orderStatus;
 					if (orderStatus.equals("0")) {
 						order_status.setText("已取消");
-						text11.setVisibility(View.GONE);
-						text22.setText("删除订单");
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setText("删除订单");
 					} else if (orderStatus.equals("10")) {
 						order_status.setText("待付款");
-						text11.setVisibility(View.GONE);
-						text22.setText("去支付");
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setText("去支付");
 					} else if (orderStatus.equals("15")) {
 						order_status.setText("线下支付待审核");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("16")) {
 						order_status.setText("线下支付待审核");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("20")) {
 						order_status.setText("待发货");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("30")&&returnStatus.equals("-2")&&refundStatus.equals("-1")) {
 						order_status.setText("卖家拒绝退款");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("30")) {
 						order_status.setText("待收货");
-						text11.setText("查看物流");
-						text22.setText("确认收货");
+						leftActionTv.setText("查看物流");
+						rightActionTv.setText("确认收货");
 						
 					} else if (orderStatus.equals("40")) {
 						order_status.setText("待评价");
-						text11.setText("删除订单");
-						text22.setText("评价");
+						leftActionTv.setText("删除订单");
+						rightActionTv.setText("评价");
 						
 					} else if (orderStatus.equals("45")) {
 						order_status.setText("买家申请退货");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("46")&&returnStatus.equals("0")) {
 						order_status.setText("卖家处理中");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("46")&&returnStatus.equals("1")&&refundStatus.equals("1")) {
 						order_status.setText("退货处理中");
-						text11.setVisibility(View.GONE);
-						text22.setText("查看物流");
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setText("查看物流");
 					}  else if (orderStatus.equals("46")&&returnStatus.equals("1")) {
 						//要填物流单号
 						order_status.setText("请退货");
-						text22.setText("填写物流");
-						text11.setVisibility(View.GONE);
+						rightActionTv.setText("填写物流");
+						leftActionTv.setVisibility(View.GONE);
 					}  else if (orderStatus.equals("46")&&returnStatus.equals("-1")) {
 						order_status.setText("卖家拒绝申请");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					}  else if (orderStatus.equals("46")&&returnStatus.equals("-2")) {
 						order_status.setText("卖家拒绝退款");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					}  else if (orderStatus.equals("47")&&returnStatus.equals("2")) {
 						//查看钱款
 						order_status.setText("卖家已收货");
-						text11.setVisibility(View.GONE);
-						text22.setText("钱款去向");
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setText("钱款去向");
 					} else if (orderStatus.equals("48")) {
 						order_status.setText("卖家拒绝退货");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("49")) {
 						order_status.setText("退货失败");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("50")) {
 						order_status.setText("已完成,买家已评价");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("60")) {
 						order_status.setText("已完成,双方已评价");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("65")) {
 						//不可评价
 						order_status.setText("已完成，超时不可评价");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					}
 					
