@@ -161,7 +161,7 @@ public class HomePageActivity extends BaseActivity {
 	private ArrayList<HotGoodBean> hotGoodList = new ArrayList<HotGoodBean>();
 	private HotGoodsAdapter adapter;
 	private boolean isRefresh = true;
-	private ArrayList<AdBeans> newList = new ArrayList<AdBeans>();
+	private ArrayList<AdBeans> newsList = new ArrayList<AdBeans>();
 	
 	@BindView(click = true, id = R.id.homepage_textSwitcher)
 	private TextSwitcher newsSwitcher; // 新闻
@@ -300,8 +300,8 @@ public class HomePageActivity extends BaseActivity {
 			public void run() {
 				// textSwitcher
 				curStr++;
-				if (newList.size() > 0) {
-					newsSwitcher.setText(newList.get(curStr % newList.size()).getTitle() + "");
+				if (newsList.size() > 0) {
+					newsSwitcher.setText(newsList.get(curStr % newsList.size()).getTitle() + "");
 				} else {
 					newsSwitcher.setText("");
 				}
@@ -455,9 +455,9 @@ public class HomePageActivity extends BaseActivity {
 			startActivity(i);
 			break;
 		case R.id.homepage_textSwitcher: // 新闻
-			if(newList.size() > 0){
+			if(newsList.size() > 0){
 				i.setClass(aty, NewsFlashActivity.class);
-				i.putExtra("id", newList.get(curStr % newList.size()).getId());
+				i.putExtra("id", newsList.get(curStr % newsList.size()).getId());
 			    startActivity(i);
 			}
 			break;
@@ -696,25 +696,25 @@ public class HomePageActivity extends BaseActivity {
 						}
 
 						// news
-						JSONArray newArray = JSONArray.parseArray(mapObject.getString("news"));
-						if (newArray.size() != 0) {
-							newList.clear();
-							for (int i = 0; i < newArray.size(); i++) {
-								JSONObject newArrayObj = new JSONObject((Map) newArray.get(i));
+						JSONArray newsArray = JSONArray.parseArray(mapObject.getString("news"));
+						if (newsArray.size() != 0) {
+							newsList.clear();
+							for (int i = 0; i < newsArray.size(); i++) {
+								JSONObject newsArrayObj = new JSONObject((Map) newsArray.get(i));
 								AdBeans bean = new AdBeans();
-								if (newArrayObj.getString("title") != null) {
-									bean.setTitle(newArrayObj.getString("title"));
+								if (newsArrayObj.getString("title") != null) {
+									bean.setTitle(newsArrayObj.getString("title"));
 								}
-								if (newArrayObj.getString("id") != null) {
-									bean.setId(newArrayObj.getString("id"));
+								if (newsArrayObj.getString("id") != null) {
+									bean.setId(newsArrayObj.getString("id"));
 								}
-								if (newArrayObj.getString("url") != null) {
-									bean.setUrl(newArrayObj.getString("url"));
+								if (newsArrayObj.getString("url") != null) {
+									bean.setUrl(newsArrayObj.getString("url"));
 								}
-								if (newArrayObj.getString("addTime") != null) {
-									bean.setAddTime(newArrayObj.getString("addTime"));
+								if (newsArrayObj.getString("addTime") != null) {
+									bean.setAddTime(newsArrayObj.getString("addTime"));
 								}
-								newList.add(bean);
+								newsList.add(bean);
 							}
 						}
 
