@@ -65,7 +65,7 @@ public class HomePageActivity extends BaseActivity {
 	private static final String TRAVEL = "http://www.ctrip.com/?allianceid=YOUR_ALLIANCE_ID&sid=YOUR_SID&ouid=001101app-0101F00&utm_medium=&utm_campaign=&utm_source=&isctrip=";
 
 	@BindView(id = R.id.homepage_seachView)
-	private View view;
+	private View searchDivider;
 	@BindView(id = R.id.homepage_seachRelative)
 	private RelativeLayout seach_relative;
 	@BindView(id = R.id.homepage_seachRelative2)
@@ -161,10 +161,10 @@ public class HomePageActivity extends BaseActivity {
 	private ArrayList<HotGoodBean> hotGoodList = new ArrayList<HotGoodBean>();
 	private HotGoodsAdapter adapter;
 	private boolean isRefresh = true;
-	private ArrayList<AdBeans> newList = new ArrayList<AdBeans>();
+	private ArrayList<AdBeans> newsList = new ArrayList<AdBeans>();
 	
 	@BindView(click = true, id = R.id.homepage_textSwitcher)
-	private TextSwitcher iconTv1; // 新闻
+	private TextSwitcher newsSwitcher; // 新闻
 	private int curStr = 0;
 	private boolean isLoad = false;
 	private Bitmap bitmap = null;
@@ -243,7 +243,7 @@ public class HomePageActivity extends BaseActivity {
 					seach_relative2.setBackgroundResource(R.drawable.homepage_search_bg);
 					homepage_searchTv.setTextColor(aty.getResources().getColor(R.color.defaultWhite));
 					homepage_talkBtn.setImageResource(R.drawable.homepage_list_right_icon);
-					view.setVisibility(View.GONE);
+					searchDivider.setVisibility(View.GONE);
 					Drawable drawable = getResources().getDrawable(R.drawable.homepage_search_icon);
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 					search_ed.setCompoundDrawables(drawable, null, null, null);
@@ -252,7 +252,7 @@ public class HomePageActivity extends BaseActivity {
 					seach_relative2.setBackgroundResource(R.drawable.good_list_search_bg);
 					homepage_searchTv.setTextColor(aty.getResources().getColor(R.color.defaultBlack));
 					homepage_talkBtn.setImageResource(R.drawable.homepage_list_right_icon2);
-					view.setVisibility(View.VISIBLE);
+					searchDivider.setVisibility(View.VISIBLE);
 					Drawable drawable = getResources().getDrawable(R.drawable.search_icon);
 					drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 					search_ed.setCompoundDrawables(drawable, null, null, null);
@@ -279,7 +279,7 @@ public class HomePageActivity extends BaseActivity {
 
 			}
 		});
-		iconTv1.setFactory(new ViewSwitcher.ViewFactory() {
+		newsSwitcher.setFactory(new ViewSwitcher.ViewFactory() {
 
 			@Override
 			public View makeView() {
@@ -300,10 +300,10 @@ public class HomePageActivity extends BaseActivity {
 			public void run() {
 				// textSwitcher
 				curStr++;
-				if (newList.size() > 0) {
-					iconTv1.setText(newList.get(curStr % newList.size()).getTitle() + "");
+				if (newsList.size() > 0) {
+					newsSwitcher.setText(newsList.get(curStr % newsList.size()).getTitle() + "");
 				} else {
-					iconTv1.setText("");
+					newsSwitcher.setText("");
 				}
 				handler.postDelayed(this, 5000);
 			}
@@ -455,9 +455,9 @@ public class HomePageActivity extends BaseActivity {
 			startActivity(i);
 			break;
 		case R.id.homepage_textSwitcher: // 新闻
-			if(newList.size() > 0){
+			if(newsList.size() > 0){
 				i.setClass(aty, NewsFlashActivity.class);
-				i.putExtra("id", newList.get(curStr % newList.size()).getId());
+				i.putExtra("id", newsList.get(curStr % newsList.size()).getId());
 			    startActivity(i);
 			}
 			break;
@@ -629,7 +629,7 @@ public class HomePageActivity extends BaseActivity {
 					long lastTime = System.currentTimeMillis();
 					delayTime = (int) ((lastTime - firstTime) / 1000); // 获取网络延迟时间（秒）
 					JSONObject jsonStr = new JSONObject(response);
-					boolean result = (boolean) jsonStr.getBoolean("result");
+					boolean result = jsonStr.getBoolean("result");
 
 					// 操作信息
 					String msg = jsonStr.getString("msg");
@@ -642,8 +642,8 @@ public class HomePageActivity extends BaseActivity {
 							MyToastUtil.createToastConfig().ToastShow(aty, msg);
 						}
 					} else {
-						JSONObject ob = jsonStr.getJSONObject("map");
-						JSONArray array = JSONArray.parseArray(ob.getString("data"));
+						JSONObject mapObject = jsonStr.getJSONObject("map");
+						JSONArray array = JSONArray.parseArray(mapObject.getString("data"));
 						homeBean.adList.clear();
 						if (array.size() != 0) {
 							for (int i = 0; i < array.size(); i++) {
@@ -675,7 +675,7 @@ public class HomePageActivity extends BaseActivity {
 							}
 						}
 						// banner
-						JSONArray bannerArray = JSONArray.parseArray(ob.getString("bar"));
+						JSONArray bannerArray = JSONArray.parseArray(mapObject.getString("bar"));
 						headAdList.clear();
 						if (bannerArray.size() != 0) {
 							for (int i = 0; i < bannerArray.size(); i++) {
@@ -696,25 +696,25 @@ public class HomePageActivity extends BaseActivity {
 						}
 
 						// news
-						JSONArray newArray = JSONArray.parseArray(ob.getString("news"));
-						if (newArray.size() != 0) {
-							newList.clear();
-							for (int i = 0; i < newArray.size(); i++) {
-								JSONObject newArrayObj = new JSONObject((Map) newArray.get(i));
+						JSONArray newsArray = JSONArray.parseArray(mapObject.getString("news"));
+						if (newsArray.size() != 0) {
+							newsList.clear();
+							for (int i = 0; i < newsArray.size(); i++) {
+								JSONObject newsArrayObj = new JSONObject((Map) newsArray.get(i));
 								AdBeans bean = new AdBeans();
-								if (newArrayObj.getString("title") != null) {
-									bean.setTitle(newArrayObj.getString("title"));
+								if (newsArrayObj.getString("title") != null) {
+									bean.setTitle(newsArrayObj.getString("title"));
 								}
-								if (newArrayObj.getString("id") != null) {
-									bean.setId(newArrayObj.getString("id"));
+								if (newsArrayObj.getString("id") != null) {
+									bean.setId(newsArrayObj.getString("id"));
 								}
-								if (newArrayObj.getString("url") != null) {
-									bean.setUrl(newArrayObj.getString("url"));
+								if (newsArrayObj.getString("url") != null) {
+									bean.setUrl(newsArrayObj.getString("url"));
 								}
-								if (newArrayObj.getString("addTime") != null) {
-									bean.setAddTime(newArrayObj.getString("addTime"));
+								if (newsArrayObj.getString("addTime") != null) {
+									bean.setAddTime(newsArrayObj.getString("addTime"));
 								}
-								newList.add(bean);
+								newsList.add(bean);
 							}
 						}
 
@@ -756,7 +756,7 @@ public class HomePageActivity extends BaseActivity {
 			public void onSuccess(String response, int netStatus) {
 				try {
 					JSONObject jsonStr = new JSONObject(response);
-					boolean result = (boolean) jsonStr.getBoolean("result");
+					boolean result = jsonStr.getBoolean("result");
 
 					// 操作信息
 					String msg = jsonStr.getString("msg");
@@ -766,8 +766,8 @@ public class HomePageActivity extends BaseActivity {
 						loadTv.setVisibility(View.GONE);
 						isLoad = false;
 					} else {
-						JSONObject ob = jsonStr.getJSONObject("map");
-						JSONArray array = JSONArray.parseArray(ob.getString("goods"));
+						JSONObject mapObject = jsonStr.getJSONObject("map");
+						JSONArray array = JSONArray.parseArray(mapObject.getString("goods"));
 						if (array.size() != 0) {
 							if (isRefresh) {
 								hotGoodList.clear();
@@ -862,7 +862,7 @@ public class HomePageActivity extends BaseActivity {
 			public void onSuccess(String response, int netStatus) {
 				try {
 					JSONObject jsonStr = new JSONObject(response);
-					 boolean result = (boolean) jsonStr.getBoolean("result");
+					 boolean result = jsonStr.getBoolean("result");
 
 					String msg = jsonStr.getString("msg");
 					if (!result) {
@@ -870,14 +870,14 @@ public class HomePageActivity extends BaseActivity {
 						time = 0;
 						dialog.cancel();
 					} else {
-						JSONObject ob = jsonStr.getJSONObject("map");
+						JSONObject mapObject = jsonStr.getJSONObject("map");
 
-						time = Integer.parseInt(ob.getString("time"));
+						time = Integer.parseInt(mapObject.getString("time"));
 						if (time > 0) {
 							time = time - delayTime / 2;
 						}
-						zone = ob.getString("zone");
-						JSONArray array = JSONArray.parseArray(ob.getString("killList"));
+						zone = mapObject.getString("zone");
+						JSONArray array = JSONArray.parseArray(mapObject.getString("killList"));
 
 						if (array != null && array.size() != 0) {
 							secLinear.setVisibility(View.VISIBLE);

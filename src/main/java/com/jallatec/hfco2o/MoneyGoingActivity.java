@@ -72,18 +72,18 @@ public class MoneyGoingActivity extends BaseActivity {
                 dialog.cancel();
                 try {
                     JSONObject result = new JSONObject(response);
-                    String rr = result.getString("result");
-                    String mm = result.getString("msg");
+                    String resultText = result.getString("result");
+                    String msgText = result.getString("msg");
                     String map = result.getString("map");
-                    if (rr.equals("false")) {
-                        MyToastUtil.createToastConfig().ToastShow(aty, mm);
+                    if (resultText.equals("false")) {
+                        MyToastUtil.createToastConfig().ToastShow(aty, msgText);
                     } else {
-                        if (mm.equals("") || mm.equals(null)) {
+                        if (msgText.equals("") || msgText.equals(null)) {
                             MyToastUtil.createToastConfig().ToastShow(aty, "获取数据失败");
                         } else {
-                            MyToastUtil.createToastConfig().ToastShow(aty, mm);
-                            JSONObject ob = new JSONObject(map);
-                            String refList = ob.getString("refList");
+                            MyToastUtil.createToastConfig().ToastShow(aty, msgText);
+                            JSONObject mapObject = new JSONObject(map);
+                            String refList = mapObject.getString("refList");
                             JSONArray array = JSONArray.parseArray(refList);
                             if(array.size()>0){
                                 JSONObject data = new JSONObject((Map)array.get(0));
@@ -91,7 +91,7 @@ public class MoneyGoingActivity extends BaseActivity {
                                 amount=data.getString("amount");
                                 addTime1=data.getString("addTime");
                             }
-                            String bankCallMsg = ob.getString("bankCallMsg");
+                            String bankCallMsg = mapObject.getString("bankCallMsg");
                             JSONArray arrayBack = JSONArray.parseArray(bankCallMsg);
                             if(arrayBack.size()>0){
                                 JSONObject data = new JSONObject((Map)arrayBack.get(0));
@@ -137,17 +137,17 @@ public class MoneyGoingActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    String mm = "";
+                    String payTypeText = "";
                     if (mark.equals("balance")) {
-                        mm = "预存款支付";
+                        payTypeText = "预存款支付";
                     } else if (mark.equals("chinabank")) {
-                        mm = "银盛支付";
+                        payTypeText = "银盛支付";
                     } else if (mark.equals("unionPay")) {
-                        mm = "银联支付";
+                        payTypeText = "银联支付";
                     } else if (mark.equals("wchatpay") || mark.equals("inweixinpay") || mark.equals("native")) {
-                        mm = "微信支付";
+                        payTypeText = "微信支付";
                     }
-                    pay_type.setText(mm);
+                    pay_type.setText(payTypeText);
                     pay_money.setText("¥" + amount);
                     if (addTime3 != null && !addTime3.equals("") && addTime2 != null && !addTime2.equals("") && addTime1 != null && !addTime1.equals("")) {
                         text1.setText("卖家退款");

@@ -38,9 +38,9 @@ public class OrderDetailActivity extends BaseActivity {
 	@BindView(id = R.id.order_detail_listview)
 	private ListView listView;
 	@BindView(id = R.id.text11, click = false)
-	private TextView text11;
+	private TextView leftActionTv;
 	@BindView(id = R.id.text22, click = false)
-	private TextView text22;
+	private TextView rightActionTv;
 
 	@BindView(id = R.id.bottom, click = false)
 	private RelativeLayout bottom;
@@ -123,7 +123,7 @@ public class OrderDetailActivity extends BaseActivity {
 		
 		listView.addFooterView(footView);
 		
-		text22.setOnClickListener(new View.OnClickListener() {
+		rightActionTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -170,7 +170,7 @@ public class OrderDetailActivity extends BaseActivity {
 			}
 		});
 		
-		text11.setOnClickListener(new View.OnClickListener() {
+		leftActionTv.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -195,8 +195,8 @@ public class OrderDetailActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		//回调修改状态
 		if (requestCode==99&&resultCode==RESULT_OK) {
-			boolean is=data.getBooleanExtra("isOrder", false);
-			if (is) {
+			boolean isOrder=data.getBooleanExtra("isOrder", false);
+			if (isOrder) {
 				Intent i=new Intent(aty, OrderActivity.class);
 				startActivity(i);
 				finish();
@@ -224,9 +224,9 @@ public class OrderDetailActivity extends BaseActivity {
 	private void getData() {
 
 		dialog.show();
-		String str = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
+		String userId = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("uid", str);
+		map.put("uid", userId);
 		map.put("oid", orderId);
 		map.put("status", status);
 		HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/orderDetails.htm?",
@@ -238,22 +238,22 @@ public class OrderDetailActivity extends BaseActivity {
 						JSONObject result;
 						try {
 							result = new JSONObject(response);
-							String rr = result.getString("result");
-							String mm = result.getString("msg");
-							if (rr.equals("false")) {
-								MyToastUtil.createToastConfig().ToastShow(aty, mm);
+							String resultText = result.getString("result");
+							String msgText = result.getString("msg");
+							if (resultText.equals("false")) {
+								MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 							} else {
-								if (!mm.equals("")&&!mm.equals(null)) {
+								if (!msgText.equals("")&&!msgText.equals(null)) {
 									String map =result.getString("map");
-									JSONObject ob=new JSONObject(map);
-									String orderDetail=ob.getString("orderDetail");
+									JSONObject mapObject=new JSONObject(map);
+									String orderDetail=mapObject.getString("orderDetail");
 
-									trackingFee = ob.getString("ship_price");
-									invoiceType = ob.getString("invoiceType");
-									invoice = ob.getString("invoice");
-									userTicketMoney = ob.getString("userTicketMoney");
+									trackingFee = mapObject.getString("ship_price");
+									invoiceType = mapObject.getString("invoiceType");
+									invoice = mapObject.getString("invoice");
+									userTicketMoney = mapObject.getString("userTicketMoney");
 									
-									totalPrice = ob.getString("totalPrice");
+									totalPrice = mapObject.getString("totalPrice");
 									if (!orderDetail.equals("")&&!orderDetail.equals(null)) {
 										JSONArray arr = JSONArray.parseArray(orderDetail);
 										for (int i = 0; i < arr.size(); i++) {
@@ -340,13 +340,13 @@ public class OrderDetailActivity extends BaseActivity {
 						JSONObject result;
 						try {
 							result = new JSONObject(response);
-							String rr = result.getString("result");
-							String mm = result.getString("msg");
-							if (rr.equals("false")) {
-								MyToastUtil.createToastConfig().ToastShow(aty, mm);
+							String resultText = result.getString("result");
+							String msgText = result.getString("msg");
+							if (resultText.equals("false")) {
+								MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 							} else {
-								if (!mm.equals("")&&!mm.equals(null)) {
-									MyToastUtil.createToastConfig().ToastShow(aty, mm);
+								if (!msgText.equals("")&&!msgText.equals(null)) {
+									MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 									finish();
 								} else {
 									MyToastUtil.createToastConfig().ToastShow(aty, "确认失败");
@@ -394,13 +394,13 @@ public class OrderDetailActivity extends BaseActivity {
 						JSONObject result;
 						try {
 							result = new JSONObject(response);
-							String rr = result.getString("result");
-							String mm = result.getString("msg");
-							if (rr.equals("false")) {
-								MyToastUtil.createToastConfig().ToastShow(aty, mm);
+							String resultText = result.getString("result");
+							String msgText = result.getString("msg");
+							if (resultText.equals("false")) {
+								MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 							} else {
-								if (!mm.equals("")&&!mm.equals(null)) {
-									MyToastUtil.createToastConfig().ToastShow(aty, mm);
+								if (!msgText.equals("")&&!msgText.equals(null)) {
+									MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 									finish();
 								} else {
 									MyToastUtil.createToastConfig().ToastShow(aty, "删除失败");
@@ -451,101 +451,101 @@ public class OrderDetailActivity extends BaseActivity {
 					oStatus = orderStatus;
 					if (orderStatus.equals("0")) {
 						order_status.setText("已取消");
-						text11.setVisibility(View.GONE);
-						text22.setText("删除订单");
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setText("删除订单");
 					} else if (orderStatus.equals("10")) {
 						order_status.setText("待付款");
-						text11.setVisibility(View.GONE);
-						text22.setText("去支付");
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setText("去支付");
 					} else if (orderStatus.equals("15")) {
 						order_status.setText("线下支付待审核");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("16")) {
 						order_status.setText("线下支付待审核");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("20")) {
 						order_status.setText("待发货");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("30")&&returnStatus.equals("-2")&&refundStatus.equals("-1")) {
 						order_status.setText("卖家拒绝退款");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("30")) {
 						order_status.setText("待收货");
-						text11.setText("查看物流");
-						text22.setText("确认收货");
+						leftActionTv.setText("查看物流");
+						rightActionTv.setText("确认收货");
 						
 					} else if (orderStatus.equals("40")) {
 						order_status.setText("待评价");
-						text11.setText("删除订单");
-						text22.setText("评价");
+						leftActionTv.setText("删除订单");
+						rightActionTv.setText("评价");
 						
 					} else if (orderStatus.equals("45")) {
 						order_status.setText("买家申请退货");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("46")&&returnStatus.equals("0")) {
 						order_status.setText("卖家处理中");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("46")&&returnStatus.equals("1")&&refundStatus.equals("1")) {
 						order_status.setText("退货处理中");
-						text11.setVisibility(View.GONE);
-						text22.setText("查看物流");
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setText("查看物流");
 					}  else if (orderStatus.equals("46")&&returnStatus.equals("1")) {
 						//要填物流单号
 						order_status.setText("请退货");
-						text22.setText("填写物流");
-						text11.setVisibility(View.GONE);
+						rightActionTv.setText("填写物流");
+						leftActionTv.setVisibility(View.GONE);
 					}  else if (orderStatus.equals("46")&&returnStatus.equals("-1")) {
 						order_status.setText("卖家拒绝申请");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					}  else if (orderStatus.equals("46")&&returnStatus.equals("-2")) {
 						order_status.setText("卖家拒绝退款");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					}  else if (orderStatus.equals("47")&&returnStatus.equals("2")) {
 						//查看钱款
 						order_status.setText("卖家已收货");
-						text11.setVisibility(View.GONE);
-						text22.setText("钱款去向");
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setText("钱款去向");
 					} else if (orderStatus.equals("48")) {
 						order_status.setText("卖家拒绝退货");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("49")) {
 						order_status.setText("退货失败");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("50")) {
 						order_status.setText("已完成,买家已评价");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("60")) {
 						order_status.setText("已完成,双方已评价");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					} else if (orderStatus.equals("65")) {
 						//不可评价
 						order_status.setText("已完成，超时不可评价");
-						text11.setVisibility(View.GONE);
-						text22.setVisibility(View.GONE);
+						leftActionTv.setVisibility(View.GONE);
+						rightActionTv.setVisibility(View.GONE);
 						bottom.setVisibility(View.GONE);
 					}
 					
@@ -593,8 +593,7 @@ public class OrderDetailActivity extends BaseActivity {
 	public static Double multiply(double v1, double v2) {
 		BigDecimal b1 = new BigDecimal(v1);
 		BigDecimal b2 = new BigDecimal(v2);
-		double returnV = b1.multiply(b2).doubleValue();
-		return returnV;
+		return b1.multiply(b2).doubleValue();
 	}
 
 	/**
@@ -604,8 +603,7 @@ public class OrderDetailActivity extends BaseActivity {
 		DecimalFormat df = new DecimalFormat("######0.00");
 		BigDecimal b1 = new BigDecimal(v1);
 		BigDecimal b2 = new BigDecimal(v2);
-		String returnV = df.format(b1.add(b2).doubleValue());
-		return returnV;
+		return df.format(b1.add(b2).doubleValue());
 	}
 
 	/*
@@ -615,23 +613,22 @@ public class OrderDetailActivity extends BaseActivity {
 		DecimalFormat df = new DecimalFormat("######0.00");
 		BigDecimal b1 = new BigDecimal(v1);
 		BigDecimal b2 = new BigDecimal(v2);
-		String returnV = df.format(b1.subtract(b2).doubleValue());
-		return returnV;
+		return df.format(b1.subtract(b2).doubleValue());
 	}
 	
-	public void show(String apknote,final String status) {
+	public void show(String message,final String status) {
 		final KyDialogBuilder builder = new KyDialogBuilder(aty);
 		builder.setTitle("提示");
-		builder.setMessage(apknote);
+		builder.setMessage(message);
 		builder.setNegativeButton("取消", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				builder.dismiss();
 			}
 		});
 		builder.setPositiveButton("确定", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				builder.dismiss();
 				if (status.equals("0")||status.equals("40")) {
 					//删除订单
