@@ -99,17 +99,17 @@ public class ReSetLoginPsdActivity extends BaseActivity {
 											String mm = result.getString("msg");
 											if (rr.equals("false")) {
 												MyToastUtil.createToastConfig().ToastShow(aty, mm);
-												setResult(0);
+												setResult(RESULT_CANCELED);
 												finish();
 											} else {
 												if (mm.equals("") || mm.equals(null)) {
 													MyToastUtil.createToastConfig().ToastShow(aty, "重置密码失败");
-													setResult(0);
+													setResult(RESULT_CANCELED);
 													finish();
 												} else {
 													MyToastUtil.createToastConfig().ToastShow(aty, mm);
 													// 处理返回值
-													setResult(-1);
+													setResult(RESULT_OK);
 													finish();
 												}
 											}
