@@ -202,9 +202,9 @@ public class RechargeActivity extends BaseActivity
 							MyToastUtil.createToastConfig().ToastShow(aty, "充值失败");
 						}else{
 							MyToastUtil.createToastConfig().ToastShow(aty, mm);
-							String map=result.getString("map");
-							JSONObject ob=new JSONObject(map);
-							String poid=ob.getString("poid");
+							String mapJson=result.getString("map");
+							JSONObject mapObject=new JSONObject(mapJson);
+							String poid=mapObject.getString("poid");
 						
 							Intent intent=new Intent();
 							intent.putExtra("phone", listCardPhoneNum.get(pos));

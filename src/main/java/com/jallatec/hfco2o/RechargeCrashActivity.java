@@ -133,10 +133,10 @@ public class RechargeCrashActivity extends BaseActivity
 						if(mm.equals("")||mm.equals(null)){
 							MyToastUtil.createToastConfig().ToastShow(aty, "获取失败");
 						}else{
-							String map=result.getString("map");
-							JSONObject ob=new JSONObject(map);
+							String mapJson=result.getString("map");
+							JSONObject mapObject=new JSONObject(mapJson);
 							
-							money.setText(ob.getString("balance"));
+							money.setText(mapObject.getString("balance"));
 							
 							
 						
@@ -170,7 +170,7 @@ public class RechargeCrashActivity extends BaseActivity
 		channel.request(request);
 	}
 	
-	public void getData(int i){
+	public void getData(int what){
 		dialog.show();
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		String ip = "http://203.0.113.10/shoppingm/m/backCardList.htm?";
@@ -193,10 +193,10 @@ public class RechargeCrashActivity extends BaseActivity
 						if(mm.equals("")||mm.equals(null)){
 							MyToastUtil.createToastConfig().ToastShow(aty, "获取数据失败");
 						}else{
-							String ob=result.getString("map");
-							JSONObject s=new JSONObject(ob);
-							String ss=s.getString("data");
-							JSONArray array= JSONArray.parseArray(ss);
+							String mapJson=result.getString("map");
+							JSONObject mapObject=new JSONObject(mapJson);
+							String dataJson=mapObject.getString("data");
+							JSONArray array= JSONArray.parseArray(dataJson);
 							for(int i=0;i<array.size();i++){
 								JSONObject data=new JSONObject((Map) array.get(i));
 								JsonData jsonData=new JsonData();
@@ -209,7 +209,7 @@ public class RechargeCrashActivity extends BaseActivity
 							}
 						
 						Message msg=new Message();
-						msg.what=i;
+						msg.what=what;
 						handler.sendMessage(msg);
 						}
 					}
