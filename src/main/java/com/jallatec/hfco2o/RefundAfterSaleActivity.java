@@ -36,7 +36,7 @@ public class RefundAfterSaleActivity extends BaseActivity {
     private KJListView listView;
     private RefundAfterSaleAdapter adapter;
     private Dialog dialog;
-    private KJListView.KJListViewListener lister;
+    private KJListView.KJListViewListener listener;
     @BindView(id = R.id.pagination_header_time, click = false)
     private TextView firstTime;
     private int page = 0;
@@ -93,7 +93,7 @@ public class RefundAfterSaleActivity extends BaseActivity {
         //给listview设置加载和刷新两个，相应监听事件
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
-        lister = new KJListView.KJListViewListener() {
+        listener = new KJListView.KJListViewListener() {
             @Override
             public void onRefresh() {
                 list.clear();
@@ -111,7 +111,7 @@ public class RefundAfterSaleActivity extends BaseActivity {
                 getOrder();
             }
         };
-        listView.setKJListViewListener(lister);
+        listView.setKJListViewListener(listener);
 
     }
 
@@ -156,9 +156,9 @@ public class RefundAfterSaleActivity extends BaseActivity {
                             } else {
                                 if (!mm.equals("") && !mm.equals(null)) {
                                     page++;
-                                    String ob = result.getString("map");
-                                    JSONObject ob1 = new JSONObject(ob);
-                                    JSONArray array = JSONArray.parseArray(ob1.getString("orderList"));
+                                    String mapJson = result.getString("map");
+                                    JSONObject mapObject = new JSONObject(mapJson);
+                                    JSONArray array = JSONArray.parseArray(mapObject.getString("orderList"));
                                     if (array.size() >= 1) {
                                         int count = 0;
                                         for (int i = 0; i < array.size(); i++) {
@@ -180,7 +180,7 @@ public class RefundAfterSaleActivity extends BaseActivity {
                                                 jsonData.setStore_name(data.get("store_name").toString());
                                                 jsonData.setOrder_status(data.get("order_status").toString());
                                                 jsonData.setTotalPrice(data.get("totalPrice").toString());
-                                                jsonData.setRefundStatus(data.getString("refundStatus").toString());
+                                                jsonData.setRefundStatus(data.getString("refundStatus"));
                                                 jsonData.setReturn_status(data.getString("return_status"));
                                                 jsonData.setReturn_type(data.getString("return_type"));
                                                 jsonData.setGcid(data.getString("gcid"));
@@ -189,13 +189,13 @@ public class RefundAfterSaleActivity extends BaseActivity {
                                             }
                                             int ll = 0;
                                             for (int k = 0; k < listGoods.size(); k++) {
-                                                int pp = Integer.valueOf(listGoods.get(k).getOrder_status()).intValue();
+                                                int status = Integer.valueOf(listGoods.get(k).getOrder_status()).intValue();
                                                 if (k == 0) {
                                                     ll = k;
                                                 } else {
-                                                    if (pp >= Integer.valueOf(listGoods.get(k - 1).getOrder_status()).intValue()) {
+                                                    if (status >= Integer.valueOf(listGoods.get(k - 1).getOrder_status()).intValue()) {
                                                         ll = k;
-                                                    } else if (pp < Integer.valueOf(listGoods.get(k - 1).getOrder_status()).intValue()) {
+                                                    } else if (status < Integer.valueOf(listGoods.get(k - 1).getOrder_status()).intValue()) {
                                                         ll = k - 1;
                                                     }
                                                 }
