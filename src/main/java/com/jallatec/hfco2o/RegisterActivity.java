@@ -198,15 +198,15 @@ public class RegisterActivity extends BaseActivity {
 	}
 
 	private void register() {
-		final String str = register_phone_num.getText().toString();
+		final String phoneNum = register_phone_num.getText().toString();
 		final String checkNum = check_num.getText().toString();
-		if (!str.equals("") && !str.equals(null)) {
-			if (StringUtils.isPhone(str)) {
-				if (str.equals(userName)) {
+		if (!phoneNum.equals("") && !phoneNum.equals(null)) {
+			if (StringUtils.isPhone(phoneNum)) {
+				if (phoneNum.equals(userName)) {
 					if (!checkNum.equals("") && !checkNum.equals(null)) {
 						dialog.show();
 						HashMap<String, Object> map = new HashMap<String, Object>();
-						map.put("m", str);
+						map.put("m", phoneNum);
 						map.put("ce", checkNum);
 						HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/verify.htm?",
 								map, new ResponseCallback() {
@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseActivity {
 															.ToastShow(aty, mm);
 													Intent it = new Intent(aty,
 															SetLoginPsdActivity.class);
-													it.putExtra("phoneNum", str);
+													it.putExtra("phoneNum", phoneNum);
 													it.putExtra("checkNum",
 															checkNum);
 													startActivityForResult(it,
