@@ -139,8 +139,7 @@ public class SetPersonLogoActivity extends BaseActivity {
 	 */
 	private String toBase64(String filename) {
 		Bitmap cbitmap = BitmapHelper.convertToBitmap(filename, 100, 100);
-		String zp = BitmapUtilOne.Bitmap2String(cbitmap);
-		return zp;
+		return BitmapUtilOne.Bitmap2String(cbitmap);
 	}
 
 	public String doPost(HashMap<String, Object> map) {
@@ -230,8 +229,7 @@ public class SetPersonLogoActivity extends BaseActivity {
 
 		@Override
 		protected String doInBackground(HashMap<String, Object>... params) {
-			String result = doPost(params[0]);
-			return result;
+			return doPost(params[0]);
 		}
 	};
 
