@@ -70,7 +70,7 @@ public class SplshActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Back is swallowed so the splash cannot be left before routing.
-        if(keyCode  == event.KEYCODE_BACK){
+        if(keyCode  == KeyEvent.KEYCODE_BACK){
             return true;
         }
         return super.onKeyDown(keyCode,event);
@@ -78,8 +78,7 @@ public class SplshActivity extends BaseActivity {
     protected boolean firstsInstall() {
         SharedPreferences pre = getSharedPreferences("tfp", MODE_PRIVATE);
         // Reads true when the flag has never been stored.
-        boolean isFirstIn = pre.getBoolean("isFirstIn", true);
-        return isFirstIn;
+        return pre.getBoolean("isFirstIn", true);
     }
 
     public void gotoActivity(boolean canUpdata) {
