@@ -77,7 +77,7 @@ public class ShoppingCarActivity extends BaseActivity {
 
 	ArrayList<JsonData> goodsList = new ArrayList<JsonData>();
 
-	private Boolean tag = false;
+	private Boolean allChosen = false;
 
 	private int page = 0;
 	private String loadWay = "";
@@ -129,7 +129,7 @@ public class ShoppingCarActivity extends BaseActivity {
 					all_money.setText("合计：¥0.00");
 					pay_money.setText("去结算（0）");
 
-					tag = false;
+					allChosen = false;
 					all_img.setBackground(getResources().getDrawable(R.drawable.all_not_select));
 					page = 0;
 					initDatas();
@@ -143,7 +143,7 @@ public class ShoppingCarActivity extends BaseActivity {
 					all_money.setText("合计：¥0.00");
 					pay_money.setText("去结算（0）");
 
-					tag = false;
+					allChosen = false;
 					all_img.setBackground(getResources().getDrawable(R.drawable.all_not_select));
 					page = 0;
 					initDatas();
@@ -214,7 +214,7 @@ public class ShoppingCarActivity extends BaseActivity {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> pAdapterView, View view, final int position, long id) {
+			public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 				LinearLayout delete = (LinearLayout) view.findViewById(R.id.delete);
 				final ZSwipeItem swipeItem=(ZSwipeItem) view.findViewById(R.id.swipe_item);
 				delete.setOnClickListener(new View.OnClickListener() {
@@ -228,15 +228,15 @@ public class ShoppingCarActivity extends BaseActivity {
 				});
 				//店铺选择的点击事件
 				final ImageView store_choose = (ImageView) view.findViewById(R.id.store_choose);
-				final TextView tv01 = (TextView) view.findViewById(R.id.tv01);
+				final TextView countTv = (TextView) view.findViewById(R.id.tv01);
 				store_choose.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						int pp=list.get(position - 1).getGoodNum();
+						int goodsCount=list.get(position - 1).getGoodNum();
 						// 店铺已全选则全部取消，否则全部选中
 						boolean storeChosen = list.get(position - 1).getChooseBl();
 
-						for (int i = 0; i < pp; i++) {
+						for (int i = 0; i < goodsCount; i++) {
 							if (storeChosen) {
 								chooseRember.put(list.get(position - 1 + i).getGoodsCartId(), false);
 								list.get(position - 1 + i).setChooseBl(false);
@@ -265,28 +265,28 @@ public class ShoppingCarActivity extends BaseActivity {
 						}
 
 						String id = list.get(position - 1).getStore_id();
-						ArrayList<String> rr = new ArrayList<String>();
+						ArrayList<String> storeRows = new ArrayList<String>();
 						for (int i = 0; i < list.size(); i++) {
 							if (list.get(i).getStore_id().equals(id)) {
-								rr.add(String.valueOf(i));
+								storeRows.add(String.valueOf(i));
 							}
 						}
 
-						ArrayList<String> tt = new ArrayList<String>();
-						for (int i = 0; i < rr.size(); i++) {
-							if (chooseRember.get(list.get(Integer.valueOf(rr.get(i))).getGoodsCartId())) {
-								tt.add(rr.get(i));
+						ArrayList<String> chosenRows = new ArrayList<String>();
+						for (int i = 0; i < storeRows.size(); i++) {
+							if (chooseRember.get(list.get(Integer.valueOf(storeRows.get(i))).getGoodsCartId())) {
+								chosenRows.add(storeRows.get(i));
 							}
 
 						}
 
-						if (tt.size() == rr.size()) {
-							for (int i = 0; i < rr.size(); i++) {
-								list.get(Integer.valueOf(rr.get(i))).setChooseBl(true);
+						if (chosenRows.size() == storeRows.size()) {
+							for (int i = 0; i < storeRows.size(); i++) {
+								list.get(Integer.valueOf(storeRows.get(i))).setChooseBl(true);
 							}
 						} else {
-							for (int i = 0; i < rr.size(); i++) {
-								list.get(Integer.valueOf(rr.get(i))).setChooseBl(false);
+							for (int i = 0; i < storeRows.size(); i++) {
+								list.get(Integer.valueOf(storeRows.get(i))).setChooseBl(false);
 							}
 						}
 
@@ -296,34 +296,34 @@ public class ShoppingCarActivity extends BaseActivity {
 					}
 				});
 				//减少数量
-				ImageButton bt02 = (ImageButton) view.findViewById(R.id.bt02);
+				ImageButton reduceBtn = (ImageButton) view.findViewById(R.id.bt02);
 				//增加数量
-				ImageButton bt01 = (ImageButton) view.findViewById(R.id.bt01);
-				bt01.setOnClickListener(new View.OnClickListener() {
+				ImageButton addBtn = (ImageButton) view.findViewById(R.id.bt01);
+				addBtn.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						int nn = Integer.valueOf(tv01.getText().toString());
-						nn++;
-						list.get(position - 1).setCount(nn + "");
-						tv01.setText(nn + "");
+						int num = Integer.valueOf(countTv.getText().toString());
+						num++;
+						list.get(position - 1).setCount(num + "");
+						countTv.setText(num + "");
 						if (chooseRember.get(list.get(position - 1).getGoodsCartId())) {
 							count();
 						}
 					}
 				});
 
-				bt02.setOnClickListener(new View.OnClickListener() {
+				reduceBtn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						int nn = Integer.valueOf(tv01.getText().toString());
-						if (nn < 2) {
-							nn = 1;
+						int num = Integer.valueOf(countTv.getText().toString());
+						if (num < 2) {
+							num = 1;
 						} else {
-							nn = nn - 1;
+							num = num - 1;
 						}
-						list.get(position - 1).setCount(nn + "");
-						tv01.setText(nn + "");
+						list.get(position - 1).setCount(num + "");
+						countTv.setText(num + "");
 						if (chooseRember.get(list.get(position - 1).getGoodsCartId())) {
 							count();
 						}
@@ -358,7 +358,7 @@ public class ShoppingCarActivity extends BaseActivity {
 		pay_money.setVisibility(View.VISIBLE);
 		delete.setVisibility(View.GONE);
 
-		tag = false;
+		allChosen = false;
 		all_img.setBackground(getResources().getDrawable(R.drawable.all_not_select));
 		page = 0;
 		initDatas();
@@ -373,8 +373,8 @@ public class ShoppingCarActivity extends BaseActivity {
 		for (int i = 0; i < chooseRember.size(); i++) {
 			if (chooseRember.get(list.get(i).getGoodsCartId())) {
 				num++;
-				String bb = multiply(Double.valueOf(list.get(i).getCount()), Double.valueOf(list.get(i).getPrice()));
-				money = add(Double.valueOf(money), Double.valueOf(bb));
+				String itemMoney = multiply(Double.valueOf(list.get(i).getCount()), Double.valueOf(list.get(i).getPrice()));
+				money = add(Double.valueOf(money), Double.valueOf(itemMoney));
 			}
 		}
 		pay_money.setText("去结算(" + num + ")");
@@ -382,18 +382,18 @@ public class ShoppingCarActivity extends BaseActivity {
 	}
 
 	private void isAll() {
-		int m = 0;
+		int unchosen = 0;
 		for (int i = 0; i < chooseRember.size(); i++) {
 			if (!chooseRember.get(list.get(i).getGoodsCartId())) {
-				m++;
+				unchosen++;
 			}
 		}
-		if (m == 0) {
+		if (unchosen == 0) {
 			all_img.setBackground(getResources().getDrawable(R.drawable.all_select));
-			tag = true;
+			allChosen = true;
 		} else {
 			all_img.setBackground(getResources().getDrawable(R.drawable.all_not_select));
-			tag = false;
+			allChosen = false;
 		}
 
 	}
@@ -404,8 +404,6 @@ public class ShoppingCarActivity extends BaseActivity {
 			case R.id.pay_money:
 				goodsList.clear();
 				for (Map.Entry<String, Boolean> entry : chooseRember.entrySet()) {
-					String key = entry.getKey();
-					Boolean value = entry.getValue();
 					if (entry.getValue()) {
 						int index = -1;
 						for (int i = 0; i < list.size(); i++) {
@@ -428,7 +426,7 @@ public class ShoppingCarActivity extends BaseActivity {
 				if (list.size() < 1) {
 					MyToastUtil.createToastConfig().ToastShow(aty, "您的购物车内暂无商品");
 				} else {
-					if (!tag) {
+					if (!allChosen) {
 						all_img.setBackground(getResources().getDrawable(R.drawable.all_select));
 						for (int i = 0; i < list.size(); i++) {
 							chooseRember.put(list.get(i).getGoodsCartId(), true);
@@ -437,7 +435,7 @@ public class ShoppingCarActivity extends BaseActivity {
 						mAdapter.setAllTag(true);
 						mAdapter.notifyDataSetChanged();
 						count();
-						tag = true;
+						allChosen = true;
 					} else {
 						all_img.setBackground(getResources().getDrawable(R.drawable.all_not_select));
 						for (int i = 0; i < list.size(); i++) {
@@ -447,15 +445,13 @@ public class ShoppingCarActivity extends BaseActivity {
 						mAdapter.setAllTag(false);
 						mAdapter.notifyDataSetChanged();
 						count();
-						tag = false;
+						allChosen = false;
 					}
 				}
 				break;
 			case R.id.delete:
 				deleteList.clear();
 				for (Map.Entry<String, Boolean> entry : chooseRember.entrySet()) {
-					String key = entry.getKey();
-					Boolean value = entry.getValue();
 					if (entry.getValue()) {
 						int index = -1;
 						for (int i = 0; i < list.size(); i++) {
@@ -496,9 +492,9 @@ public class ShoppingCarActivity extends BaseActivity {
 
 	private void initDatas() {
 		dialog.show();
-		String str = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
+		String userId = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("uid", str);
+		map.put("uid", userId);
 		map.put("cp", page);
 		HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/findCart.htm?", map, new ResponseCallback() {
 			@Override
@@ -517,10 +513,10 @@ public class ShoppingCarActivity extends BaseActivity {
 						MyToastUtil.createToastConfig().ToastShow(aty, mm);
 					} else {
 						if (!mm.equals("") && !mm.equals(null)) {
-							String ob = result.getString("map");
-							JSONObject ob1 = new JSONObject(ob);
-							String g = ob1.getString("gcList");
-							JSONArray array = JSONArray.parseArray(g);
+							String mapJson = result.getString("map");
+							JSONObject mapObject = new JSONObject(mapJson);
+							String gcListJson = mapObject.getString("gcList");
+							JSONArray array = JSONArray.parseArray(gcListJson);
 							if (array.size() >= 1) {
 								int count = 0;
 								for (int i = 0; i < array.size(); i++) {
@@ -530,7 +526,7 @@ public class ShoppingCarActivity extends BaseActivity {
 									JSONObject dataList = new JSONObject((Map<?, ?>) array.get(i));
 									JSONArray arrayStore = JSONArray.parseArray(dataList.getString("store" + i));
 									//单个商铺集合数组的存储
-									ArrayList<JsonData> ppArrayList = new ArrayList<JsonData>();
+									ArrayList<JsonData> storeGoods = new ArrayList<JsonData>();
 
 									count = count + arrayStore.size();
 									for (int j = 0; j < arrayStore.size(); j++) {
@@ -560,10 +556,10 @@ public class ShoppingCarActivity extends BaseActivity {
 
 
 										list.add(jsonData);
-										ppArrayList.add(jsonData);
+										storeGoods.add(jsonData);
 
 									}
-									arrayList.add(ppArrayList);
+									arrayList.add(storeGoods);
 
 								}
 								page=page+1;
@@ -621,18 +617,18 @@ public class ShoppingCarActivity extends BaseActivity {
 
 	private void deleteGoods() {
 		dialog.show();
-		String str = "";
+		String goodsIds = "";
 
 		for (int i = 0; i < deleteList.size(); i++) {
 			if (i == 0) {
-				str = deleteList.get(0);
+				goodsIds = deleteList.get(0);
 			} else {
-				str = str + "," + deleteList.get(i);
+				goodsIds = goodsIds + "," + deleteList.get(i);
 			}
 		}
 
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("goodsIds", str);
+		map.put("goodsIds", goodsIds);
 		HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/delGoodsFromCart.htm?", map, new ResponseCallback() {
 
 			@Override
@@ -681,13 +677,13 @@ public class ShoppingCarActivity extends BaseActivity {
 	private void putCount(final ArrayList<JsonData> arr) {
 		dialog.show();
 		StringBuilder builder = new StringBuilder();
-		String ss = "";
+		String item = "";
 		for (int i = 0; i < arr.size(); i++) {
-			ss = arr.get(i).getGoodsCartId() + ":" + arr.get(i).getCount();
+			item = arr.get(i).getGoodsCartId() + ":" + arr.get(i).getCount();
 			if (i == arr.size() - 1) {
-				builder.append(ss);
+				builder.append(item);
 			} else {
-				builder.append(ss);
+				builder.append(item);
 				builder.append(",");
 			}
 		}
@@ -738,10 +734,10 @@ public class ShoppingCarActivity extends BaseActivity {
 
 	}
 
-	private void deleteGoods(String str, final int pos) {
+	private void deleteGoods(String goodsCartId, final int pos) {
 		dialog.show();
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("goodsIds", str);
+		map.put("goodsIds", goodsCartId);
 		HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/delGoodsFromCart.htm?", map, new ResponseCallback() {
 
 			@Override
