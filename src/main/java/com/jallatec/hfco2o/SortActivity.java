@@ -243,9 +243,9 @@ public class SortActivity extends BaseActivity {
                                         // Each fastjson element is wrapped as an org.json object.
                                         // A missing key throws JSONException, which stops the loop
                                         // and keeps only the parents added so far.
-                                        JSONObject map = new JSONObject((Map) array.get(i));
-                                        bean.setId(map.get("id").toString());
-                                        bean.setName(map.get("className").toString());
+                                        JSONObject category = new JSONObject((Map) array.get(i));
+                                        bean.setId(category.get("id").toString());
+                                        bean.setName(category.get("className").toString());
 
                                         parent_list.add(bean);
                                     }
@@ -307,16 +307,16 @@ public class SortActivity extends BaseActivity {
 
                                     // All children go into one SortGridBean, so child_list holds
                                     // at most one element.
-                                    SortGridBean temp_bean = new SortGridBean();
+                                    SortGridBean childBean = new SortGridBean();
                                     for (int i = 0; i < array.size(); i++) {
                                         SortTypeBean bean = new SortTypeBean();
-                                        JSONObject map = new JSONObject((Map) array.get(i));
-                                        bean.setId(map.get("id").toString());
-                                        bean.setName(map.get("className").toString());
-                                        bean.setParent_id(map.get("parent_id").toString());
-                                        temp_bean.list.add(bean);
+                                        JSONObject category = new JSONObject((Map) array.get(i));
+                                        bean.setId(category.get("id").toString());
+                                        bean.setName(category.get("className").toString());
+                                        bean.setParent_id(category.get("parent_id").toString());
+                                        childBean.list.add(bean);
                                     }
-                                    child_list.add(temp_bean);
+                                    child_list.add(childBean);
                                 }
                             }
                         } catch (JSONException e) {
