@@ -113,17 +113,17 @@ public class SubOrderActivity extends BaseActivity {
             addTv.setText("" + addStr);
 
             // 商品价钱
-            BigDecimal a1 = new BigDecimal(
+            BigDecimal count = new BigDecimal(
                     Double.parseDouble(good_bean.getNum()));
-            BigDecimal b1 = new BigDecimal(
+            BigDecimal price = new BigDecimal(
                     Double.parseDouble(good_bean.getPrice()));
-            BigDecimal orderPrice = a1.multiply(b1);
-            BigDecimal c1 = new BigDecimal(Double.parseDouble(realPayMoney));
-            BigDecimal d1 = c1.add(orderPrice);
+            BigDecimal orderPrice = count.multiply(price);
+            BigDecimal realPay = new BigDecimal(Double.parseDouble(realPayMoney));
+            BigDecimal goodsTotal = realPay.add(orderPrice);
 
             // 保留两位接收
             DecimalFormat df = new DecimalFormat("######0.00");
-            goodMoney = df.format(d1) + "";
+            goodMoney = df.format(goodsTotal);
 
             priceTv.setText("￥" + goodMoney);
             if (good_bean.getFee() == null || good_bean.getFee().equals("null")
@@ -135,12 +135,12 @@ public class SubOrderActivity extends BaseActivity {
             } else {
                 trackingFee = good_bean.getFee();
                 expressPriceTv.setText("￥" + trackingFee);
-                BigDecimal big1 = new BigDecimal(Double.parseDouble(goodMoney));
-                BigDecimal big2 = new BigDecimal(Double.parseDouble(trackingFee));
-                BigDecimal big3 = big1.add(big2);
+                BigDecimal goods = new BigDecimal(Double.parseDouble(goodMoney));
+                BigDecimal fee = new BigDecimal(Double.parseDouble(trackingFee));
+                BigDecimal payTotal = goods.add(fee);
                 DecimalFormat df4 = new DecimalFormat("######0.00");
                 realPayMoney = goodMoney;
-                realPriceTv.setText("￥" + df4.format(big3));
+                realPriceTv.setText("￥" + df4.format(payTotal));
             }
         }
 
@@ -181,17 +181,17 @@ public class SubOrderActivity extends BaseActivity {
             case R.id.suborder_name_tv:
             case R.id.suborder_phone_tv:
             case R.id.suborder_add_tv:
-                Intent i1 = new Intent(aty, GoodsAddressActivity.class);
-                i1.putExtra("subType", true);
-                startActivityForResult(i1, 77);
+                Intent addressIntent = new Intent(aty, GoodsAddressActivity.class);
+                addressIntent.putExtra("subType", true);
+                startActivityForResult(addressIntent, 77);
                 break;
             case R.id.suborder_coupon_relative:
             case R.id.suborder_coupon_tv:
             case R.id.suborder_coupon_imv:
-                Intent i2 = new Intent(aty, CouponActivity.class);
-                i2.putExtra("subType", true);
-                i2.putExtra("price", realPayMoney);
-                startActivityForResult(i2, 88);
+                Intent couponIntent = new Intent(aty, CouponActivity.class);
+                couponIntent.putExtra("subType", true);
+                couponIntent.putExtra("price", realPayMoney);
+                startActivityForResult(couponIntent, 88);
                 break;
             default:
                 break;
@@ -216,16 +216,16 @@ public class SubOrderActivity extends BaseActivity {
             couponMoney = data.getStringExtra("money");
 
             // 实付金额减优惠券金额
-            BigDecimal c1 = new BigDecimal(Double.parseDouble(realPayMoney));
-            BigDecimal d1 = new BigDecimal(Double.parseDouble(couponMoney));
-            BigDecimal e1 = c1.subtract(d1);
+            BigDecimal realPay = new BigDecimal(Double.parseDouble(realPayMoney));
+            BigDecimal coupon = new BigDecimal(Double.parseDouble(couponMoney));
+            BigDecimal afterCoupon = realPay.subtract(coupon);
             // 快递费
-            BigDecimal b1 = new BigDecimal(Double.parseDouble(trackingFee));
-            BigDecimal f1 = e1.add(b1);
+            BigDecimal fee = new BigDecimal(Double.parseDouble(trackingFee));
+            BigDecimal payTotal = afterCoupon.add(fee);
 
             // 保留两位接收
             DecimalFormat df = new DecimalFormat("######0.00");
-            realPriceTv.setText("￥" + df.format(f1));
+            realPriceTv.setText("￥" + df.format(payTotal));
         } else if (requestCode == 77 && resultCode == Activity.RESULT_OK) {
             addStr = data.getStringExtra("add");
             addStrId = data.getStringExtra("addId");
@@ -347,11 +347,11 @@ public class SubOrderActivity extends BaseActivity {
                                 isReturn = false;
                             }
                         } else {
-                            int t = 0;
+                            int found = 0;
                             if (addStrId != null && addStrId.length() > 0 && !addStrId.equals("")) {
                                 for (int i = 0; i < addList.size(); i++) {
                                     if (addList.get(i).getId().equals(addStrId)) {
-                                        t++;
+                                        found++;
                                         nameTv.setText(addList.get(i).getTrueName());
                                         phoneTv.setText(addList.get(i).getMobile());
                                         addStr = addList.get(i).getProvince() + addList.get(i).getCity() + addList.get(i).getAreaName()
@@ -361,7 +361,7 @@ public class SubOrderActivity extends BaseActivity {
                                     }
                                 }
                             }
-                            if (t == 0) {
+                            if (found == 0) {
                                 nameTv.setText(addList.get(0).getTrueName());
                                 phoneTv.setText(addList.get(0).getMobile());
                                 addStrId = addList.get(0).getId();
@@ -374,12 +374,12 @@ public class SubOrderActivity extends BaseActivity {
                     }
                     break;
                 case 1:
-                    BigDecimal a1 = new BigDecimal(Double.parseDouble(realPayMoney));
-                    BigDecimal b1 = new BigDecimal(Double.parseDouble(trackingFee));
-                    BigDecimal d1 = a1.add(b1).subtract(new BigDecimal(Double.parseDouble(couponMoney)));
+                    BigDecimal realPay = new BigDecimal(Double.parseDouble(realPayMoney));
+                    BigDecimal fee = new BigDecimal(Double.parseDouble(trackingFee));
+                    BigDecimal payTotal = realPay.add(fee).subtract(new BigDecimal(Double.parseDouble(couponMoney)));
                     //保留两位接收
                     DecimalFormat df = new DecimalFormat("######0.00");
-                    realPriceTv.setText("￥" + df.format(d1));
+                    realPriceTv.setText("￥" + df.format(payTotal));
                     expressPriceTv.setText("￥" + trackingFee);
                     break;
                 default:
@@ -392,11 +392,11 @@ public class SubOrderActivity extends BaseActivity {
     private void getAddress() {
         dialog.show();
 
-        String str = PreferenceHelper.readString(aty, "hdkj_hfc",
+        String userId = PreferenceHelper.readString(aty, "hdkj_hfc",
                 "user_id");
 
         HashMap<String, Object> map = new HashMap<String, Object>();
-        map.put("uid", str);
+        map.put("uid", userId);
 
         HttpRequest request = new HttpRequest("http://203.0.113.124/shoppingm/m/addr.htm?", map,
                 new ResponseCallback() {
@@ -417,18 +417,18 @@ public class SubOrderActivity extends BaseActivity {
                                     MyToastUtil.createToastConfig().ToastShow(
                                             SubOrderActivity.this.aty, "获取数据失败");
                                 } else {
-                                    String ob = result.getString("map");
+                                    String mapJson = result.getString("map");
 
-                                    JSONObject ob1 = new JSONObject(ob);
+                                    JSONObject mapObject = new JSONObject(mapJson);
 
-                                    if (ob1.getString("defAddr") != null && !"null".equals(ob1.getString("defAddr"))) {
+                                    if (mapObject.getString("defAddr") != null && !"null".equals(mapObject.getString("defAddr"))) {
                                         if ((addStrId == null || "".equals(addStrId))) {
-                                            addStrId = ob1.getString("defAddr");
+                                            addStrId = mapObject.getString("defAddr");
                                         }
                                     }
 
-                                    String ss = ob1.getString("addList");
-                                    JSONArray array = JSONArray.parseArray(ss);
+                                    String addListJson = mapObject.getString("addList");
+                                    JSONArray array = JSONArray.parseArray(addListJson);
                                     for (int i = 0; i < array.size(); i++) {
                                         JsonData jsonData = new JsonData();
                                         JSONObject data = new JSONObject((Map) array
