@@ -65,23 +65,23 @@ public class TrackingNumActivity extends BaseActivity{
 		}
 	}
 	private void subTracking() {
-		final String ss=tracking_num.getText().toString();
-		if(ss.equals("")||
-			ss.equals(null))
+		final String trackingNum=tracking_num.getText().toString();
+		if(trackingNum.equals("")||
+			trackingNum.equals(null))
 		{
 			MyToastUtil.createToastConfig().ToastShow(aty, "请填写物流单号");
 			return;
 		}
-		String mm=tacking_name.getText().toString();
-		if(mm.equals("")||
-			mm.equals(null))
+		String companyName=tacking_name.getText().toString();
+		if(companyName.equals("")||
+			companyName.equals(null))
 		{
 			MyToastUtil.createToastConfig().ToastShow(aty, "请选择物流公司");
 			return;
 		}
 		dialog.show();
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("rec",ss);
+		map.put("rec",trackingNum);
 		map.put("express",list.get(pos).getId());
 		map.put("srId", getIntent().getStringExtra("id"));
 		map.put("spif","不喜欢");
@@ -138,7 +138,7 @@ public class TrackingNumActivity extends BaseActivity{
 				 HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/expressCompanys.htm?", map, new ResponseCallback() {
 
 					 @Override
-					 public void onSuccess(String response,int netStaus) {
+					 public void onSuccess(String response,int netStatus) {
 						 dialog.cancel();
 						 try {
 							JSONObject result= new JSONObject(response);
@@ -156,19 +156,18 @@ public class TrackingNumActivity extends BaseActivity{
 								 } else
 								 {
 									 MyToastUtil.createToastConfig().ToastShow(aty, mm);
-									 String mapJson;
-									 mapJson = result.getString("map");
-									 JSONObject map= new JSONObject(mapJson);
-									 String company=map.getString("company");
-										JSONArray datas = JSONArray.parseArray(company);
+									 String mapJson = result.getString("map");
+									 JSONObject mapObject= new JSONObject(mapJson);
+									 String companyJson=mapObject.getString("company");
+										JSONArray datas = JSONArray.parseArray(companyJson);
 										// drop companies from an earlier load so the list holds no duplicates
-										TrackingNumActivity.this.list.clear();
+										list.clear();
 										for (int i = 0; i < datas.size(); i++) {
-											JSONObject list = new JSONObject((Map)datas.get(i));
+											JSONObject company = new JSONObject((Map)datas.get(i));
 											Cityinfo ci = new Cityinfo();
-											ci.setId(list.getString("id"));
-											ci.setCity_name(list.getString("company_name"));
-											TrackingNumActivity.this.list.add(ci);
+											ci.setId(company.getString("id"));
+											ci.setCity_name(company.getString("company_name"));
+											list.add(ci);
 						
 										}
 										Message msg = new Message();
