@@ -118,13 +118,13 @@ public class UpdateActivity extends Activity{
                             Environment.getExternalStorageDirectory(),
                             APK_NAME);
 					fileOutputStream = new FileOutputStream(file);
-					byte[] b = new byte[1024];
-					int charb = -1;
+					byte[] buffer = new byte[1024];
+					int readCount = -1;
 					int count = 0;
-					while((charb = is.read(b)) != -1)
+					while((readCount = is.read(buffer)) != -1)
 					{
-						fileOutputStream.write(b,0,charb);
-						count += charb;
+						fileOutputStream.write(buffer,0,readCount);
+						count += readCount;
 						progress = (int)(((float)count/length)*100);
 						if(progress-oldProgress>=1)
 						{
