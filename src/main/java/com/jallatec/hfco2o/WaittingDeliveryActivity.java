@@ -40,7 +40,7 @@ public class WaittingDeliveryActivity extends BaseActivity {
 
 	private Dialog dialog;
 
-	private KJListView.KJListViewListener lister;
+	private KJListView.KJListViewListener listener;
 
 	ArrayList<JsonData> list = new ArrayList<JsonData>();
 
@@ -96,12 +96,12 @@ public class WaittingDeliveryActivity extends BaseActivity {
 		hideRightHotArea();
 		dialog = MyDialogUtil.loadingDialog(aty, getString(R.string.activity_login_loading));// 创建dialog
 		Date date = new Date();
-		DateFormat format1 = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		String s1 = format1.format(date);
-		firstTime.setText(s1);
+		DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		String time = format.format(date);
+		firstTime.setText(time);
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);
-		lister = new KJListView.KJListViewListener() {
+		listener = new KJListView.KJListViewListener() {
 			@Override
 			public void onRefresh() {
 				list.clear();
@@ -119,7 +119,7 @@ public class WaittingDeliveryActivity extends BaseActivity {
 				getOrder();
 			}
 		};
-		listView.setKJListViewListener(lister);
+		listView.setKJListViewListener(listener);
 	}
 
 	@Override
@@ -143,13 +143,13 @@ public class WaittingDeliveryActivity extends BaseActivity {
 		HttpRequest request = new HttpRequest("http://203.0.113.1/shoppingm/m/myOrder.htm?", params,
 				new ResponseCallback() {
 			@Override
-			public void onSuccess(String str, int netCode) {
+			public void onSuccess(String response, int netStatus) {
 				dialog.cancel();
-				JSONObject jre;
+				JSONObject result;
 				try {
-					jre = new JSONObject(str);
-					String rr = jre.getString("result");
-					String mm = jre.getString("msg");
+					result = new JSONObject(response);
+					String rr = result.getString("result");
+					String mm = result.getString("msg");
 					if (rr.equals("false")) {
 						if (loadWay.equals("load")) {
 							listView.stopLoadMore();
@@ -163,9 +163,9 @@ public class WaittingDeliveryActivity extends BaseActivity {
 							MyToastUtil.createToastConfig().ToastShow(aty, "获取数据失败");
 						} else {
 							page++;
-							String ob = jre.getString("map");
-							JSONObject ob1 = new JSONObject(ob);
-							JSONArray arrayTotal = JSONArray.parseArray(ob1.getString("orderList"));
+							String mapJson = result.getString("map");
+							JSONObject mapObject = new JSONObject(mapJson);
+							JSONArray arrayTotal = JSONArray.parseArray(mapObject.getString("orderList"));
 
 							if (arrayTotal.size() >= 1) {
 								int count = 0;
@@ -189,7 +189,7 @@ public class WaittingDeliveryActivity extends BaseActivity {
 										jsonData.setStore_name(data.get("store_name").toString());
 										jsonData.setOrder_status(data.get("order_status").toString());
 										jsonData.setTotalPrice(data.get("totalPrice").toString());
-										jsonData.setRefundStatus(data.getString("refundStatus").toString());
+										jsonData.setRefundStatus(data.getString("refundStatus"));
 										jsonData.setReturn_status(data.getString("return_status"));
 										jsonData.setReturn_type(data.getString("return_type"));
 										jsonData.setGcid(data.getString("gcid"));
@@ -233,7 +233,7 @@ public class WaittingDeliveryActivity extends BaseActivity {
 			}
 
 			@Override
-			public void onFailure(int errorNo) {
+			public void onFailure(int netStatus) {
 
 				if (loadWay.equals("load")) {
 					listView.stopLoadMore();
@@ -242,10 +242,10 @@ public class WaittingDeliveryActivity extends BaseActivity {
 						listView.stopPullRefresh();
 					}
 				}
-				if (errorNo == -1) {
+				if (netStatus == -1) {
 
 					MyToastUtil.createToastConfig().ToastShow(aty, getString(R.string.toast_no_internet));
-				} else if (errorNo == 404) {
+				} else if (netStatus == 404) {
 
 					MyToastUtil.createToastConfig().ToastShow(aty, getString(R.string.toast_no_service));
 
