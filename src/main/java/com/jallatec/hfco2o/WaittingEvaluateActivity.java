@@ -38,7 +38,7 @@ public class WaittingEvaluateActivity extends BaseActivity {
     private KJListView listView;
     @BindView(id = R.id.pagination_header_time ,click = false)
     private TextView firstTime;
-    private KJListView.KJListViewListener lister;
+    private KJListView.KJListViewListener listener;
     private int page=0;
     ArrayList<JsonData> list=new ArrayList<>();
     private String loadWay="";
@@ -58,7 +58,7 @@ public class WaittingEvaluateActivity extends BaseActivity {
 
         listView.setPullLoadEnable(false);
         listView.setPullRefreshEnable(true);
-        lister=new KJListView.KJListViewListener(){
+        listener=new KJListView.KJListViewListener(){
 
             @Override
             public void onRefresh() {
@@ -77,10 +77,10 @@ public class WaittingEvaluateActivity extends BaseActivity {
                 getOrder();
             }
         };
-          listView.setKJListViewListener(lister);
+          listView.setKJListViewListener(listener);
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
-                public void onItemClick(AdapterView<?> parentView, View view, final int position, long id) {
+                public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
                     TextView tracking = (TextView) view.findViewById(R.id.tracking);
                     tracking.setVisibility(View.VISIBLE);
@@ -164,14 +164,14 @@ public class WaittingEvaluateActivity extends BaseActivity {
     // 网络请求
     private void getOrder() {
         dialog.show();
-        String str= PreferenceHelper.readString(aty,"hdkj_hfc", "user_id");
+        String userId= PreferenceHelper.readString(aty,"hdkj_hfc", "user_id");
         HashMap<String,Object> map=new HashMap<>();
-        map.put("uid",str);
+        map.put("uid",userId);
         map.put("cp",page);
         map.put("os","40");
         HttpRequest request=new HttpRequest("http://203.0.113.1/shoppingm/m/myOrder.htm?",map,new ResponseCallback(){
             @Override
-            public void onSuccess(String result,int replyType) {
+            public void onSuccess(String result,int netStatus) {
                 dialog.cancel();
                 try {
                     JSONObject object=new JSONObject(result);
@@ -189,20 +189,20 @@ public class WaittingEvaluateActivity extends BaseActivity {
                             MyToastUtil.createToastConfig().ToastShow(aty,"获取数据失败");
                         }else{
                             page++;
-                            String ob=object.getString("map");
-                            JSONObject ob1=new JSONObject(ob);
-                            JSONArray array=JSONArray.parseArray(ob1.getString("orderList"));
+                            String mapJson=object.getString("map");
+                            JSONObject mapObject=new JSONObject(mapJson);
+                            JSONArray array=JSONArray.parseArray(mapObject.getString("orderList"));
                             if(array.size()>=1){
-                                int err=0;
+                                int count=0;
                                 for(int i=0;i<array.size();i++){
-                                    JSONObject temp=new JSONObject((Map) array.get(i));
-                                    JSONArray arr=JSONArray.parseArray(temp.getString("order"+i));
+                                    JSONObject dataList=new JSONObject((Map) array.get(i));
+                                    JSONArray arrayStore=JSONArray.parseArray(dataList.getString("order"+i));
 
                                     JsonData jsonTotalData=new JsonData();
                                     ArrayList<JsonData> listGoods=new ArrayList<>();
-                                    err=err+arr.size();
-                                    for(int j=0;j<arr.size();j++){
-                                        JSONObject tempobject=new JSONObject((Map) arr.get(j));
+                                    count=count+arrayStore.size();
+                                    for(int j=0;j<arrayStore.size();j++){
+                                        JSONObject tempobject=new JSONObject((Map) arrayStore.get(j));
                                         JsonData jsonData=new JsonData();
                                         jsonData.setOrder_detail_id(tempobject.get("id").toString());
                                         jsonData.setSpec_info(tempobject.get("spec_info").toString());
@@ -214,7 +214,7 @@ public class WaittingEvaluateActivity extends BaseActivity {
                                         jsonData.setStore_name(tempobject.get("store_name").toString());
                                         jsonData.setOrder_status(tempobject.get("order_status").toString());
                                         jsonData.setTotalPrice(tempobject.get("totalPrice").toString());
-                                        jsonData.setRefundStatus(tempobject.getString("refundStatus").toString());
+                                        jsonData.setRefundStatus(tempobject.getString("refundStatus"));
                                         jsonData.setReturn_status(tempobject.getString("return_status"));
                                         jsonData.setReturn_type(tempobject.getString("return_type"));
                                         jsonData.setGcid(tempobject.getString("gcid"));
@@ -239,7 +239,7 @@ public class WaittingEvaluateActivity extends BaseActivity {
                                     jsonTotalData.setList(listGoods);
                                     list.add(jsonTotalData);
                                 }
-                                pageNum=err;
+                                pageNum=count;
                             }else{
                                 pageNum=array.size();
                             }
@@ -288,7 +288,7 @@ public class WaittingEvaluateActivity extends BaseActivity {
         map.put("oid",orderid);
         HttpRequest request=new HttpRequest("http://203.0.113.1/shoppingm/m/delOrder.htm?",map,new ResponseCallback(){
             @Override
-            public void onSuccess(String result,int replyType) {
+            public void onSuccess(String result,int netStatus) {
                 dialog.cancel();
                 try {
                     JSONObject object=new JSONObject(result);
@@ -320,11 +320,10 @@ public class WaittingEvaluateActivity extends BaseActivity {
         });
         channel.request(request);
     }
-    public void show(String apknote,int pos){
-        final int position=pos;
+    public void show(String message,final int position){
         final KyDialogBuilder builder = new KyDialogBuilder(aty);
         builder.setTitle("提示");
-        builder.setMessage(apknote);
+        builder.setMessage(message);
         builder.setNegativeButton("取消", new View.OnClickListener() {
 
             @Override
