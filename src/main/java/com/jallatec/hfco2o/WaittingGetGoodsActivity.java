@@ -41,7 +41,7 @@ public class WaittingGetGoodsActivity extends BaseActivity{
 	private Dialog dialog;
 	ArrayList<JsonData> list=new ArrayList<JsonData>();
 	private WaittingGetGoodsAdapter adapter;
-	private KJListView.KJListViewListener lister;
+	private KJListView.KJListViewListener listener;
 	private String loadWay="";
 	private int pageNum=0;
 
@@ -64,7 +64,7 @@ public class WaittingGetGoodsActivity extends BaseActivity{
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);
 		
-		lister = new KJListView.KJListViewListener() {	
+		listener = new KJListView.KJListViewListener() {	
 			@Override
 			public void onRefresh() {
 				list.clear();
@@ -81,7 +81,7 @@ public class WaittingGetGoodsActivity extends BaseActivity{
 				getOrder();							
 			}
 		};
-		listView.setKJListViewListener(lister);
+		listView.setKJListViewListener(listener);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -120,13 +120,13 @@ public class WaittingGetGoodsActivity extends BaseActivity{
 
 	private void getOrder() {
 		dialog.show();
-		String head ="http://203.0.113.10/shoppingm/m/myOrder.htm?";
-		String s = PreferenceHelper.readString(aty, "hdkj_hfc","user_id");
+		String url ="http://203.0.113.10/shoppingm/m/myOrder.htm?";
+		String userId = PreferenceHelper.readString(aty, "hdkj_hfc","user_id");
 		HashMap<String, Object> map = new HashMap<>();
-		map.put("uid", s);
+		map.put("uid", userId);
 		map.put("cp", page);
 		map.put("os", "30");
-		HttpRequest request = new HttpRequest(head,map, new ResponseCallback() {
+		HttpRequest request = new HttpRequest(url,map, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String response, int netStatus) {
@@ -145,9 +145,9 @@ public class WaittingGetGoodsActivity extends BaseActivity{
 					}else{
 						if (!mm.equals("") && !mm.equals(null)) {
 							page++;
-							String ob=result.getString("map");
-							JSONObject ob1 = new JSONObject(ob);
-							JSONArray array=JSONArray.parseArray(ob1.getString("orderList"));
+							String mapJson=result.getString("map");
+							JSONObject mapObject = new JSONObject(mapJson);
+							JSONArray array=JSONArray.parseArray(mapObject.getString("orderList"));
 							if (array.size() >= 1) {
 								int count=0;
 								for(int i=0;i<array.size();i++){
@@ -169,7 +169,7 @@ public class WaittingGetGoodsActivity extends BaseActivity{
 										jsonData.setStore_name(data1.get("store_name").toString());
 										jsonData.setOrder_status(data1.get("order_status").toString());
 										jsonData.setTotalPrice(data1.get("totalPrice").toString());
-										jsonData.setRefundStatus(data1.getString("refundStatus").toString());
+										jsonData.setRefundStatus(data1.getString("refundStatus"));
 										jsonData.setReturn_status(data1.getString("return_status"));
 										jsonData.setReturn_type(data1.getString("return_type"));
 										jsonData.setGcid(data1.getString("gcid"));
@@ -231,19 +231,19 @@ public class WaittingGetGoodsActivity extends BaseActivity{
 		channel.request(request);
 	}
 	
-	public void show(String apknote, final int pos) {
+	public void show(String message, final int pos) {
 		final KyDialogBuilder builder = new KyDialogBuilder(aty);
 		builder.setTitle("提示");
-		builder.setMessage(apknote);
+		builder.setMessage(message);
 		builder.setNegativeButton("取消", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				builder.dismiss();
 			}
 		});
 		builder.setPositiveButton("确定", new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				builder.dismiss();
 				sure(list.get(pos).getOrder_detail_id());
 			}
@@ -254,12 +254,12 @@ public class WaittingGetGoodsActivity extends BaseActivity{
 		builder.show();
 	}
 	
-	private void sure(String str) {
+	private void sure(String orderId) {
 		dialog.show();
-		String head ="http://203.0.113.10/shoppingm/m/orderCofirmSave.htm?";
+		String url ="http://203.0.113.10/shoppingm/m/orderCofirmSave.htm?";
 		HashMap<String, Object> map = new HashMap<>();
-		map.put("oid", str);
-		HttpRequest request = new HttpRequest(head,map, new ResponseCallback() {
+		map.put("oid", orderId);
+		HttpRequest request = new HttpRequest(url,map, new ResponseCallback() {
 
 			@Override
 			public void onSuccess(String response, int netStatus) {
