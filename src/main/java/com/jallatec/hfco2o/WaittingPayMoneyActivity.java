@@ -37,7 +37,7 @@ public class WaittingPayMoneyActivity extends BaseActivity {
 	@BindView(click = false, id = R.id.orders_pay)
 	private KJListView listView;
 	private Dialog dialog;
-	private KJListView.KJListViewListener lister;
+	private KJListView.KJListViewListener listener;
 	private int page = 0;
 	private WaittingPayMoneyAdapter adapter;
 
@@ -61,7 +61,7 @@ public class WaittingPayMoneyActivity extends BaseActivity {
 		listView.setPullLoadEnable(false);
 		listView.setPullRefreshEnable(true);
 
-		lister = new KJListView.KJListViewListener() {
+		listener = new KJListView.KJListViewListener() {
 
 			@Override
 			public void onRefresh() {
@@ -81,13 +81,13 @@ public class WaittingPayMoneyActivity extends BaseActivity {
 				
 			}
 		};
-		listView.setKJListViewListener(lister);
+		listView.setKJListViewListener(listener);
 		
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parentView, View view,
+			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
 				TextView sure_get_goods = (TextView) view
 						.findViewById(R.id.sure_get_goods);
@@ -139,9 +139,9 @@ public class WaittingPayMoneyActivity extends BaseActivity {
 
 	private void getOrder() {
 		dialog.show();
-		String str = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
+		String userId = PreferenceHelper.readString(aty, "hdkj_hfc", "user_id");
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("uid", str);
+		map.put("uid", userId);
 		map.put("cp", page);
 		map.put("os", "10");
 		HttpRequest request = new HttpRequest("http://203.0.113.1/shoppingm/m/myOrder.htm?", map,
@@ -166,10 +166,10 @@ public class WaittingPayMoneyActivity extends BaseActivity {
 								if (!mm.equals("") && !mm.equals(null)) {
 									page++;
 									int count = 0;
-									String ob = result.getString("map");
-									JSONObject ob1 = new JSONObject(ob);
+									String mapJson = result.getString("map");
+									JSONObject mapObject = new JSONObject(mapJson);
 									JSONArray array = JSONArray
-											.parseArray(ob1
+											.parseArray(mapObject
 													.getString("orderList"));
 									if (array.size() >= 1) {
 										for (int i = 0; i < array.size(); i++) {
@@ -214,8 +214,7 @@ public class WaittingPayMoneyActivity extends BaseActivity {
 														.toString());
 												jsonData.setRefundStatus(data
 														.getString(
-																"refundStatus")
-														.toString());
+																"refundStatus"));
 												jsonData.setReturn_status(data
 														.getString("return_status"));
 												jsonData.setReturn_type(data
