@@ -187,34 +187,34 @@ public class RefundAfterSaleActivity extends BaseActivity {
                                                 jsonData.setPicUrl(data.get("picUrl").toString());
                                                 listGoods.add(jsonData);
                                             }
-                                            int ll = 0;
+                                            int shownIndex = 0;
                                             for (int k = 0; k < listGoods.size(); k++) {
                                                 int status = Integer.valueOf(listGoods.get(k).getOrder_status()).intValue();
                                                 if (k == 0) {
-                                                    ll = k;
+                                                    shownIndex = k;
                                                 } else {
                                                     if (status >= Integer.valueOf(listGoods.get(k - 1).getOrder_status()).intValue()) {
-                                                        ll = k;
+                                                        shownIndex = k;
                                                     } else if (status < Integer.valueOf(listGoods.get(k - 1).getOrder_status()).intValue()) {
-                                                        ll = k - 1;
+                                                        shownIndex = k - 1;
                                                     }
                                                 }
                                             }
-                                            jsonTotalData.setSpec_info(listGoods.get(ll).getSpec_info());
-                                            jsonTotalData.setCount(listGoods.get(ll).getCount());
-                                            jsonTotalData.setShip_price(listGoods.get(ll).getShip_price());
-                                            jsonTotalData.setGoods_name(listGoods.get(ll).getGoods_name());
-                                            jsonTotalData.setStore_id(listGoods.get(ll).getStore_id());
-                                            jsonTotalData.setOrder_id(listGoods.get(ll).getOrder_id());
-                                            jsonTotalData.setStore_name(listGoods.get(ll).getStore_name());
-                                            jsonTotalData.setOrder_status(listGoods.get(ll).getOrder_status());
-                                            jsonTotalData.setTotalPrice(listGoods.get(ll).getTotalPrice());
-                                            jsonTotalData.setGcid(listGoods.get(ll).getGcid());
-                                            jsonTotalData.setRefundStatus(listGoods.get(ll).getRefundStatus());
-                                            jsonTotalData.setReturn_status(listGoods.get(ll).getReturn_status());
-                                            jsonTotalData.setReturn_type(listGoods.get(ll).getReturn_type());
-                                            jsonTotalData.setOrder_detail_id(listGoods.get(ll).getOrder_detail_id());
-                                            jsonTotalData.setGcid(listGoods.get(ll).getGcid());
+                                            jsonTotalData.setSpec_info(listGoods.get(shownIndex).getSpec_info());
+                                            jsonTotalData.setCount(listGoods.get(shownIndex).getCount());
+                                            jsonTotalData.setShip_price(listGoods.get(shownIndex).getShip_price());
+                                            jsonTotalData.setGoods_name(listGoods.get(shownIndex).getGoods_name());
+                                            jsonTotalData.setStore_id(listGoods.get(shownIndex).getStore_id());
+                                            jsonTotalData.setOrder_id(listGoods.get(shownIndex).getOrder_id());
+                                            jsonTotalData.setStore_name(listGoods.get(shownIndex).getStore_name());
+                                            jsonTotalData.setOrder_status(listGoods.get(shownIndex).getOrder_status());
+                                            jsonTotalData.setTotalPrice(listGoods.get(shownIndex).getTotalPrice());
+                                            jsonTotalData.setGcid(listGoods.get(shownIndex).getGcid());
+                                            jsonTotalData.setRefundStatus(listGoods.get(shownIndex).getRefundStatus());
+                                            jsonTotalData.setReturn_status(listGoods.get(shownIndex).getReturn_status());
+                                            jsonTotalData.setReturn_type(listGoods.get(shownIndex).getReturn_type());
+                                            jsonTotalData.setOrder_detail_id(listGoods.get(shownIndex).getOrder_detail_id());
+                                            jsonTotalData.setGcid(listGoods.get(shownIndex).getGcid());
                                             jsonTotalData.setList(listGoods);
                                             list.add(jsonTotalData);
 
