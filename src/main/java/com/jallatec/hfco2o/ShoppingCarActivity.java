@@ -674,13 +674,13 @@ public class ShoppingCarActivity extends BaseActivity {
 
 	}
 
-	private void putCount(final ArrayList<JsonData> arr) {
+	private void putCount(final ArrayList<JsonData> goods) {
 		dialog.show();
 		StringBuilder builder = new StringBuilder();
 		String item = "";
-		for (int i = 0; i < arr.size(); i++) {
-			item = arr.get(i).getGoodsCartId() + ":" + arr.get(i).getCount();
-			if (i == arr.size() - 1) {
+		for (int i = 0; i < goods.size(); i++) {
+			item = goods.get(i).getGoodsCartId() + ":" + goods.get(i).getCount();
+			if (i == goods.size() - 1) {
 				builder.append(item);
 			} else {
 				builder.append(item);
