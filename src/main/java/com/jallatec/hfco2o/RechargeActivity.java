@@ -182,8 +182,7 @@ public class RechargeActivity extends BaseActivity
 		map.put("r", "buyer");
 		map.put("bcid", listId.get(pos));
 		map.put("pdat", recharge_bank_money.getText().toString());
-		String ip = "http://203.0.113.10/shoppingm/m/predepSms.htm?";
-		HttpRequest request = new HttpRequest(ip, map,new ResponseCallback()
+		HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/predepSms.htm?", map,new ResponseCallback()
 		{
 			@Override
 			public void onSuccess(String response,int netStatus)

@@ -114,8 +114,7 @@ public class RechargeCrashActivity extends BaseActivity
 	private void getMoney(){
 		dialog.show();
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		String ip = "http://203.0.113.10/shoppingm/m/getBalance.htm?";
-		HttpRequest request = new HttpRequest(ip, map,new ResponseCallback()
+		HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/getBalance.htm?", map,new ResponseCallback()
 		{
 			@Override
 			public void onSuccess(String response,int netStatus)
@@ -173,8 +172,7 @@ public class RechargeCrashActivity extends BaseActivity
 	public void getData(int what){
 		dialog.show();
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		String ip = "http://203.0.113.10/shoppingm/m/backCardList.htm?";
-		HttpRequest request = new HttpRequest(ip, map,new ResponseCallback()
+		HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/backCardList.htm?", map,new ResponseCallback()
 		{
 			@Override
 			public void onSuccess(String response,int netStatus)
