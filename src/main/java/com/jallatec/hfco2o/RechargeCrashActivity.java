@@ -114,8 +114,7 @@ public class RechargeCrashActivity extends BaseActivity
 	private void getMoney(){
 		dialog.show();
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		String ip = "http://203.0.113.10/shoppingm/m/getBalance.htm?";
-		HttpRequest request = new HttpRequest(ip, map,new ResponseCallback()
+		HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/getBalance.htm?", map,new ResponseCallback()
 		{
 			@Override
 			public void onSuccess(String response,int netStatus)
@@ -133,10 +132,10 @@ public class RechargeCrashActivity extends BaseActivity
 						if(mm.equals("")||mm.equals(null)){
 							MyToastUtil.createToastConfig().ToastShow(aty, "获取失败");
 						}else{
-							String map=result.getString("map");
-							JSONObject ob=new JSONObject(map);
+							String mapJson=result.getString("map");
+							JSONObject mapObject=new JSONObject(mapJson);
 							
-							money.setText(ob.getString("balance"));
+							money.setText(mapObject.getString("balance"));
 							
 							
 						
@@ -170,11 +169,10 @@ public class RechargeCrashActivity extends BaseActivity
 		channel.request(request);
 	}
 	
-	public void getData(int i){
+	public void getData(int what){
 		dialog.show();
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		String ip = "http://203.0.113.10/shoppingm/m/backCardList.htm?";
-		HttpRequest request = new HttpRequest(ip, map,new ResponseCallback()
+		HttpRequest request = new HttpRequest("http://203.0.113.10/shoppingm/m/backCardList.htm?", map,new ResponseCallback()
 		{
 			@Override
 			public void onSuccess(String response,int netStatus)
@@ -193,10 +191,10 @@ public class RechargeCrashActivity extends BaseActivity
 						if(mm.equals("")||mm.equals(null)){
 							MyToastUtil.createToastConfig().ToastShow(aty, "获取数据失败");
 						}else{
-							String ob=result.getString("map");
-							JSONObject s=new JSONObject(ob);
-							String ss=s.getString("data");
-							JSONArray array= JSONArray.parseArray(ss);
+							String mapJson=result.getString("map");
+							JSONObject mapObject=new JSONObject(mapJson);
+							String dataJson=mapObject.getString("data");
+							JSONArray array= JSONArray.parseArray(dataJson);
 							for(int i=0;i<array.size();i++){
 								JSONObject data=new JSONObject((Map) array.get(i));
 								JsonData jsonData=new JsonData();
@@ -209,7 +207,7 @@ public class RechargeCrashActivity extends BaseActivity
 							}
 						
 						Message msg=new Message();
-						msg.what=i;
+						msg.what=what;
 						handler.sendMessage(msg);
 						}
 					}

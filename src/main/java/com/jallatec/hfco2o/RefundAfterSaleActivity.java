@@ -36,7 +36,7 @@ public class RefundAfterSaleActivity extends BaseActivity {
     private KJListView listView;
     private RefundAfterSaleAdapter adapter;
     private Dialog dialog;
-    private KJListView.KJListViewListener lister;
+    private KJListView.KJListViewListener listener;
     @BindView(id = R.id.pagination_header_time, click = false)
     private TextView firstTime;
     private int page = 0;
@@ -93,7 +93,7 @@ public class RefundAfterSaleActivity extends BaseActivity {
         //给listview设置加载和刷新两个，相应监听事件
         listView.setPullLoadEnable(true);
         listView.setPullRefreshEnable(true);
-        lister = new KJListView.KJListViewListener() {
+        listener = new KJListView.KJListViewListener() {
             @Override
             public void onRefresh() {
                 list.clear();
@@ -111,7 +111,7 @@ public class RefundAfterSaleActivity extends BaseActivity {
                 getOrder();
             }
         };
-        listView.setKJListViewListener(lister);
+        listView.setKJListViewListener(listener);
 
     }
 
@@ -156,9 +156,9 @@ public class RefundAfterSaleActivity extends BaseActivity {
                             } else {
                                 if (!mm.equals("") && !mm.equals(null)) {
                                     page++;
-                                    String ob = result.getString("map");
-                                    JSONObject ob1 = new JSONObject(ob);
-                                    JSONArray array = JSONArray.parseArray(ob1.getString("orderList"));
+                                    String mapJson = result.getString("map");
+                                    JSONObject mapObject = new JSONObject(mapJson);
+                                    JSONArray array = JSONArray.parseArray(mapObject.getString("orderList"));
                                     if (array.size() >= 1) {
                                         int count = 0;
                                         for (int i = 0; i < array.size(); i++) {
@@ -180,41 +180,41 @@ public class RefundAfterSaleActivity extends BaseActivity {
                                                 jsonData.setStore_name(data.get("store_name").toString());
                                                 jsonData.setOrder_status(data.get("order_status").toString());
                                                 jsonData.setTotalPrice(data.get("totalPrice").toString());
-                                                jsonData.setRefundStatus(data.getString("refundStatus").toString());
+                                                jsonData.setRefundStatus(data.getString("refundStatus"));
                                                 jsonData.setReturn_status(data.getString("return_status"));
                                                 jsonData.setReturn_type(data.getString("return_type"));
                                                 jsonData.setGcid(data.getString("gcid"));
                                                 jsonData.setPicUrl(data.get("picUrl").toString());
                                                 listGoods.add(jsonData);
                                             }
-                                            int ll = 0;
+                                            int shownIndex = 0;
                                             for (int k = 0; k < listGoods.size(); k++) {
-                                                int pp = Integer.valueOf(listGoods.get(k).getOrder_status()).intValue();
+                                                int status = Integer.valueOf(listGoods.get(k).getOrder_status()).intValue();
                                                 if (k == 0) {
-                                                    ll = k;
+                                                    shownIndex = k;
                                                 } else {
-                                                    if (pp >= Integer.valueOf(listGoods.get(k - 1).getOrder_status()).intValue()) {
-                                                        ll = k;
-                                                    } else if (pp < Integer.valueOf(listGoods.get(k - 1).getOrder_status()).intValue()) {
-                                                        ll = k - 1;
+                                                    if (status >= Integer.valueOf(listGoods.get(k - 1).getOrder_status()).intValue()) {
+                                                        shownIndex = k;
+                                                    } else if (status < Integer.valueOf(listGoods.get(k - 1).getOrder_status()).intValue()) {
+                                                        shownIndex = k - 1;
                                                     }
                                                 }
                                             }
-                                            jsonTotalData.setSpec_info(listGoods.get(ll).getSpec_info());
-                                            jsonTotalData.setCount(listGoods.get(ll).getCount());
-                                            jsonTotalData.setShip_price(listGoods.get(ll).getShip_price());
-                                            jsonTotalData.setGoods_name(listGoods.get(ll).getGoods_name());
-                                            jsonTotalData.setStore_id(listGoods.get(ll).getStore_id());
-                                            jsonTotalData.setOrder_id(listGoods.get(ll).getOrder_id());
-                                            jsonTotalData.setStore_name(listGoods.get(ll).getStore_name());
-                                            jsonTotalData.setOrder_status(listGoods.get(ll).getOrder_status());
-                                            jsonTotalData.setTotalPrice(listGoods.get(ll).getTotalPrice());
-                                            jsonTotalData.setGcid(listGoods.get(ll).getGcid());
-                                            jsonTotalData.setRefundStatus(listGoods.get(ll).getRefundStatus());
-                                            jsonTotalData.setReturn_status(listGoods.get(ll).getReturn_status());
-                                            jsonTotalData.setReturn_type(listGoods.get(ll).getReturn_type());
-                                            jsonTotalData.setOrder_detail_id(listGoods.get(ll).getOrder_detail_id());
-                                            jsonTotalData.setGcid(listGoods.get(ll).getGcid());
+                                            jsonTotalData.setSpec_info(listGoods.get(shownIndex).getSpec_info());
+                                            jsonTotalData.setCount(listGoods.get(shownIndex).getCount());
+                                            jsonTotalData.setShip_price(listGoods.get(shownIndex).getShip_price());
+                                            jsonTotalData.setGoods_name(listGoods.get(shownIndex).getGoods_name());
+                                            jsonTotalData.setStore_id(listGoods.get(shownIndex).getStore_id());
+                                            jsonTotalData.setOrder_id(listGoods.get(shownIndex).getOrder_id());
+                                            jsonTotalData.setStore_name(listGoods.get(shownIndex).getStore_name());
+                                            jsonTotalData.setOrder_status(listGoods.get(shownIndex).getOrder_status());
+                                            jsonTotalData.setTotalPrice(listGoods.get(shownIndex).getTotalPrice());
+                                            jsonTotalData.setGcid(listGoods.get(shownIndex).getGcid());
+                                            jsonTotalData.setRefundStatus(listGoods.get(shownIndex).getRefundStatus());
+                                            jsonTotalData.setReturn_status(listGoods.get(shownIndex).getReturn_status());
+                                            jsonTotalData.setReturn_type(listGoods.get(shownIndex).getReturn_type());
+                                            jsonTotalData.setOrder_detail_id(listGoods.get(shownIndex).getOrder_detail_id());
+                                            jsonTotalData.setGcid(listGoods.get(shownIndex).getGcid());
                                             jsonTotalData.setList(listGoods);
                                             list.add(jsonTotalData);
 
