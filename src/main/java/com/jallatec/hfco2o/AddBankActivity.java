@@ -370,12 +370,12 @@ public class AddBankActivity extends BaseActivity {
 				dialog.cancel();
 				try {
 					JSONObject result = new JSONObject(response);
-					String rr = result.getString("result");
-					String mm = result.getString("msg");
-					if(rr.equals("false")){ //获取失败
-						MyToastUtil.createToastConfig().ToastShow(aty, mm);
+					String resultText = result.getString("result");
+					String msgText = result.getString("msg");
+					if(resultText.equals("false")){ //获取失败
+						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 					}else{
-						if(!mm.equals("") && !mm.equals(null)){
+						if(!msgText.equals("") && !msgText.equals(null)){
 							JSONObject mapObject = result.getJSONObject("map");
 							String areaListJson = mapObject.getString("areaList");
 							JSONArray areas = JSONArray.parseArray(areaListJson);

@@ -176,16 +176,16 @@ public class AddGoodsAddressActivity extends BaseActivity{
 								dialog.cancel();
 								try {
 									JSONObject result = new JSONObject(response);
-									String rr = result.getString("result");//result:result==true表示成功，false为失败
-									String mm = result.getString("msg");
+									String resultText = result.getString("result");//result:result==true表示成功，false为失败
+									String msgText = result.getString("msg");
 
-									if(rr.equals("false")){
-										MyToastUtil.createToastConfig().ToastShow(aty,mm);
+									if(resultText.equals("false")){
+										MyToastUtil.createToastConfig().ToastShow(aty,msgText);
 									}else{
-										if(mm.equals("") || mm.equals(null)){
+										if(msgText.equals("") || msgText.equals(null)){
 											MyToastUtil.createToastConfig().ToastShow(aty,"保存失败");
 										}else{
-											MyToastUtil.createToastConfig().ToastShow(aty,mm);
+											MyToastUtil.createToastConfig().ToastShow(aty,msgText);
 											setResult(-1);
 											finish();
 										}
@@ -259,13 +259,13 @@ public class AddGoodsAddressActivity extends BaseActivity{
 				dialog.cancel();
 				try {
 					JSONObject result = new JSONObject(response);
-					String rr = result.getString("result");//result:result==true表示成功，false为失败
-					String mm = result.getString("msg");
+					String resultText = result.getString("result");//result:result==true表示成功，false为失败
+					String msgText = result.getString("msg");
 
-					if(rr.equals("false")){
-						MyToastUtil.createToastConfig().ToastShow(aty,mm);
+					if(resultText.equals("false")){
+						MyToastUtil.createToastConfig().ToastShow(aty,msgText);
 					}else{
-						if(mm.equals("") || mm.equals(null)){
+						if(msgText.equals("") || msgText.equals(null)){
 							MyToastUtil.createToastConfig().ToastShow(aty,"获取失败");
 						}else{
 							JSONObject mapObject = result.getJSONObject("map");

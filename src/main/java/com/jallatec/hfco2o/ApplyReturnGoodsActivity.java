@@ -119,15 +119,15 @@ public class ApplyReturnGoodsActivity extends BaseActivity{
 						dialog.cancel();
 						try {
 							JSONObject result = new JSONObject(response);
-							String rr = result.getString("result");//result:result==true表示成功，false为失败
-							String mm = result.getString("msg");
-							if(rr.equals("false")){
-								MyToastUtil.createToastConfig().ToastShow(aty,mm);
+							String resultText = result.getString("result");//result:result==true表示成功，false为失败
+							String msgText = result.getString("msg");
+							if(resultText.equals("false")){
+								MyToastUtil.createToastConfig().ToastShow(aty,msgText);
 							}else{
-								if(mm.equals("") || mm.equals(null)){
+								if(msgText.equals("") || msgText.equals(null)){
 									MyToastUtil.createToastConfig().ToastShow(aty,"获取数据失败");
 								}else{
-									MyToastUtil.createToastConfig().ToastShow(aty,mm);
+									MyToastUtil.createToastConfig().ToastShow(aty,msgText);
 									setResult(-1);
 									finish();
 								}

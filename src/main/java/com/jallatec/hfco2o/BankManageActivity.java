@@ -182,12 +182,12 @@ public class BankManageActivity extends BaseActivity {
 				JSONObject result;
 				try {
 					result = new JSONObject(response);
-					String rr = result.getString("result");
-					String mm = result.getString("msg");
-					if (rr.equals("false")) {
-						MyToastUtil.createToastConfig().ToastShow(aty, mm);
+					String resultText = result.getString("result");
+					String msgText = result.getString("msg");
+					if (resultText.equals("false")) {
+						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 					}else{
-						if (mm.equals("") || mm.equals(null)) {
+						if (msgText.equals("") || msgText.equals(null)) {
 							MyToastUtil.createToastConfig().ToastShow(aty, "获取数据失败");
 						}else{
 						    String mapJson = result.getString("map");
@@ -266,15 +266,15 @@ public class BankManageActivity extends BaseActivity {
 				JSONObject result;
 				try {
 					result = new JSONObject(response);
-					String rr = result.getString("result");
-					String mm = result.getString("msg");
-					if (rr.equals("false")) {
-						MyToastUtil.createToastConfig().ToastShow(aty, mm);
+					String resultText = result.getString("result");
+					String msgText = result.getString("msg");
+					if (resultText.equals("false")) {
+						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 					}else{
-						if (mm.equals("") || mm.equals(null)) {
+						if (msgText.equals("") || msgText.equals(null)) {
 							MyToastUtil.createToastConfig().ToastShow(aty, "删除失败");
 						}else{
-							MyToastUtil.createToastConfig().ToastShow(aty, mm);
+							MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 							getBankList();//刷新删除后的列表
 						}
 					}

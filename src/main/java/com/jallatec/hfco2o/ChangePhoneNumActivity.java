@@ -82,12 +82,12 @@ public class ChangePhoneNumActivity extends BaseActivity{
                     dialog.cancel();
                     try {
                         JSONObject result = new JSONObject(response);
-                        String rr = result.getString("result");
-                        String mm = result.getString("msg");
-                        if (rr.equals("false")) {
+                        String resultText = result.getString("result");
+                        String msgText = result.getString("msg");
+                        if (resultText.equals("false")) {
                             MyToastUtil.createToastConfig().ToastShow(aty,
-                                    mm);
-                        } else if (!mm.equals("") && !mm.equals(null)) {
+                                    msgText);
+                        } else if (!msgText.equals("") && !msgText.equals(null)) {
                             getCheckNum();
                         }
                     } catch (JSONException e) {
@@ -129,19 +129,19 @@ public class ChangePhoneNumActivity extends BaseActivity{
                     dialog.cancel();
                     try {
                         JSONObject result = new JSONObject(response);
-                        String rr = result.getString("result");
-                        String mm = result.getString("msg");
-                        if (rr.equals("false")) {
+                        String resultText = result.getString("result");
+                        String msgText = result.getString("msg");
+                        if (resultText.equals("false")) {
                             MyToastUtil.createToastConfig().ToastShow(aty,
-                                    mm);
-                        } else if (mm.equals("") || mm.equals(null)) {
+                                    msgText);
+                        } else if (msgText.equals("") || msgText.equals(null)) {
                             MyToastUtil.createToastConfig().ToastShow(aty,
                                     "获取验证码失败");
                         } else {
                             time = new TimeCount(60000, 1000, new_phone_check_btn, 0);
                             time.start();
                             MyToastUtil.createToastConfig().ToastShow(aty,
-                                    mm);
+                                    msgText);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -202,19 +202,19 @@ public class ChangePhoneNumActivity extends BaseActivity{
                     dialog.cancel();
                     try {
                         JSONObject result = new JSONObject(response);
-                        String rr = result.getString("result");
-                        String mm = result.getString("msg");
-                        if (rr.equals("false")) {
+                        String resultText = result.getString("result");
+                        String msgText = result.getString("msg");
+                        if (resultText.equals("false")) {
                             MyToastUtil.createToastConfig().ToastShow(aty,
-                                    mm);
+                                    msgText);
                         } else {
-                            if (mm.equals("") || mm.equals(null)) {
+                            if (msgText.equals("") || msgText.equals(null)) {
                                 MyToastUtil.createToastConfig().ToastShow(aty,
                                         "修改失败");
                                 finish();
                             } else {
                                 MyToastUtil.createToastConfig().ToastShow(aty,
-                                        mm);
+                                        msgText);
                                 if(isSame){
                                     PreferenceHelper.write(aty,"hdkj_hfc",
                                             "user_account",newPhone);

@@ -98,12 +98,12 @@ public class CheckBankAddActivity extends BaseActivity{
                     dialog.cancel();
                     try {
                         JSONObject result = new JSONObject(response);
-                        String rr = result.getString("result");
-                        String mm = result.getString("msg");
-                        if (rr.equals("false")){
+                        String resultText = result.getString("result");
+                        String msgText = result.getString("msg");
+                        if (resultText.equals("false")){
                             MyToastUtil.createToastConfig().ToastShow(aty,
-                                    mm);
-                        } else if (mm.equals("") || mm.equals(null)) {
+                                    msgText);
+                        } else if (msgText.equals("") || msgText.equals(null)) {
                             MyToastUtil.createToastConfig().ToastShow(aty,
                                     "获取验证码失败");
                         } else {
@@ -180,18 +180,18 @@ public class CheckBankAddActivity extends BaseActivity{
                     dialog.cancel();
                     try {
                         JSONObject result = new JSONObject(response);
-                        String rr = result.getString("result");
-                        String mm = result.getString("msg");
-                        if (rr.equals("false")){
+                        String resultText = result.getString("result");
+                        String msgText = result.getString("msg");
+                        if (resultText.equals("false")){
                             MyToastUtil.createToastConfig().ToastShow(aty,
-                                    mm);
-                        } else if (mm.equals("") || mm.equals(null)) {
+                                    msgText);
+                        } else if (msgText.equals("") || msgText.equals(null)) {
                             MyToastUtil.createToastConfig().ToastShow(aty,
                                     "添加失败");
                             finish();
                         } else {
                             MyToastUtil.createToastConfig().ToastShow(aty,
-                                    mm);
+                                    msgText);
                             setResult(RESULT_OK);
                             finish();
                         }

@@ -90,12 +90,12 @@ public class CouponActivity extends BaseActivity {
 						dialog.cancel();
 						try {
 							JSONObject result = new JSONObject(response);
-							String rr = result.getString("result");
-							String mm = result.getString("msg");
-							if (rr.equals("false")) {
-								MyToastUtil.createToastConfig().ToastShow(aty, mm);
+							String resultText = result.getString("result");
+							String msgText = result.getString("msg");
+							if (resultText.equals("false")) {
+								MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 							} else {
-								if (!mm.equals("") && !mm.equals((null))) {
+								if (!msgText.equals("") && !msgText.equals((null))) {
 									String mapJson = result.getString("map");
 									JSONObject mapObject = new JSONObject(mapJson);
 									String ticketList = mapObject.getString("myTicket");

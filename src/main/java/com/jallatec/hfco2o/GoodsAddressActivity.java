@@ -349,13 +349,13 @@ public class GoodsAddressActivity extends BaseActivity {
 						try {
 							list.clear();
 							JSONObject result = new JSONObject(response);
-							String rr = result.getString("result");
-							String mm = result.getString("msg");
-							if (rr.equals("false")) {
+							String resultText = result.getString("result");
+							String msgText = result.getString("msg");
+							if (resultText.equals("false")) {
 								MyToastUtil.createToastConfig().ToastShow(aty,
-										mm);
+										msgText);
 							} else {
-								if(mm.equals("")||mm.equals(null)){
+								if(msgText.equals("")||msgText.equals(null)){
 									MyToastUtil.createToastConfig().ToastShow(aty, "获取数据失败");
 								}else{
 									String mapJson = result.getString("map");
@@ -441,13 +441,13 @@ public class GoodsAddressActivity extends BaseActivity {
 						dialog.cancel();
 						try {
 							JSONObject result = new JSONObject(response);
-							String rr = result.getString("result");
-							String mm = result.getString("msg");
-							if (rr.equals("false")) {
+							String resultText = result.getString("result");
+							String msgText = result.getString("msg");
+							if (resultText.equals("false")) {
 								MyToastUtil.createToastConfig().ToastShow(aty,
-										mm);
+										msgText);
 							} else {
-								if(mm.equals("")||mm.equals(null)){
+								if(msgText.equals("")||msgText.equals(null)){
 									MyToastUtil.createToastConfig().ToastShow(aty, "设置失败");
 								}else{
 									getAddress();
@@ -496,13 +496,13 @@ public class GoodsAddressActivity extends BaseActivity {
 						dialog.cancel();
 						try {
 							JSONObject result = new JSONObject(response);
-							String rr = result.getString("result");
-							String mm = result.getString("msg");
-							if (rr.equals("false")) {
+							String resultText = result.getString("result");
+							String msgText = result.getString("msg");
+							if (resultText.equals("false")) {
 								MyToastUtil.createToastConfig().ToastShow(aty,
-										mm);
+										msgText);
 							} else {
-								if(mm.equals("")||mm.equals(null)){
+								if(msgText.equals("")||msgText.equals(null)){
 									MyToastUtil.createToastConfig().ToastShow(aty, "删除失败");
 								}else{
 									getAddress();

@@ -95,19 +95,19 @@ public class ReSetLoginPsdActivity extends BaseActivity {
 										JSONObject result;
 										try {
 											result = new JSONObject(response);
-											String rr = result.getString("result");
-											String mm = result.getString("msg");
-											if (rr.equals("false")) {
-												MyToastUtil.createToastConfig().ToastShow(aty, mm);
+											String resultText = result.getString("result");
+											String msgText = result.getString("msg");
+											if (resultText.equals("false")) {
+												MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 												setResult(RESULT_CANCELED);
 												finish();
 											} else {
-												if (mm.equals("") || mm.equals(null)) {
+												if (msgText.equals("") || msgText.equals(null)) {
 													MyToastUtil.createToastConfig().ToastShow(aty, "重置密码失败");
 													setResult(RESULT_CANCELED);
 													finish();
 												} else {
-													MyToastUtil.createToastConfig().ToastShow(aty, mm);
+													MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 													// 处理返回值
 													setResult(RESULT_OK);
 													finish();

@@ -190,17 +190,17 @@ public class RechargeActivity extends BaseActivity
 				dialog.cancel();
 				try {
 					JSONObject result=new JSONObject(response);
-					String rr=result.getString("result");
-					String mm=result.getString("msg");
+					String resultText=result.getString("result");
+					String msgText=result.getString("msg");
 					
 				
-					if(rr.equals("false")){
-						MyToastUtil.createToastConfig().ToastShow(aty, mm);
+					if(resultText.equals("false")){
+						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 					}else{
-						if(mm.equals("")||mm.equals(null)){
+						if(msgText.equals("")||msgText.equals(null)){
 							MyToastUtil.createToastConfig().ToastShow(aty, "充值失败");
 						}else{
-							MyToastUtil.createToastConfig().ToastShow(aty, mm);
+							MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 							String mapJson=result.getString("map");
 							JSONObject mapObject=new JSONObject(mapJson);
 							String poid=mapObject.getString("poid");

@@ -122,14 +122,14 @@ public class RechargeCrashActivity extends BaseActivity
 				dialog.cancel();
 				try {
 					JSONObject result=new JSONObject(response);
-					String rr=result.getString("result");
-					String mm=result.getString("msg");
+					String resultText=result.getString("result");
+					String msgText=result.getString("msg");
 					
 				
-					if(rr.equals("false")){
-						MyToastUtil.createToastConfig().ToastShow(aty, mm);
+					if(resultText.equals("false")){
+						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 					}else{
-						if(mm.equals("")||mm.equals(null)){
+						if(msgText.equals("")||msgText.equals(null)){
 							MyToastUtil.createToastConfig().ToastShow(aty, "获取失败");
 						}else{
 							String mapJson=result.getString("map");
@@ -181,14 +181,14 @@ public class RechargeCrashActivity extends BaseActivity
 				try {
 					list.clear();
 					JSONObject result=new JSONObject(response);
-					String rr=result.getString("result");
-					String mm=result.getString("msg");
+					String resultText=result.getString("result");
+					String msgText=result.getString("msg");
 					
 				
-					if(rr.equals("false")){
-						MyToastUtil.createToastConfig().ToastShow(aty, mm);
+					if(resultText.equals("false")){
+						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 					}else{
-						if(mm.equals("")||mm.equals(null)){
+						if(msgText.equals("")||msgText.equals(null)){
 							MyToastUtil.createToastConfig().ToastShow(aty, "获取数据失败");
 						}else{
 							String mapJson=result.getString("map");

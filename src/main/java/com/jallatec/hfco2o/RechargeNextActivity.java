@@ -85,13 +85,13 @@ public class RechargeNextActivity extends BaseActivity {
                                 dialog.cancel();
                                 try {
                                     JSONObject result = new JSONObject(response);
-                                    String rr = result.getString("result");
-                                    String mm = result.getString("msg");
-                                    if (rr.equals("false")) {
-                                        MyToastUtil.createToastConfig().ToastShow(aty, mm);
+                                    String resultText = result.getString("result");
+                                    String msgText = result.getString("msg");
+                                    if (resultText.equals("false")) {
+                                        MyToastUtil.createToastConfig().ToastShow(aty, msgText);
                                     } else {
-                                        if (!mm.equals("") && !mm.equals(null)) {
-                                            MyToastUtil.createToastConfig().ToastShow(aty, mm);
+                                        if (!msgText.equals("") && !msgText.equals(null)) {
+                                            MyToastUtil.createToastConfig().ToastShow(aty, msgText);
                                             setResult(RESULT_OK);
                                             finish();
                                         } else {

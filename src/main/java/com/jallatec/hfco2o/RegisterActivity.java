@@ -86,13 +86,13 @@ public class RegisterActivity extends BaseActivity {
 								dialog.cancel();
 								try {
 									JSONObject result = new JSONObject(response);
-									String rr = result.getString("result");
-									String mm = result.getString("msg");
-									if (rr.equals("false")) {
+									String resultText = result.getString("result");
+									String msgText = result.getString("msg");
+									if (resultText.equals("false")) {
 										MyToastUtil.createToastConfig()
-												.ToastShow(aty, mm);
+												.ToastShow(aty, msgText);
 									} else {
-										if (!mm.equals("") && !mm.equals(null)) {
+										if (!msgText.equals("") && !msgText.equals(null)) {
 											getCheckNum();
 										}
 									}
@@ -147,18 +147,18 @@ public class RegisterActivity extends BaseActivity {
 								dialog.cancel();
 								try {
 									JSONObject result = new JSONObject(response);
-									String rr = result.getString("result");
-									String mm = result.getString("msg");
-									if (rr.equals("false")) {
+									String resultText = result.getString("result");
+									String msgText = result.getString("msg");
+									if (resultText.equals("false")) {
 										MyToastUtil.createToastConfig()
-												.ToastShow(aty, mm);
+												.ToastShow(aty, msgText);
 									} else {
-										if (!mm.equals("") && !mm.equals(null)) {
+										if (!msgText.equals("") && !msgText.equals(null)) {
 											time = new TimeCount(60000, 1000,
 													check_btn, 0);
 											time.start();
 											MyToastUtil.createToastConfig()
-													.ToastShow(aty, mm);
+													.ToastShow(aty, msgText);
 										}
 									}
 								} catch (JSONException e) {
@@ -218,20 +218,20 @@ public class RegisterActivity extends BaseActivity {
 										try {
 											JSONObject result = new JSONObject(
 													response);
-											String rr = result
+											String resultText = result
 													.getString("result");
-											String mm = result
+											String msgText = result
 													.getString("msg");
-											if (rr.equals("false")) {
+											if (resultText.equals("false")) {
 												MyToastUtil
 														.createToastConfig()
-														.ToastShow(aty, mm);
+														.ToastShow(aty, msgText);
 											} else {
-												if (!mm.equals("")
-														&& !mm.equals(null)) {
+												if (!msgText.equals("")
+														&& !msgText.equals(null)) {
 													MyToastUtil
 															.createToastConfig()
-															.ToastShow(aty, mm);
+															.ToastShow(aty, msgText);
 													Intent it = new Intent(aty,
 															SetLoginPsdActivity.class);
 													it.putExtra("phoneNum", phoneNum);

@@ -75,17 +75,17 @@ public class SetLoginPsdActivity extends BaseActivity {
 									dialog.cancel();
 									try {
 										JSONObject result = new JSONObject(response);
-										String rr = result.getString("result");
-										String mm = result.getString("msg");
-										if (rr.equals("false")) {
+										String resultText = result.getString("result");
+										String msgText = result.getString("msg");
+										if (resultText.equals("false")) {
 											MyToastUtil.createToastConfig().ToastShow(aty,
-													mm);
+													msgText);
 											setResult(RESULT_CANCELED);
 											finish();
 										} else {
-											if (!mm.equals("") && !mm.equals(null)) {
+											if (!msgText.equals("") && !msgText.equals(null)) {
 												MyToastUtil
-														.createToastConfig().ToastShow(aty, mm);
+														.createToastConfig().ToastShow(aty, msgText);
 												setResult(RESULT_OK);
 												finish();
 											} else {

@@ -204,11 +204,11 @@ public class SetPersonLogoActivity extends BaseActivity {
 
 			try {
 				JSONObject jsonResult = new JSONObject(result);
-				String rr = jsonResult.getString("result");
-				String mm = jsonResult.getString("msg");
+				String resultText = jsonResult.getString("result");
+				String msgText = jsonResult.getString("msg");
 
-				if (rr.equals("false")) {
-					MyToastUtil.createToastConfig().ToastShow(aty, mm);
+				if (resultText.equals("false")) {
+					MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 				} else {
 					choose_person_logo.setImageBitmap(BitmapFactory
 							.decodeFile(picturePath));
@@ -216,7 +216,7 @@ public class SetPersonLogoActivity extends BaseActivity {
 					PreferenceHelper.write(aty, "hdkj_hfc", "head_photo",
 							picturePath);
 
-					MyToastUtil.createToastConfig().ToastShow(aty, mm);
+					MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 
 					finish();
 				}

@@ -98,13 +98,13 @@ public class SettingActivity extends BaseActivity {
 				try {
 					JSONObject result = new JSONObject(response);
 
-					String rr = result.getString("result");
-					String mm = result.getString("msg");
+					String resultText = result.getString("result");
+					String msgText = result.getString("msg");
 
-					if (rr.equals("false")) {
-						MyToastUtil.createToastConfig().ToastShow(aty, mm);
+					if (resultText.equals("false")) {
+						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 					} else {
-						if (mm.equals("") || mm.equals(null)) {
+						if (msgText.equals("") || msgText.equals(null)) {
 							MyToastUtil.createToastConfig().ToastShow(aty,
 									"退出失败");
 						} else {

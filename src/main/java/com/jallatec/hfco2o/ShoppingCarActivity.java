@@ -502,17 +502,17 @@ public class ShoppingCarActivity extends BaseActivity {
 				JSONObject result;
 				try {
 					result = new JSONObject(response);
-					String rr = result.getString("result");
-					String mm = result.getString("msg");
-					if (rr.equals("false")) {
+					String resultText = result.getString("result");
+					String msgText = result.getString("msg");
+					if (resultText.equals("false")) {
 						if (loadWay.equals("load")) {
 							listView.stopLoadMore();
 						} else if (loadWay.equals("fresh")) {
 							listView.stopPullRefresh();
 						}
-						MyToastUtil.createToastConfig().ToastShow(aty, mm);
+						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 					} else {
-						if (!mm.equals("") && !mm.equals(null)) {
+						if (!msgText.equals("") && !msgText.equals(null)) {
 							String mapJson = result.getString("map");
 							JSONObject mapObject = new JSONObject(mapJson);
 							String gcListJson = mapObject.getString("gcList");
@@ -637,13 +637,13 @@ public class ShoppingCarActivity extends BaseActivity {
 				JSONObject result;
 				try {
 					result = new JSONObject(response);
-					String rr = result.getString("result");
-					String mm = result.getString("msg");
-					if (rr.equals("false")) {
-						MyToastUtil.createToastConfig().ToastShow(aty, mm);
+					String resultText = result.getString("result");
+					String msgText = result.getString("msg");
+					if (resultText.equals("false")) {
+						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 					} else {
-						if (!mm.equals("") && !mm.equals(null)) {
-							MyToastUtil.createToastConfig().ToastShow(aty, mm);
+						if (!msgText.equals("") && !msgText.equals(null)) {
+							MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 						} else {
 							MyToastUtil.createToastConfig().ToastShow(aty, "删除失败");
 						}
@@ -698,12 +698,12 @@ public class ShoppingCarActivity extends BaseActivity {
 				JSONObject result;
 				try {
 					result = new JSONObject(response);
-					String rr = result.getString("result");
-					String mm = result.getString("msg");
-					if (rr.equals("false")) {
-						MyToastUtil.createToastConfig().ToastShow(aty, mm);
+					String resultText = result.getString("result");
+					String msgText = result.getString("msg");
+					if (resultText.equals("false")) {
+						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 					} else {
-						if (!mm.equals("") && !mm.equals(null)) {
+						if (!msgText.equals("") && !msgText.equals(null)) {
 							Intent it = new Intent(aty, MakeOrderActivity.class);
 							it.putExtra("goodsList", goodsList);
 							startActivityForResult(it, 99);
@@ -746,13 +746,13 @@ public class ShoppingCarActivity extends BaseActivity {
 				JSONObject result;
 				try {
 					result = new JSONObject(response);
-					String rr = result.getString("result");
-					String mm = result.getString("msg");
-					if (rr.equals("false")) {
-						MyToastUtil.createToastConfig().ToastShow(aty, mm);
+					String resultText = result.getString("result");
+					String msgText = result.getString("msg");
+					if (resultText.equals("false")) {
+						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 					} else {
-						if (!mm.equals("") && !mm.equals(null)) {
-							MyToastUtil.createToastConfig().ToastShow(aty, mm);
+						if (!msgText.equals("") && !msgText.equals(null)) {
+							MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 							list.remove(pos);
 							mAdapter.notifyDataSetChanged();
 						} else {

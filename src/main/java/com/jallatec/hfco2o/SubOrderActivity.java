@@ -406,14 +406,14 @@ public class SubOrderActivity extends BaseActivity {
                         dialog.cancel();
                         try {
                             JSONObject result = new JSONObject(response);
-                            String rr = result.getString("result");
+                            String resultText = result.getString("result");
 
-                            String mm = result.getString("msg");
-                            if (rr.equals("false")) {
+                            String msgText = result.getString("msg");
+                            if (resultText.equals("false")) {
                                 MyToastUtil.createToastConfig().ToastShow(
-                                        SubOrderActivity.this.aty, mm);
+                                        SubOrderActivity.this.aty, msgText);
                             } else {
-                                if (mm.equals("") || mm.equals(null)) {
+                                if (msgText.equals("") || msgText.equals(null)) {
                                     MyToastUtil.createToastConfig().ToastShow(
                                             SubOrderActivity.this.aty, "获取数据失败");
                                 } else {
@@ -543,14 +543,14 @@ public class SubOrderActivity extends BaseActivity {
                         dialog.cancel();
                         try {
                             JSONObject result = new JSONObject(response);
-                            String rr = result.getString("result");
+                            String resultText = result.getString("result");
 
-                            String mm = result.getString("msg");
-                            if (rr.equals("false")) {
+                            String msgText = result.getString("msg");
+                            if (resultText.equals("false")) {
                                 MyToastUtil.createToastConfig().ToastShow(
-                                        SubOrderActivity.this.aty, mm);
+                                        SubOrderActivity.this.aty, msgText);
                             } else {
-                                if (mm.equals("") || mm.equals(null)) {
+                                if (msgText.equals("") || msgText.equals(null)) {
                                     MyToastUtil.createToastConfig().ToastShow(
                                             SubOrderActivity.this.aty, "获取数据失败");
                                 } else {

@@ -91,20 +91,20 @@ public class TrackingNumActivity extends BaseActivity{
 				 dialog.cancel();
 				 try {
 					JSONObject result=new JSONObject(response);
-					String rr=result.getString("result");
-					String mm=result.getString("msg");
-					if(rr.equals("false"))
+					String resultText=result.getString("result");
+					String msgText=result.getString("msg");
+					if(resultText.equals("false"))
 					 {
-						 MyToastUtil.createToastConfig().ToastShow(aty, mm);
+						 MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 					 }else
 					 {
-						 if(mm.equals("")||
-								 mm.equals(null))
+						 if(msgText.equals("")||
+								 msgText.equals(null))
 						 {
 							 MyToastUtil.createToastConfig().ToastShow(aty, "获取数据失败");
 						 } else
 						 {
-							 MyToastUtil.createToastConfig().ToastShow(aty, mm);
+							 MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 							 setResult(Activity.RESULT_OK);
 							 finish();
 						 }
@@ -142,20 +142,20 @@ public class TrackingNumActivity extends BaseActivity{
 						 dialog.cancel();
 						 try {
 							JSONObject result= new JSONObject(response);
-							String rr=result.getString("result");
-							String mm=result.getString("msg");
-							if(rr.equals("false"))
+							String resultText=result.getString("result");
+							String msgText=result.getString("msg");
+							if(resultText.equals("false"))
 							 {
-								 MyToastUtil.createToastConfig().ToastShow(aty, mm);
+								 MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 							 }else
 							 {
-								 if(mm.equals("")||
-										 mm.equals(null))
+								 if(msgText.equals("")||
+										 msgText.equals(null))
 								 {
 									 MyToastUtil.createToastConfig().ToastShow(aty, "获取数据失败");
 								 } else
 								 {
-									 MyToastUtil.createToastConfig().ToastShow(aty, mm);
+									 MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 									 String mapJson = result.getString("map");
 									 JSONObject mapObject= new JSONObject(mapJson);
 									 String companyJson=mapObject.getString("company");

@@ -148,17 +148,17 @@ public class WaittingDeliveryActivity extends BaseActivity {
 				JSONObject result;
 				try {
 					result = new JSONObject(response);
-					String rr = result.getString("result");
-					String mm = result.getString("msg");
-					if (rr.equals("false")) {
+					String resultText = result.getString("result");
+					String msgText = result.getString("msg");
+					if (resultText.equals("false")) {
 						if (loadWay.equals("load")) {
 							listView.stopLoadMore();
 						} else if (loadWay.equals("fresh")) {
 							listView.stopPullRefresh();
 						}
-						MyToastUtil.createToastConfig().ToastShow(aty, mm);
+						MyToastUtil.createToastConfig().ToastShow(aty, msgText);
 					} else {
-						if (mm.equals("") || mm.equals(null)) {
+						if (msgText.equals("") || msgText.equals(null)) {
 
 							MyToastUtil.createToastConfig().ToastShow(aty, "获取数据失败");
 						} else {

@@ -175,17 +175,17 @@ public class WaittingEvaluateActivity extends BaseActivity {
                 dialog.cancel();
                 try {
                     JSONObject object=new JSONObject(result);
-                    String rr=object.getString("result");
-                    String mm=object.getString("msg");
-                    if(rr.equals("false")){
+                    String resultText=object.getString("result");
+                    String msgText=object.getString("msg");
+                    if(resultText.equals("false")){
                         if(loadWay.equals("load")){
                             listView.stopLoadMore();
                         }else if(loadWay.equals("fresh")){
                             listView.stopPullRefresh();
                         }
-                        MyToastUtil.createToastConfig().ToastShow(aty,mm);
+                        MyToastUtil.createToastConfig().ToastShow(aty,msgText);
                     }else{
-                        if(mm.equals("")||mm.equals(null)){
+                        if(msgText.equals("")||msgText.equals(null)){
                             MyToastUtil.createToastConfig().ToastShow(aty,"获取数据失败");
                         }else{
                             page++;
@@ -292,15 +292,15 @@ public class WaittingEvaluateActivity extends BaseActivity {
                 dialog.cancel();
                 try {
                     JSONObject object=new JSONObject(result);
-                    String rr=object.getString("result");
-                    String mm=object.getString("msg");
-                    if(rr.equals("false")){
-                        MyToastUtil.createToastConfig().ToastShow(aty,mm);
+                    String resultText=object.getString("result");
+                    String msgText=object.getString("msg");
+                    if(resultText.equals("false")){
+                        MyToastUtil.createToastConfig().ToastShow(aty,msgText);
                     }else{
-                        if(mm.equals("")||mm.equals(null)){
+                        if(msgText.equals("")||msgText.equals(null)){
                             MyToastUtil.createToastConfig().ToastShow(aty,"获取数据失败");
                         }else{
-                            MyToastUtil.createToastConfig().ToastShow(aty,mm);
+                            MyToastUtil.createToastConfig().ToastShow(aty,msgText);
                             Message msg=new Message();
                             msg.what=1;
                             myHandler.sendMessage(msg);

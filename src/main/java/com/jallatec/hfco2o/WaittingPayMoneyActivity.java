@@ -152,18 +152,18 @@ public class WaittingPayMoneyActivity extends BaseActivity {
 						try {
 
 							JSONObject result = new JSONObject(response);
-							String rr = result.getString("result");
-							String mm = result.getString("msg");
-							if (rr.equals("false")) {
+							String resultText = result.getString("result");
+							String msgText = result.getString("msg");
+							if (resultText.equals("false")) {
 								if (loadWay.equals("load")) {
 									listView.stopLoadMore();
 								} else if (loadWay.equals("fresh")) {
 									listView.stopPullRefresh();
 								}
 								MyToastUtil.createToastConfig().ToastShow(aty,
-										mm);
+										msgText);
 							} else {
-								if (!mm.equals("") && !mm.equals(null)) {
+								if (!msgText.equals("") && !msgText.equals(null)) {
 									page++;
 									int count = 0;
 									String mapJson = result.getString("map");

@@ -234,15 +234,15 @@ public class OrderAdapter extends BaseAdapter {
 				dialog.cancel();
 				try {
 					JSONObject result = new JSONObject(t);
-					String resultFlag = result.getString("result");
-					String msg = result.getString("msg");
-					if(resultFlag.equals("false")){
-						MyToastUtil.createToastConfig().ToastShow(context, msg);
+					String resultText = result.getString("result");
+					String msgText = result.getString("msg");
+					if(resultText.equals("false")){
+						MyToastUtil.createToastConfig().ToastShow(context, msgText);
 					}else{
-						if(msg.equals("") || msg.equals(null)){
+						if(msgText.equals("") || msgText.equals(null)){
 							MyToastUtil.createToastConfig().ToastShow(context, "获取数据失败");
 						}else{
-							MyToastUtil.createToastConfig().ToastShow(context, msg);
+							MyToastUtil.createToastConfig().ToastShow(context, msgText);
 							
 						}
 					}
@@ -282,18 +282,18 @@ public class OrderAdapter extends BaseAdapter {
 				dialog.cancel();
 				try {
 					JSONObject result = new JSONObject(t);
-					String resultFlag = result.getString("result");
-					String msg = result.getString("msg");
+					String resultText = result.getString("result");
+					String msgText = result.getString("msg");
 					// A "false" result shows the server message, and the row stays.
-					if(resultFlag.equals("false")){
-						MyToastUtil.createToastConfig().ToastShow(context, msg);
+					if(resultText.equals("false")){
+						MyToastUtil.createToastConfig().ToastShow(context, msgText);
 					}else{
 						// Any other result with an empty msg is treated as a failure: a generic
 						// toast is shown and the row stays.
-						if(msg.equals("") || msg.equals(null)){
+						if(msgText.equals("") || msgText.equals(null)){
 							MyToastUtil.createToastConfig().ToastShow(context, "获取数据失败");
 						}else{
-							MyToastUtil.createToastConfig().ToastShow(context, msg);
+							MyToastUtil.createToastConfig().ToastShow(context, msgText);
 							// The row removed is the one that was at pos when delete was called,
 							// followed by a refresh of the list.
 							list.remove(row);
