@@ -268,8 +268,8 @@ public class GoodDetailsActivity extends BaseActivity {
 					if (!result) {
 						MyToastUtil.createToastConfig().ToastShow(aty, msg);
 					} else {
-						JSONObject ob = jsonStr.getJSONObject("map");
-						JSONObject goods = ob.getJSONObject("goods");
+						JSONObject mapObject = jsonStr.getJSONObject("map");
+						JSONObject goods = mapObject.getJSONObject("goods");
 						detailsBean.setGoods_name(goods.getString("goods_name"));
 						detailsBean.setGoods_price(goods.optString("goods_price"));
 						detailsBean.setStoreprice(goods.optString("storeprice"));
@@ -280,11 +280,11 @@ public class GoodDetailsActivity extends BaseActivity {
 						detailsBean.setFavorite_nub(goods.optString("favorite_nub"));
 						detailsBean.setGoodsFav(goods.optInt("goodsFav"));
 
-						JSONObject store = ob.getJSONObject("store_info");
+						JSONObject store = mapObject.getJSONObject("store_info");
 						detailsBean.store_info.setId(store.optString("id", detailsBean.store_info.getId()));
 						detailsBean.store_info.setStore_name(store.optString("store_name"));
 
-						JSONArray photos = JSONArray.parseArray(ob.getString("photoList"));
+						JSONArray photos = JSONArray.parseArray(mapObject.getString("photoList"));
 						if (photos.size() > 0) {
 							picList.clear();
 							for (int i = 0; i < photos.size(); i++) {
@@ -293,7 +293,7 @@ public class GoodDetailsActivity extends BaseActivity {
 							}
 						}
 
-						JSONArray specs = JSONArray.parseArray(ob.getString("specList"));
+						JSONArray specs = JSONArray.parseArray(mapObject.getString("specList"));
 						detailsBean.specList.clear();
 						for (int i = 0; i < specs.size(); i++) {
 							JSONObject spec = new JSONObject((Map) specs.get(i));
@@ -406,11 +406,11 @@ public class GoodDetailsActivity extends BaseActivity {
 					if (!result) {
 						MyToastUtil.createToastConfig().ToastShow(aty, msg);
 					} else {
-						JSONObject ob = jsonStr.getJSONObject("map");
-						evaluateBean.setTotalNub(ob.getString("totalNub"));
-						evaluateBean.setGoodNub(ob.getString("goodNub"));
-						evaluateBean.setCommonNub(ob.getString("commonNub"));
-						evaluateBean.setBadNub(ob.getString("badNub"));
+						JSONObject mapObject = jsonStr.getJSONObject("map");
+						evaluateBean.setTotalNub(mapObject.getString("totalNub"));
+						evaluateBean.setGoodNub(mapObject.getString("goodNub"));
+						evaluateBean.setCommonNub(mapObject.getString("commonNub"));
+						evaluateBean.setBadNub(mapObject.getString("badNub"));
 						showEvaluateNub();
 					}
 				} catch (JSONException e) {

@@ -136,8 +136,8 @@ public class GoodListActivity extends BaseActivity {
 					if (!result) {
 						MyToastUtil.createToastConfig().ToastShow(aty, msg);
 					} else {
-						JSONObject ob = jsonStr.getJSONObject("map");
-						JSONArray array = JSONArray.parseArray(ob.getString("goods"));
+						JSONObject mapObject = jsonStr.getJSONObject("map");
+						JSONArray array = JSONArray.parseArray(mapObject.getString("goods"));
 						if (array.size() < PAGE_SIZE) {
 							isEnd = true;
 						}
